@@ -1,0 +1,1 @@
+package com.data.recover.media

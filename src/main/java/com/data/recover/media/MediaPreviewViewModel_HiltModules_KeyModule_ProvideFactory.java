@@ -1,0 +1,14 @@
+package com.data.recover.media;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public abstract class MediaPreviewViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
+
+    public static String provide() {
+        // Throws NullPointerException if the key module ever returns null instead of a name.
+        return Preconditions.checkNotNullFromProvides(MediaPreviewViewModel_HiltModules$KeyModule.provide());
+    }
+
+}

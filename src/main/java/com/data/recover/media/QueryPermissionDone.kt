@@ -1,0 +1,8 @@
+package com.data.recover.media
+
+/**
+ * Permission success needs no extra work here; this call returns immediately.
+ */
+private suspend fun MediaViewModel.queryPermissionDone() {
+    // do nothing
+}

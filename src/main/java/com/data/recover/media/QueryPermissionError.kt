@@ -1,0 +1,7 @@
+package com.data.recover.media
+
+/**
+ * The error is ignored, so a permission failure leaves the state unchanged.
+ */
+private suspend fun MediaViewModel.queryPermissionError(error: Throwable) {
+}

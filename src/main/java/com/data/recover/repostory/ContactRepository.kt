@@ -1,0 +1,129 @@
+package com.data.recover.repostory
+
+import android.content.ContentResolver
+import android.os.Bundle
+import android.provider.ContactsContract
+
+import com.dravorix.data.model.ContactInfo
+import com.dravorix.data.utils.LogHelper
+import com.data.recover.contact.ContactViewModel
+import com.data.recover.utils.ContactUtils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ContactRepository() {
+    suspend fun getAllContactInfo(resolver: ContentResolver): List<ContactInfo> =
+        withContext(Dispatchers.IO) {
+            try {
+                // Only the first page is read: page 1 with size 30 gives offset 0 and at most 30
+                // raw contacts.
+                val rawContacts = queryRawContacts(resolver, 30, 1)
+
+                // For each raw contact, read its Data rows: query by contact_id, fall back to raw_contact_id
+                for (contact in rawContacts) {
+                    var cursorData = resolver.query(
+                        ContactsContract.Data.CONTENT_URI,
+                        ContactViewModel.PROJECTION_DATA,
+                        ContactsContract.Data.CONTACT_ID + "=" + contact.contactId,
+                        null,
+                        null
+                    )
+                    // A null or empty result triggers a second query, and the first cursor is
+                    // closed before it is replaced so it is not leaked.
+                    if (cursorData == null || cursorData.count == 0) {
+                        cursorData?.close()
+                        cursorData = resolver.query(
+                            ContactsContract.Data.CONTENT_URI,
+                            ContactViewModel.PROJECTION_DATA,
+                            ContactsContract.Data.RAW_CONTACT_ID + "=" + contact.contactId,
+                            null,
+                            null
+                        )
+                    }
+
+                    // A contact with no Data rows is skipped here, and the final filter drops any
+                    // contact whose datas stayed empty.
+                    if (cursorData == null || cursorData.count == 0) {
+                        cursorData?.close()
+                        continue
+                    }
+
+                    // use closes the cursor even if processing a row throws.
+                    cursorData.use { data ->
+                        if (data.moveToFirst()) {
+                            do {
+                                ContactUtils.process(contact,data)
+                            } while (data.moveToNext())
+                        }
+                    }
+                }
+
+                // Chỉ trả về contact có dữ liệu thật
+                return@withContext rawContacts.filter { it.datas.isNotEmpty() }
+
+            } catch (e: Exception) {
+                // Any failure yields an empty list rather than a partial result.
+                e.printStackTrace()
+                emptyList()
+            }
+        }
+
+
+    /**
+     * Query ContactInfo list for a page.
+     * - pagination: offset = (page - 1) * pageSize, limit = pageSize
+     * - query bundle: QUERY_ARG_OFFSET, QUERY_ARG_LIMIT, SORT_KEY
+     * - collect columns [0..6] into ContactInfo objects
+     */
+    suspend fun queryRawContacts(
+        resolver: ContentResolver,
+        pageSize: Int,
+        page: Int
+    ): MutableList<ContactInfo> = withContext(Dispatchers.IO) {
+        val contactInfoList = mutableListOf<ContactInfo>()
+        // Page is 1-based: page 3 with size 30 gives offset 60, covering rows 61 to 90.
+        val offset = (page - 1) * pageSize
+
+        try {
+            // This Bundle form of query needs API 26 or later.
+            val bundle = Bundle().apply {
+                putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
+                putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize)
+                putString(
+                    ContentResolver.QUERY_ARG_SORT_DIRECTION, ContactsContract.RawContacts.SORT_KEY_PRIMARY
+                )
+            }
+
+            val cursor = resolver.query(
+                ContactsContract.RawContacts.CONTENT_URI, ContactViewModel.PROJECTION_ACCOUNT, bundle, null
+            )
+
+            cursor?.use {
+                LogHelper.d("Cursor count: ${it.count}")
+                while (it.moveToNext()) {
+                    // Columns are read by position, so PROJECTION_ACCOUNT must list them in this
+                    // order, 0 to 6.
+                    contactInfoList.add(
+                        ContactInfo(
+                        contactId = it.getLong(0),
+                        rawId = it.getLong(1),
+                        accountType = it.getString(2),
+                        accountName = it.getString(3),
+                        accountNameTemp = it.getString(4),
+                        createTime = it.getLong(5),
+                        updateTime = it.getLong(6)
+                    )
+                    )
+                }
+            }
+
+            LogHelper.d("queryRawContacts: contactLists ${contactInfoList.size} ")
+        } catch (e: Exception) {
+            // On failure, the rows collected before the error are still returned.
+            e.printStackTrace()
+        }
+        contactInfoList
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.ellerix.core.common
+
+import android.app.Application
+import android.content.Context
+
+lateinit var application: Application
+
+/**
+ * Throws if called before BaseApp.onCreate has assigned application.
+ */
+fun getAppContext(): Context = application

@@ -1,0 +1,5 @@
+package com.weldeza.account.guest
+
+data class BindEmailUiState(
+    val isLoading: Boolean = false,
+)

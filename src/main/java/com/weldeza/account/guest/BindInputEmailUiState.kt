@@ -1,0 +1,3 @@
+package com.weldeza.account.guest
+
+data class BindInputEmailUiState(val isLoading: Boolean = false)

@@ -1,0 +1,5 @@
+package com.weldeza.account.login
+
+data class LoginUIState(
+    val loading: Boolean = false
+)

@@ -1,0 +1,12 @@
+package com.weldeza.account.login;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public abstract class LogoutConfirmViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
+  public static String provide() {
+    // The literal is never null, so the null check always passes.
+    return Preconditions.checkNotNullFromProvides(LogoutConfirmViewModel_HiltModules$KeyModule.provide());
+  }
+}

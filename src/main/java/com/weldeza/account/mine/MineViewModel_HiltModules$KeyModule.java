@@ -1,0 +1,10 @@
+package com.weldeza.account.mine;
+
+public abstract class MineViewModel_HiltModules$KeyModule {
+  /**
+   * The key is the fully qualified name of MineViewModel; keep it in step on rename.
+   */
+  public static String provide() {
+    return "com.weldeza.account.mine.MineViewModel";
+  }
+}

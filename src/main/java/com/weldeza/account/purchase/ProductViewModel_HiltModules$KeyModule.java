@@ -1,0 +1,10 @@
+package com.weldeza.account.purchase;
+
+public abstract class ProductViewModel_HiltModules$KeyModule {
+  /**
+   * The key is the fully qualified name of ProductViewModel; keep it in step on rename.
+   */
+  public static String provide() {
+    return "com.weldeza.account.purchase.ProductViewModel";
+  }
+}
