@@ -32,6 +32,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * is published.
      */
     public volatile RecoverPathDao _recoverPathDao;
+    public volatile HistorySearchDao _historySearchDao;
 
     @Override // androidx.room.RoomDatabase
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
@@ -168,5 +169,36 @@ public final class AppDatabase_Impl extends AppDatabase {
             recoverPathDao = this._recoverPathDao;
         }
         return recoverPathDao;
+    }
+
+    @Override // com.dravorix.data.database.AppDatabase
+    public HistorySearchDao historySearchDao() {
+        if (this._historySearchDao != null) {
+            return this._historySearchDao;
+        }
+        synchronized (this) {
+            if (this._historySearchDao == null) {
+                this._historySearchDao = new HistorySearchDao_Impl(this);
+            }
+            return this._historySearchDao;
+        }
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            writableDatabase.execSQL("DELETE FROM `history_search`");
+            writableDatabase.execSQL("DELETE FROM `recover_path_setting`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.inTransaction()) {
+                writableDatabase.execSQL("VACUUM");
+            }
+        }
     }
 }
