@@ -135,7 +135,7 @@ class GuestRepository(
         //上报
         val api = networkDataSource.reportData(guestId, null, null, campaignId)
         if (api.isSuccess()) {
-            saveDeviceId(appContext, guestId)
+            appContext.saveDeviceId(guestId)
         }
         return api
     }
