@@ -32,7 +32,7 @@ class MainActivity: Hilt_MainActivity() {
         // this leaves composition.
         LaunchedEffect(state, flow) {
             flow.collect { page ->
-                if (page == Page.SignIn) {
+                if (page == Page.SignIn.INSTANCE) {
                     // SignIn opens the login/register route with false and Login with true; every
                     // other page is ignored here.
                     state.navController.navigate(
@@ -45,7 +45,7 @@ class MainActivity: Hilt_MainActivity() {
                             }
                         }
                     )
-                }else if (page == Page.Login) {
+                }else if (page == Page.Login.INSTANCE) {
                     state.navController.navigate(
                         AccountRoutes.LoginAndRegister.createRoute(true),
                         navOptions {
