@@ -8,7 +8,7 @@ public abstract class CallLogViewModel_HiltModules_KeyModule_ProvideFactory impl
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(CallLogViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(CallLogViewModel_HiltModules.KeyModule.provide());
     }
 
 }

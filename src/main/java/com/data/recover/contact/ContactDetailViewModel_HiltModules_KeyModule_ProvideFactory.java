@@ -8,7 +8,7 @@ public abstract class ContactDetailViewModel_HiltModules_KeyModule_ProvideFactor
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(ContactDetailViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(ContactDetailViewModel_HiltModules.KeyModule.provide());
     }
 
 }

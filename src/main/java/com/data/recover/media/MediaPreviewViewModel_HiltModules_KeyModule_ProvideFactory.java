@@ -8,7 +8,7 @@ public abstract class MediaPreviewViewModel_HiltModules_KeyModule_ProvideFactory
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(MediaPreviewViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(MediaPreviewViewModel_HiltModules.KeyModule.provide());
     }
 
 }

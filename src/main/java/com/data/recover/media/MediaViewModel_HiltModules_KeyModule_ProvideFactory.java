@@ -8,7 +8,7 @@ public abstract class MediaViewModel_HiltModules_KeyModule_ProvideFactory implem
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(MediaViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(MediaViewModel_HiltModules.KeyModule.provide());
     }
 
 }

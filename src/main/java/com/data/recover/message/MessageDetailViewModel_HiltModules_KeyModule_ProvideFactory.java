@@ -8,7 +8,7 @@ public abstract class MessageDetailViewModel_HiltModules_KeyModule_ProvideFactor
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(MessageDetailViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(MessageDetailViewModel_HiltModules.KeyModule.provide());
     }
 
 }

@@ -8,7 +8,7 @@ public abstract class MessageViewModel_HiltModules_KeyModule_ProvideFactory impl
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(MessageViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(MessageViewModel_HiltModules.KeyModule.provide());
     }
 
 }

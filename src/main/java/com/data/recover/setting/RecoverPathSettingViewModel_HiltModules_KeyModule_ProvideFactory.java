@@ -8,6 +8,6 @@ public abstract class RecoverPathSettingViewModel_HiltModules_KeyModule_ProvideF
 
     public static String provide() {
         // Throws if the module returns null instead of passing null on.
-        return Preconditions.checkNotNullFromProvides(RecoverPathSettingViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(RecoverPathSettingViewModel_HiltModules.KeyModule.provide());
     }
 }

@@ -8,7 +8,7 @@ public abstract class AreaSelectViewModel_HiltModules_KeyModule_ProvideFactory i
 
     public static String provide() {
         // Throws NullPointerException if the key module ever returns null instead of a name.
-        return Preconditions.checkNotNullFromProvides(AreaSelectViewModel_HiltModules$KeyModule.provide());
+        return Preconditions.checkNotNullFromProvides(AreaSelectViewModel_HiltModules.KeyModule.provide());
     }
 
 }

@@ -8,6 +8,6 @@ public abstract class FeedbackViewModel_HiltModules_KeyModule_ProvideFactory imp
   public static String provide() {
     // checkNotNullFromProvides throws NullPointerException on null; the supplied literal is never
     // null, so it always passes.
-    return Preconditions.checkNotNullFromProvides(FeedbackViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(FeedbackViewModel_HiltModules.KeyModule.provide());
   }
 }

@@ -8,6 +8,6 @@ public abstract class BindEmailViewModel_HiltModules_KeyModule_ProvideFactory im
   public static String provide() {
     // checkNotNullFromProvides throws NullPointerException on null; the supplied literal is never
     // null, so it always passes.
-    return Preconditions.checkNotNullFromProvides(BindEmailViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(BindEmailViewModel_HiltModules.KeyModule.provide());
   }
 }

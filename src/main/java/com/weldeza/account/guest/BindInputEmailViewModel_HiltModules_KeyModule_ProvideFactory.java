@@ -8,6 +8,6 @@ public abstract class BindInputEmailViewModel_HiltModules_KeyModule_ProvideFacto
   public static String provide() {
     // checkNotNullFromProvides throws NullPointerException on null; the supplied literal is never
     // null, so it always passes.
-    return Preconditions.checkNotNullFromProvides(BindInputEmailViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(BindInputEmailViewModel_HiltModules.KeyModule.provide());
   }
 }

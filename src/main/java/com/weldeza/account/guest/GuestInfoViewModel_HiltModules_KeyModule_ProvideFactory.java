@@ -8,6 +8,6 @@ public abstract class GuestInfoViewModel_HiltModules_KeyModule_ProvideFactory im
   public static String provide() {
     // checkNotNullFromProvides throws NullPointerException on null; the supplied literal is never
     // null, so it always passes.
-    return Preconditions.checkNotNullFromProvides(GuestInfoViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(GuestInfoViewModel_HiltModules.KeyModule.provide());
   }
 }

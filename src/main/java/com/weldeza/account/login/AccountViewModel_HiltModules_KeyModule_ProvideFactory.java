@@ -9,6 +9,6 @@ public abstract class AccountViewModel_HiltModules_KeyModule_ProvideFactory impl
    * The literal is never null, so the null check here always passes.
    */
   public static String provide() {
-    return Preconditions.checkNotNullFromProvides(AccountViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(AccountViewModel_HiltModules.KeyModule.provide());
   }
 }

@@ -7,6 +7,6 @@ import javax.inject.Provider;
 public abstract class MineViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   public static String provide() {
     // The literal is never null, so the null check always passes.
-    return Preconditions.checkNotNullFromProvides(MineViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(MineViewModel_HiltModules.KeyModule.provide());
   }
 }

@@ -7,6 +7,6 @@ import javax.inject.Provider;
 public abstract class BenefitViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   public static String provide() {
     // The literal is never null, so the null check always passes.
-    return Preconditions.checkNotNullFromProvides(BenefitViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(BenefitViewModel_HiltModules.KeyModule.provide());
   }
 }

@@ -7,6 +7,6 @@ import javax.inject.Provider;
 public abstract class OrderViewModel_HiltModules_KeyModule_ProvideFactory implements Provider {
   public static String provide() {
     // The literal is never null, so the null check always passes.
-    return Preconditions.checkNotNullFromProvides(OrderViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(OrderViewModel_HiltModules.KeyModule.provide());
   }
 }

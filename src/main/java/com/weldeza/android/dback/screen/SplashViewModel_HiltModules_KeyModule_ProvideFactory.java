@@ -7,6 +7,6 @@ import javax.inject.Provider;
 public abstract class SplashViewModel_HiltModules_KeyModule_ProvideFactory implements Provider<String> {
   public static String provide() {
     // Fails fast if the key module ever returns null.
-    return Preconditions.checkNotNullFromProvides(SplashViewModel_HiltModules$KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(SplashViewModel_HiltModules.KeyModule.provide());
   }
 }

@@ -1,0 +1,12 @@
+package com.weldeza.account.login;
+
+public final class SignupViewModel_HiltModules {
+  public abstract static class KeyModule {
+    /**
+     * The key is the fully qualified name of SignupViewModel; keep it in step on rename.
+     */
+    public static String provide() {
+      return "com.weldeza.account.login.SignupViewModel";
+    }
+  }
+}

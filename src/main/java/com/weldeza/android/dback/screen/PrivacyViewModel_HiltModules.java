@@ -1,0 +1,12 @@
+package com.weldeza.android.dback.screen;
+
+public final class PrivacyViewModel_HiltModules {
+  public abstract static class KeyModule {
+    /**
+     * Map key for PrivacyViewModel, equal to its fully qualified class name.
+     */
+    public static String provide() {
+      return "com.weldeza.android.dback.screen.PrivacyViewModel";
+    }
+  }
+}
