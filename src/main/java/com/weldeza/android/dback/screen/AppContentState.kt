@@ -2,7 +2,11 @@ package com.weldeza.android.dback.screen
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import kotlinx.coroutines.CoroutineScope
 
 class AppContentState(
@@ -15,5 +19,18 @@ class AppContentState(
         runCatching {
             navController.context.startActivity(intent)
         }
+    }
+}
+
+@Composable
+fun rememberAppContentState(
+    // The scope is created once per slot and cancelled when this call leaves the composition.
+    coroutineScope: CoroutineScope = rememberCoroutineScope(),
+    navController: NavHostController = rememberNavController(),
+): AppContentState {
+    // A new state is built on first use or when either argument differs from the previous
+    // composition.
+    return remember(navController, coroutineScope) {
+        AppContentState(navController, coroutineScope)
     }
 }

@@ -1,19 +1,18 @@
 package com.weldeza.android.dback.screen
 
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.Dp
 import com.data.recover.RecoverType
 
-class GridFunctionItemContent(
-    private val items: List<Pair<Triple<Brush, Int, String>, Int>>,
-    private val itemSize: Dp,
-    private val itemClick: (RecoverType) -> Unit
+@Composable
+fun GridFunctionGroupItem(
+    items: List<Pair<Triple<Brush, Int, String>, Int>>,
+    itemSize: Dp,
+    itemClick: (RecoverType) -> Unit,
+    index: Int,
 ) {
-    @Composable
-    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The index must be within items, or this throws.
         val item = items[index]
         val itemType = item.second
@@ -33,10 +32,9 @@ class GridFunctionItemContent(
         }
         FunctionItem(
             brush = item.first.first,
-            imageRes = item.first.second,
+            res = item.first.second,
             text = item.first.third,
-            itemSize = itemSize,
-            onItemClick = onItemClick
+            width = itemSize,
+            onClick = onItemClick
         )
-    }
 }

@@ -1,10 +1,8 @@
 package com.weldeza.android.dback.screen
 
-class MainRouteLoader(
-    private val viewModel: MainViewModel
+suspend fun mainRouteCollector(
+    model: MainViewModel
 ) {
-    suspend operator fun invoke() {
         // loadData only launches the work, so this returns before loading finishes.
-        viewModel.loadData()
-    }
+        model.loadData()
 }
