@@ -51,14 +51,13 @@ fun NavGraphBuilder.splashNavGraph(
             }
         }
 
-        // Agreeing goes to the product screen and disagreeing runs onBack. toGprScan leads to the
-        // main screen.
+        // After Agree the dialog goes on to the product or the main screen; Cancel runs onBack.
         PrivacyDialog(
-            onPrivacyPolicy = onPrivacyPolicy,
+            onPrivacy = onPrivacyPolicy,
             onLicense = onLicense,
-            onAgree = toProduct,
-            onDisagree = onBack,
-            toGprScan = toMain
+            onBack = onBack,
+            toProduct = toProduct,
+            toMain = toMain
         )
     }
 }
@@ -67,9 +66,9 @@ fun NavGraphBuilder.mainNavGraph(
     modifier: Modifier = Modifier,
     toProduct: () -> Unit,
     toMine: () -> Unit,
-    toAllFilePermissionGuide: (type: String) -> Unit,
-    toAndroidDataGuide: (type: String) -> Unit,
-    toMediaScan: (type: String) -> Unit,
+    toAllFilePermissionGuide: (type: Int) -> Unit,
+    toAndroidDataGuide: (type: Int) -> Unit,
+    toMediaScan: (type: Int) -> Unit,
     toSmsScan: () -> Unit,
     toContactScan: () -> Unit,
     toCallLogScan: () -> Unit

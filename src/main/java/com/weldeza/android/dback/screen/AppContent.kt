@@ -32,19 +32,19 @@ fun AppContent(
     ApplicationNavHost(state = state, startDestination = Routes.Splash.route) {
 
         // Only the product and main exits pass single(navController). The privacy dialog is pushed
-        // without extra options, so onNavToBackPage (navigateUp) returns to splash.
+        // without extra options, so onBack (navigateUp) returns to splash.
         splashNavGraph(
             modifier = Modifier.fillMaxSize(),
-            onNavToProductPage = {
+            toProduct = {
                 navController.navigate(
                     route = AccountRoutes.Product.createRoute(AccountRoutes.Product.ProductSource.SPLASH.desc),
                     single(navController)
                 )
             },
-            onNavToMainPage = { navController.navigate(route = Routes.Main.route, single(navController)) },
-            onNavToPrivacyDialog = { navController.navigate(Routes.PrivacyDialog.route) },
-            modifyAgreeAction = state::actionView,
-            onNavToBackPage = navController::navigateUp
+            toMain = { navController.navigate(route = Routes.Main.route, single(navController)) },
+            toPrivacyDialog = { navController.navigate(Routes.PrivacyDialog.route) },
+            onActionView = state::actionView,
+            onBack = navController::navigateUp
         )
 
         // The product route gets no single(navController) here, unlike from splash, so navigateUp
@@ -52,7 +52,7 @@ fun AppContent(
         // desc (SPLASH, Main, Recover) telling the page where it was opened from.
         mainNavGraph(
 
-            onNavToProduct = {
+            toProduct = {
                 navController.navigate(
                     route = AccountRoutes.Product.createRoute(
                         (AccountRoutes.Product.ProductSource.Main.desc)
@@ -60,72 +60,72 @@ fun AppContent(
                 )
             },
 
-            onNavToMineTap = { navController.navigate(route = AccountRoutes.MinePage.route) },
+            toMine = { navController.navigate(route = AccountRoutes.MinePage.route) },
 
-            onNavToAllFilePermissionAuth = {
+            toAllFilePermissionGuide = {
                 navController.navigate(
                     route = RecoverRoutes.AllFilePermissionAuth.createRoute(it)
                 )
             },
-            onNavToAndroidDataPermissionAuth = {
+            toAndroidDataGuide = {
                 navController.navigate(
                     route = RecoverRoutes.AndroidDataPermissionAuth.createRoute(it)
                 )
             },
 
-            onNavToMediaScanPage = {
+            toMediaScan = {
                 navController.navigate(
                     route = RecoverRoutes.MediaScanPage.createRoute(it)
                 )
             },
-            onNavToSmsScanPage = {
+            toSmsScan = {
                 navController.navigate(
                     route = RecoverRoutes.SmsScanPage.route
                 )
             },
-            onNavToContactScanPage = {
+            toContactScan = {
                 navController.navigate(
                     route = RecoverRoutes.ContactScanPage.route
                 )
             },
-            onNavToCallLogScanPage = {
+            toCallLogScan = {
                 navController.navigate(
                     route = RecoverRoutes.CallLogScanPage.route
                 )
             })
 
-        // onReturnMainPage navigates to Main with single(navController) first and only then pushes
+        // toMain navigates to Main with single(navController) first and only then pushes
         // RateApp, so the rate dialog sits above Main and dismissing it lands there. Swapping the
         // two calls would have the Main navigation act after RateApp was opened.
         accountNavGraph(
             modifier = Modifier.fillMaxSize(),
-            onBackPage = navController::navigateUp,
-            modifyAgreeAction = state::actionView,
-            onNavToPrivacyDialog = navController::navigateUp,
-            onShowFeedbackReturnTipDialog = { navController.navigate(AccountRoutes.FeedbackReturnTipDialog.route) },
-            onShowAccountLoginPage = { navController.navigate(AccountRoutes.LoginAndRegister.createRoute(true)) },
-            onReturnMainPage = { isOpenRateApp ->
+            onBack = navController::navigateUp,
+            onActionView = state::actionView,
+            onLoginSuccess = navController::navigateUp,
+            onExitFeedbackDialog = { navController.navigate(AccountRoutes.FeedbackReturnTipDialog.route) },
+            toLogin = { navController.navigate(AccountRoutes.LoginAndRegister.createRoute(true)) },
+            toMain = { isOpenRateApp ->
                 navController.navigate(Routes.Main.route, single(navController))
                 if (isOpenRateApp) navController.navigate(
                     AccountRoutes.RateApp.route
                 )
             },
-            onNavToOrderPage = { navController.navigate(AccountRoutes.OrderPage.route) },
-            onNavToFeedbackPage = { navController.navigate(AccountRoutes.Feedback.route) },
-            onNavToAboutPage = { navController.navigate(AccountRoutes.About.route) },
-            onShowLogoutDialog = { navController.navigate(AccountRoutes.LogoutDialog.route) },
-            onNavToSystemRecoverPathSettingPage = { navController.navigate(RecoverRoutes.RecoverPathSetting.route) },
-            onNvaToBenefitPage = { navController.navigate(AccountRoutes.BenefitPage.route) },
-            onNvaToProductPage = { navController.navigate(AccountRoutes.Product.createRoute(it.desc)) },
-            onNavToGuestInfoPage = { navController.navigate(AccountRoutes.GuestInfoPage.route) },
-            onNavToInputEmailToBindDialog = {
+            toOrder = { navController.navigate(AccountRoutes.OrderPage.route) },
+            toFeedback = { navController.navigate(AccountRoutes.Feedback.route) },
+            toAbout = { navController.navigate(AccountRoutes.About.route) },
+            toLogoutDialog = { navController.navigate(AccountRoutes.LogoutDialog.route) },
+            toSetRecoverPath = { navController.navigate(RecoverRoutes.RecoverPathSetting.route) },
+            toBenefit = { navController.navigate(AccountRoutes.BenefitPage.route) },
+            toProduct = { navController.navigate(AccountRoutes.Product.createRoute(it.desc)) },
+            toGuestInfo = { navController.navigate(AccountRoutes.GuestInfoPage.route) },
+            toBindInputDialog = {
                 navController.navigate(
                     AccountRoutes.BindInputEmailDialog.createRoute(
                         AccountRoutes.BindEmailDialog.BindSource.Guest_Info.desc
                     )
                 )
             },
-            onNavToChangeBindEmailDialog = { isChangeEmail: Boolean, email: String, bindSource: String ->
+            toBindDialog = { isChangeEmail: Boolean, email: String, bindSource: String ->
                 navController.navigate(
                     AccountRoutes.BindEmailDialog.createRoute(
                         isChangeEmail, email, bindSource
@@ -140,20 +140,20 @@ fun AppContent(
         // sites in step. recoverNavGraph is the only graph handed navController itself rather than
         // callbacks alone.
         recoverNavGraph(
-            navController = navController,
-            onBackPage = navController::navigateUp,
-            onNavToMediaPage = { navController.navigate(RecoverRoutes.MediaScanPage.createRoute(it)) },
-            onNavToAndroidDataPermissionAuth = {
+            controller = navController,
+            onBack = navController::navigateUp,
+            toMediaScan = { navController.navigate(RecoverRoutes.MediaScanPage.createRoute(it)) },
+            toAndroidDataGuide = {
                 navController.navigate(
                     route = RecoverRoutes.AndroidDataPermissionAuth.createRoute(it)
                 )
             },
-            onNavToMessageDetailPage = { threadId, threadName ->
+            toMessageDetail = { threadId, threadName ->
                 navController.navigate(
                     route = RecoverRoutes.MessageDetailPage.createRoute(threadId, threadName)
                 )
             },
-            onNavToMediaPreview = { item, isAlbumPage ->
+            toMediaPreview = { item, isAlbumPage ->
                 navController.navigate(
                     route = RecoverRoutes.MediaPreviewPage.crateRoute(
                         path = item.path,
@@ -164,32 +164,32 @@ fun AppContent(
                     )
                 )
             },
-            onNavToLoginPage = {
+            toLogin = {
                 navController.navigate(
                     route = AccountRoutes.LoginAndRegister.createRoute(true)
                 )
             },
-            onNavToProductPage = {
+            toProduct = {
                 navController.navigate(
                     route = AccountRoutes.Product.createRoute(AccountRoutes.Product.ProductSource.Recover.desc)
                 )
             },
-            onNavToInputEmailToBindDialog = {
+            toBindAccount = {
                 navController.navigate(
                     AccountRoutes.BindInputEmailDialog.createRoute(
                         AccountRoutes.BindEmailDialog.BindSource.Recover.desc
                     )
                 )
             },
-            onNavToContactDetailPage = { contact ->
+            toContactDetail = { contact ->
                 navController.navigate(
                     RecoverRoutes.ContactDetailPage.createRoute(
-                        contactId = contact.id,
-                        musterName = contact.name,
+                        id = contact.id,
+                        name = contact.name,
                         phone = contact.phone,
                         homePhone = contact.homePhone,
                         companyPhone = contact.companyPhone,
-                        contactIcon = contact.avatar
+                        avatar = contact.avatar
                     )
                 )
             }

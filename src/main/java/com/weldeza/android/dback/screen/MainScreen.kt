@@ -374,9 +374,9 @@ fun HomeTopMenu(
             verticalAlignment = Alignment.Top,
         ) {
             data?.let {
-                // The badge shows when isMember() is false or isExpired() is true, and is hidden
+                // The badge shows when isMember is false or isExpired is true, and is hidden
                 // for current members.
-                if (!it.isMember() || it.isExpired()) {
+                if (!it.isMember || it.isExpired) {
                     Image(
                         modifier = Modifier
                             .padding(end = 7.dp)
@@ -404,8 +404,8 @@ fun MainRoute(
     model: MainViewModel = hiltViewModel(),
     toProduct: () -> Unit,
     toMine: () -> Unit,
-    toAllFilePermissionGuide: (RecoverType) -> Unit,
-    toAndroidDataGuide: (RecoverType) -> Unit,
+    toAllFilePermissionGuide: (Int) -> Unit,
+    toAndroidDataGuide: (Int) -> Unit,
     toMediaScan: (Int) -> Unit,
     toSmsScan: () -> Unit,
     toContactScan: () -> Unit,
@@ -478,14 +478,14 @@ fun MainRoute(
             currentType = it.ordinal
             handleItemClick(
                 context = context,
-                recoverType = it,
+                type = it,
                 toAllFilePermissionGuide = toAllFilePermissionGuide,
                 toAndroidDataGuide = toAndroidDataGuide,
                 toMediaScan = toMediaScan,
                 toSmsScan = toSmsScan,
                 toContactScan = toContactScan,
                 toCallLogScan = toCallLogScan,
-                requestMediaPermission = { pickSettingLauncher.launch(it) },
+                requestStoragePermission = { pickSettingLauncher.launch(it) },
                 requestSmsPermission = { messagePickLauncher.launch(it) },
                 requestContactPermission = { contactPickLauncher.launch(it) },
                 requestCallLogPermission = { callLogPickLauncher.launch(it) },

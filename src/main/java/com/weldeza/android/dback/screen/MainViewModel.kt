@@ -36,7 +36,7 @@ class MainViewModel(
             return
         }
         viewModelScope.launch {
-            benefitUseCase.getPermissionByType(onRequest = {
+            benefitUseCase.getPermissionByType(onStart = {
                 if (_state.value !is UIState.Success) {
                     _state.value = UIState.Loading
                 }
