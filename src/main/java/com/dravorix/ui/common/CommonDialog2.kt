@@ -65,7 +65,7 @@ fun CommonDialogContent2(
         // below the cancel button when that is shown.
         CustomButton2(
             confirm, Modifier.padding(top = if (cancelText == null) 24.dp else 10.dp).width(164.dp),
-            onConfirm = onConfirm
+            onClick = onConfirm
         )
     }
 }
@@ -105,7 +105,7 @@ fun CommonDialogContent3(
         )
         CustomButton2(
             confirm, Modifier.padding(top = 10.dp).width(164.dp),
-            onConfirm = onConfirm
+            onClick = onConfirm
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.dravorix.ui.compoents
 
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withAnnotation
 import androidx.compose.ui.text.withStyle
@@ -9,6 +10,7 @@ import androidx.compose.ui.text.withStyle
  * Replaces each "%n$s" (n from 1) with its ChildDesign text; only the first occurrence counts.
  * E.g. "Hi %1$s!" with "Bob" gives "Hi Bob!".
  */
+@OptIn(ExperimentalTextApi::class)
 fun String.toAnnotatedStringParameters(vararg childDesign: ChildDesign): AnnotatedString {
   val splitList =
     childDesign.mapIndexed { index, childDesign ->

@@ -1,0 +1,14 @@
+package com.dravorix.ui.compoents
+
+/**
+ * The state of a screen's data: not asked yet, loading, loaded, or failed.
+ */
+sealed interface UIState {
+    data object Initial : UIState
+
+    data object Loading : UIState
+
+    data class Success<out T>(val data: T) : UIState
+
+    data class Error(val error: Throwable) : UIState
+}

@@ -1,0 +1,70 @@
+package com.dravorix.ui
+
+import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.dravorix.ui.common.ErrorPage
+import com.dravorix.ui.common.LoadingDialog
+import com.dravorix.ui.compoents.TopBar
+import com.dravorix.ui.compoents.showToast
+import com.dravorix.ui.theme.AppTheme
+import com.hjq.toast.Toaster
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runners.model.Statement
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UiKitTest {
+
+    private val rule = createComposeRule()
+
+    // The rule starts a bare ComponentActivity, which the app's manifest does not declare.
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }.around(rule)
+
+    @Test
+    fun themedScreenShowsResourceTextsAndToast() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Toaster.init(app)
+        var retries = 0
+        rule.setContent {
+            AppTheme {
+                Column {
+                    TopBar(title = "Orders")
+                    ErrorPage(onRetry = { retries++ })
+                    LoadingDialog(visible = true)
+                }
+            }
+        }
+        rule.onNodeWithText("Orders").assertExists()
+        rule.onNodeWithText(app.getString(R.string.something_went_wrong_please_try_again_later)).assertExists()
+        rule.onNodeWithText(app.getString(R.string.loading_action)).assertExists()
+        rule.onNodeWithText(app.getString(R.string.try_again)).performClick()
+        assertEquals(1, retries)
+
+        showToast(R.string.this_format_is_not_supported_for_playback_at_the_moment)
+        assertEquals(
+            app.getString(R.string.this_format_is_not_supported_for_playback_at_the_moment),
+            ShadowToast.getTextOfLatestToast()
+        )
+    }
+}
