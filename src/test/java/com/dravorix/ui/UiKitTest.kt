@@ -7,10 +7,13 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.SpanStyle
 import androidx.test.core.app.ApplicationProvider
 import com.dravorix.ui.common.ErrorPage
 import com.dravorix.ui.common.LoadingDialog
+import com.dravorix.ui.compoents.ChildDesign
 import com.dravorix.ui.compoents.TopBar
+import com.dravorix.ui.compoents.toAnnotatedStringParameters
 import com.dravorix.ui.compoents.showToast
 import com.dravorix.ui.theme.AppTheme
 import com.hjq.toast.Toaster
@@ -66,5 +69,16 @@ class UiKitTest {
             app.getString(R.string.this_format_is_not_supported_for_playback_at_the_moment),
             ShadowToast.getTextOfLatestToast()
         )
+    }
+
+    @Test
+    fun placeholdersBecomeTaggedTexts() {
+        val text = "Agree to %1\$s and %2\$s.".toAnnotatedStringParameters(
+            ChildDesign("Terms", SpanStyle(), "terms"),
+            ChildDesign("Privacy", SpanStyle(), null)
+        )
+        assertEquals("Agree to Terms and Privacy.", text.text)
+        val tags = text.getStringAnnotations(0, text.length)
+        assertEquals(listOf(Triple("terms", 9, 14)), tags.map { Triple(it.tag, it.start, it.end) })
     }
 }

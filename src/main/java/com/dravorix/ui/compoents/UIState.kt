@@ -8,7 +8,7 @@ sealed interface UIState {
 
     data object Loading : UIState
 
-    data class Success<out T>(val data: T) : UIState
+    data class Success(val data: Any?) : UIState
 
     data class Error(val error: Throwable) : UIState
 }

@@ -10,6 +10,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,7 +21,7 @@ import kotlin.ranges.coerceAtLeast
  * Playback state for one ExoPlayer at a time. attach() must be called before play, pause, resume
  * or seek, and detach() when done.
  */
-internal class AudioPlayState(private val scope: CoroutineScope) {
+class AudioPlayState(private val scope: CoroutineScope) {
 
     private var _exoPlayer: ExoPlayer? = null
     private var isPlaying = false
@@ -160,5 +161,23 @@ internal class AudioPlayState(private val scope: CoroutineScope) {
         exoPlayer.seekTo((exoPlayer.duration * progress).toLong())
         currentTime = exoPlayer.currentPosition.formatSce()
         this.progress = exoPlayer.currentPosition / exoPlayer.duration.toFloat()
+    }
+
+    // While playing, the position is shown every 200 ms; the job is cancelled when playback stops.
+    private suspend fun trackProgress(state: AudioPlayState) {
+        while (true) {
+            val duration = state.exoPlayer.duration
+            state.currentTime = state.exoPlayer.currentPosition.formatSce()
+            if (duration > 0) state.progress = state.exoPlayer.currentPosition / duration.toFloat()
+            delay(200)
+        }
+    }
+
+    private suspend fun onPlaybackEnded(state: AudioPlayState) {
+        state._event.emit(AudioPlayEvent.PlayComplete)
+    }
+
+    private suspend fun handlePlayerError(state: AudioPlayState) {
+        state._event.emit(AudioPlayEvent.PlayError)
     }
 }

@@ -53,7 +53,7 @@ fun AudioPlay(state: AudioPlayState, modifier: Modifier = Modifier) {
                 // Each drag step pauses and then seeks, so playback does not run while the thumb
                 // moves. Playback resumes only once the drag ends.
                 AppVoicesSlider(
-                    progress = state.progress,
+                    value = state.progress,
                     onValueChange = {
                         state.pause()
                         state.seek(it)

@@ -173,7 +173,7 @@ fun VideoPlayer2(
         ) {
             VideoPlayerControlView(
                 Modifier.align(Alignment.BottomCenter),
-                playerControl = playerControl,
+                control = playerControl,
             )
         }
 
@@ -242,7 +242,7 @@ fun rememberExoPlayerControl(
                 prepare()
             }
     }
-    val remoteMemory = remember {
+    val remoteMemory = remember(exoPlayer) {
         ExoPlayerControl(exoPlayer)
     }
     return remoteMemory
