@@ -28,7 +28,7 @@ import com.dravorix.ui.theme.font14Weight700
 fun CommonDialogContent2(
     content: String,
     cancelText: String? = null,
-    onCancel: () -> Unit = {},
+    onCancel: (() -> Unit)? = {},
     confirm: String,
     onConfirm: () -> Unit = {},
 ) {
@@ -58,7 +58,7 @@ fun CommonDialogContent2(
                 text = it, modifier = Modifier
                     .padding(top = 24.dp)
                     .width(164.dp),
-                onCancel
+                onCancel ?: {}
             )
         }
         // The confirm button is 24dp below the message when it is the only button, but only 10dp
