@@ -28,7 +28,7 @@ import com.dravorix.ui.theme.font14Weight700
 fun CommonDialogContent2(
     content: String,
     cancelText: String? = null,
-    onCancel: () -> Unit = {},
+    onCancel: (() -> Unit)? = {},
     confirm: String,
     onConfirm: () -> Unit = {},
 ) {
@@ -58,14 +58,14 @@ fun CommonDialogContent2(
                 text = it, modifier = Modifier
                     .padding(top = 24.dp)
                     .width(164.dp),
-                onCancel
+                onCancel ?: {}
             )
         }
         // The confirm button is 24dp below the message when it is the only button, but only 10dp
         // below the cancel button when that is shown.
         CustomButton2(
             confirm, Modifier.padding(top = if (cancelText == null) 24.dp else 10.dp).width(164.dp),
-            onConfirm = onConfirm
+            onClick = onConfirm
         )
     }
 }
@@ -105,7 +105,7 @@ fun CommonDialogContent3(
         )
         CustomButton2(
             confirm, Modifier.padding(top = 10.dp).width(164.dp),
-            onConfirm = onConfirm
+            onClick = onConfirm
         )
     }
 }
