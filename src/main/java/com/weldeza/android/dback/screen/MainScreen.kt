@@ -508,11 +508,11 @@ fun MainRoute(
             properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
         ) {
             CommonDialogContent2(
-                des = stringResource(R.string.please_go_to_the_settings_page_to_enable_permissions),
+                content = stringResource(R.string.please_go_to_the_settings_page_to_enable_permissions),
                 cancelText = stringResource(id = com.dravorix.ui.R.string.cancel),
-                cancelClick = { isTipDialog = false },
-                confirmText = stringResource(R.string.go_to_settings),
-                confirmClick = {
+                onCancel = { isTipDialog = false },
+                confirm = stringResource(R.string.go_to_settings),
+                onConfirm = {
                     isTipDialog = false
                     goAppSettings(context = context)
                 }

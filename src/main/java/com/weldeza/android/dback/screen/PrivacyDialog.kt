@@ -107,14 +107,14 @@ fun PrivacyContent(
             Modifier
                 .padding(top = 23.dp)
                 .size(164.dp, 44.dp),
-            onPress = onAgree
+            onClick = onAgree
         )
         CustomButton3(
             stringResource(com.dravorix.ui.R.string.cancel),
             Modifier
                 .padding(top = 10.dp, bottom = 30.dp)
                 .size(164.dp, 44.dp),
-            onPress = onExit
+            onClick = onExit
         )
     }
 }
