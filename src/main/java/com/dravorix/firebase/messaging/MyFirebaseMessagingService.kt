@@ -42,7 +42,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (it.body != null) {
                 // app_page_id must be numeric, because toInt throws otherwise.
                 val pendingIntent = createPageJumpPendingIntent(
-                    this@MyFirebaseMessagingService,
                     isSkip == "1", appPageId.toInt(), link, data
                 )
                 sendNotification(applicationContext, it.title ?: "WhatsApp Status Seen", it.body!!, pendingIntent)

@@ -11,7 +11,7 @@ fun Context.createJumpIntent(isSkip: Boolean, pageId: Int, link: String, data: S
     val intent = Intent()
     Log.i("TAG", "createJumpIntent: $pageId")
     // Target activity is named by a string, so nothing checks it at compile time.
-    intent.component = ComponentName(this, "com.app.wa.parent.app.MainActivity")
+    intent.component = ComponentName(this, "com.weldeza.android.dback.MainActivity")
     intent.putExtra("is_skip", if (isSkip) "1" else "0")
     intent.putExtra("app_page_id", pageId.toString()) // PageId
     intent.putExtra("link", link) // 跳转路径
