@@ -90,7 +90,7 @@ class MembershipClient internal constructor(
         // caused it.
         apiClient.addResponseListener(object : ResponseListener {
             override fun onSuccess(request: Request, response: Any?) {
-                if (response is API) {
+                if (response is API<*>) {
                     when (response.code) {
                         AccountCommonCode.LOGIN_INVALID.value -> {
                             // clearData only launches the clear, so onLoginInvalid can run before

@@ -27,12 +27,15 @@ class GuestRepository(
     val cacheRepository: CacheRepository
 ) {
 
+    @get:JvmName("guestFlowValue")
     val guestFlow = cacheRepository.guestFlow()
+
+    fun getGuestFlow() = guestFlow
 
     suspend fun getTouristsInfo() {
         val guestId = DeviceUtils.getDeviceIdBySystem()
         // 获取游客信息
-        val api = networkDataSource.getTouristsInfo(null,guestId)
+        val api = networkDataSource.getTouristsInfo(deviceId = guestId)
         if(!api.isSuccess()){
             return
         }
@@ -133,9 +136,9 @@ class GuestRepository(
         val campaignId = channelInfo.optString("utm_source")
         val guestId = DeviceUtils.getDeviceIdBySystem()
         //上报
-        val api = networkDataSource.reportData(guestId, null, null, campaignId)
+        val api = networkDataSource.reportData(guestId, sourceSite = campaignId)
         if (api.isSuccess()) {
-            saveDeviceId(appContext, guestId)
+            appContext.saveDeviceId(guestId)
         }
         return api
     }

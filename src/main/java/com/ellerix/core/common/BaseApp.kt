@@ -4,7 +4,7 @@ import android.app.Application
 
 import com.ellerix.core.common.log.DiskLog
 
-class BaseApp: Application() {
+open class BaseApp: Application() {
     override fun onCreate() {
         super.onCreate()
         // Assigned before DiskLog.init, which reads the app context through it.

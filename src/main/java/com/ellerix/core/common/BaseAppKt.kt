@@ -9,3 +9,9 @@ lateinit var application: Application
  * Throws if called before BaseApp.onCreate has assigned application.
  */
 fun getAppContext(): Context = application
+
+/**
+ * The application context, as a property.
+ */
+val appContext: Context
+    @JvmName("appContext") get() = application

@@ -11,7 +11,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-internal class CBSRepository(val client: MembershipClient) {
+class CBSRepository(val client: MembershipClient) {
     private val api = client.api
     private val pid = client.pid
 

@@ -3,7 +3,7 @@ package com.ellerix.membership.repository
 import com.ellerix.membership.MembershipClient
 import com.ellerix.membership.datastore.GooglePurchase
 
-internal class ICartRepository(val client: MembershipClient) {
+class ICartRepository(val client: MembershipClient) {
     val api = client.api
     val userPreferences = client.userPreferences
     /**

@@ -9,6 +9,7 @@ import com.meltevel.android.httpclient.intercept.CustomHttpLoggingInterceptor
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -107,6 +108,11 @@ class APIClient private constructor (
 
   }
 
+  companion object {
+    /** System property naming the server that takes every request (the stubs/ server). */
+    const val STUB_SERVER = "stub.server"
+  }
+
   fun addResponseListener (onResponseListener: ResponseListener) {
     // A listener is added once; adding an equal listener again does nothing.
     if (!responseListeners.contains(onResponseListener)) {
@@ -125,6 +131,15 @@ class APIClient private constructor (
 
     interceptorList.forEach {
       clientBuilder.addInterceptor(it)
+    }
+
+    // The stub.server setting (e.g. http://127.0.0.1:8080) sends every request to that server
+    // instead of the host the code names; unset, the URLs stand.
+    System.getProperty(STUB_SERVER)?.toHttpUrlOrNull()?.let { to ->
+      clientBuilder.addInterceptor { chain ->
+        val url = chain.request().url.newBuilder().scheme(to.scheme).host(to.host).port(to.port).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+      }
     }
 
     // add status log interceptor

@@ -1,0 +1,9 @@
+package com.dravorix.data.model
+
+import androidx.annotation.Keep
+
+/**
+ * The reply of report-data; the app reads only its code.
+ */
+@Keep
+class DeviceResultBean

@@ -1,0 +1,5 @@
+package com.ellerix.membership.api.bean
+
+class ConfirmResultBean {
+    var status: Int? = null
+}

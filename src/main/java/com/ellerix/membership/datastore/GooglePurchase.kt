@@ -1,0 +1,5 @@
+package com.ellerix.membership.datastore
+
+import android.content.Context
+
+class GooglePurchase(val context: Context)

@@ -1,0 +1,4 @@
+package com.ellerix.membership.exception
+
+/** An upload that came back without a location. */
+object CBSUploadFileException : Exception("upload returned no location")

@@ -1,0 +1,157 @@
+package com.ellerix.membership
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson.JSON
+import com.dravorix.data.network.ICartBrowser
+import com.dravorix.data.network.NetworkDataSource
+import com.dravorix.data.network.di.MembershipModule
+import com.dravorix.data.network.di.NetworkModule
+import com.dravorix.data.utils.MD5Utils
+import com.ellerix.core.common.application
+import com.ellerix.core.common.log.DiskLog
+import com.ellerix.membership.exception.CBSUploadFileException
+import com.ellerix.membership.repository.AccountCommonCode
+import com.ellerix.membership.repository.AccountRepository
+import com.meltevel.android.httpclient.APIClient
+import com.orhanobut.logger.Logger
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * The membership client and the app's NetworkDataSource, joined as NetworkModule and
+ * MembershipModule join them, against the stubs/ server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MembershipStubServerTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: StubServer
+    private lateinit var client: MembershipClient
+    private lateinit var account: AccountRepository
+    private lateinit var network: NetworkDataSource
+
+    @Before
+    fun setUp() {
+        server = StubServer(0).start()
+        System.setProperty(APIClient.STUB_SERVER, server.url())
+        val module = NetworkModule()
+        client = module.providerMembership(context, ICartBrowser())
+        account = MembershipModule().providerAccountRepository(client)
+        network = module.providerNetworkDataSource(module.providerAPIClient(context, account))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(APIClient.STUB_SERVER)
+        server.stop()
+    }
+
+    private fun md5(password: String) = MD5Utils.getEncryptDigest(password.toByteArray())
+
+    @Test
+    fun signUpSignInUserInfoAndLogOut() = runBlocking {
+        val r = account.register("ann@mail.test", md5("secret"))
+        assertTrue(r.isSuccess)
+        val signIn = account.login("ann@mail.test", md5("secret"))
+        assertTrue(signIn.isSuccess)
+        assertEquals(signIn.data!!.token, account.userFlow.first()!!.token)
+
+        // The interceptor sends the kept token; the server knows whose it is.
+        assertEquals("ann@mail.test", account.getUserInfo().data!!.email)
+        assertTrue(account.getOrders(1, 10).data!!.data.isEmpty())
+        assertTrue(account.getPermissions().data!!.isEmpty())
+
+        assertTrue(account.logout().isSuccess)
+        assertNull(account.userFlow.first())
+        assertEquals(AccountCommonCode.LOGIN_INVALID.value, account.getUserInfo().code)
+    }
+
+    @Test
+    fun signInErrorsCarryTheCodesTheScreensHandle() = runBlocking {
+        assertEquals(410, account.login("nobody@mail.test", md5("x")).code)
+        assertEquals(410, account.checkEmailRegister("bob@mail.test").code)
+        account.register("bob@mail.test", md5("right"))
+        assertEquals(406, account.checkEmailRegister("bob@mail.test").code)
+        assertEquals(406, account.register("bob@mail.test", md5("other")).code)
+
+        val wrong = account.login("bob@mail.test", md5("wrong"))
+        assertEquals(409, wrong.code)
+        assertFalse(wrong.isSuccess)
+    }
+
+    @Test
+    fun signInElsewhereEndsTheSessionThroughOnLoginInvalid() = runBlocking {
+        account.register("cat@mail.test", md5("pw"))
+        var reason: AccountCommonCode? = null
+        account.setOnLoginInvalid { reason = it }
+
+        // The same account signs in on another device through the app's guest-bind call.
+        assertTrue(network.guestBindAccount("cat@mail.test", md5("pw"), "other-device").isSuccess)
+
+        val info = account.getUserInfo()
+        assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER.value, info.code)
+        assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER, reason)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(withTimeout(5_000) { account.userFlow.first { it == null } })
+    }
+
+    @Test
+    fun guestCallsNeedTheReportedDevice() = runBlocking {
+        assertFalse(network.getTouristsInfo(deviceId = "device-1").isSuccess)
+        assertEquals(400, network.reportData("device-1", sourceSite = "").code)
+
+        assertEquals(404, network.getTouristsOrder("device-1", 1, 10).code)
+
+        assertTrue(network.reportData("device-1", sourceSite = "Google Store").isSuccess)
+    }
+
+    @Test
+    fun unreachableServerGivesAFailedReplyNotAnException() = runBlocking {
+        server.stop()
+        val reply = account.login("dan@mail.test", md5("pw"))
+        assertFalse(reply.isSuccess)
+        assertEquals(-1, reply.code)
+        assertNotNull(reply.originThrowable)
+    }
+
+    @Test
+    fun feedbackUploadsTheLogFile() = runBlocking {
+        application = context
+        DiskLog.init()
+        Logger.d("scan finished")
+        var log: File? = null
+        for (i in 0 until 100) {
+            log = DiskLog.getLogfile() ?: run { Thread.sleep(20); null }
+            if (log != null) break
+        }
+        assertNotNull(log)
+
+        val reply = client.cbs.postFeedback("u1", "eve@mail.test", "eve", listOf(log!!.path), "1", "1.0")
+        assertTrue(reply.isSuccess)
+        val attachment = JSON.parseArray(server.feedback.single().getString("attachment_info"))
+        assertEquals(log.name, attachment.getJSONObject(0).getString("file_name"))
+
+        try {
+            client.cbs.postFeedback("u1", "eve@mail.test", "eve", listOf("/no/such/file.log"), "1", "1.0")
+            fail("an upload without a location must fail")
+        } catch (e: Exception) {
+            assertEquals(CBSUploadFileException, e)
+        }
+    }
+}
