@@ -64,8 +64,9 @@ class MembershipStubServerTest {
 
     private fun md5(password: String) = MD5Utils.getEncryptDigest(password.toByteArray())
 
+    /** Account jobs in one test: the client's DataStore is one per process and is kept in one test. */
     @Test
-    fun signUpSignInUserInfoAndLogOut() = runBlocking {
+    fun accountJobsSignUpSignInErrorsExpiryAndLogOut() = runBlocking {
         val r = account.register("ann@mail.test", md5("secret"))
         assertTrue(r.isSuccess)
         val signIn = account.login("ann@mail.test", md5("secret"))
@@ -80,10 +81,7 @@ class MembershipStubServerTest {
         assertTrue(account.logout().isSuccess)
         assertNull(account.userFlow.first())
         assertEquals(AccountCommonCode.LOGIN_INVALID.value, account.getUserInfo().code)
-    }
 
-    @Test
-    fun signInErrorsCarryTheCodesTheScreensHandle() = runBlocking {
         assertEquals(410, account.login("nobody@mail.test", md5("x")).code)
         assertEquals(410, account.checkEmailRegister("bob@mail.test").code)
         account.register("bob@mail.test", md5("right"))
@@ -93,10 +91,7 @@ class MembershipStubServerTest {
         val wrong = account.login("bob@mail.test", md5("wrong"))
         assertEquals(409, wrong.code)
         assertFalse(wrong.isSuccess)
-    }
 
-    @Test
-    fun signInElsewhereEndsTheSessionThroughOnLoginInvalid() = runBlocking {
         account.register("cat@mail.test", md5("pw"))
         var reason: AccountCommonCode? = null
         account.setOnLoginInvalid { reason = it }
