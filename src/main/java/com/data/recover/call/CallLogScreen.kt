@@ -1,6 +1,5 @@
 package com.data.recover.call
 
-import android.text.TextUtils
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -81,14 +80,14 @@ fun CallLogContent(
     val context = LocalContext.current
     Column(modifier = Modifier.fillMaxSize()) {
         CommonScanStatusBar(
-            allSelected = allSelected,
-            selectedState = selectedState,
-            num = datas.size,
-            toggleSelectAll = toggleSelectAll
+            allSelected,
+            selectedState,
+            datas.size,
+            toggleSelectAll
         )
         SearchBar(
             modifier = Modifier.padding(vertical = 10.dp),
-            query = searchText,
+            searchText = searchText,
             onSearch = { onSearch(it) }
         )
         LazyColumn(
@@ -111,11 +110,11 @@ fun CallLogContent(
             if (datas.isEmpty()) {
                 item {
                     ScanEmptyContent(
-                        Modifier.fillMaxSize(),
-                        if (TextUtils.isEmpty(searchText)) stringResource(id = R.string.no_results_found) else context.getString(
-                            R.string.no_results_found_for,
-                            searchText
-                        )
+                        Modifier.fillParentMaxSize(),
+                        // A total of zero means the scan found nothing; otherwise the search
+                        // filtered every entry out, and the message names the search text.
+                        if (state.total == 0) stringResource(R.string.sorry_no_data_was_detected_in_the_scan)
+                        else context.getString(R.string.search_result_empty, searchText)
                     )
                 }
             } else {
@@ -229,19 +228,19 @@ fun CallLogRoute(
 
     RecoveringDialog(show = showRecovering)
 
-    RecoverSuccessDialog(show = showRecoverSuccess, onViewClick = {
+    RecoverSuccessDialog(show = showRecoverSuccess, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
         model.openCallLogApp()
-    }, onDoneClick = {
+    }, onDismiss = {
         model.reportResultClick(RecoverDialogState.DONE)
         showRecoverSuccess = false
     })
 
     // Try again skips the tip and calls onRecover directly, after hiding this dialog.
-    RecoverFailedDialog(show = showRecoverFailed, onViewClick = {
+    RecoverFailedDialog(show = showRecoverFailed, onDismiss = {
         model.reportResultClick(RecoverDialogState.VIEW_SCAN)
         showRecoverFailed = false
-    }, onTryClick = {
+    }, onTry = {
         model.reportResultClick(RecoverDialogState.TRY_AGAIN)
         showRecoverFailed = false
         model.onRecover()
@@ -273,7 +272,7 @@ fun CallLogRoute(
 
     CallLogRecoverTip(
         show = showRecoverTip,
-        onContinue = {
+        onConfirm = {
             showRecoverTip = false
             model.onRecover()
         }
@@ -293,7 +292,7 @@ fun CallLogRoute(
         // Runs each time the screen reaches RESUMED, so coming back from login or product screens
         // re-reads the VIP state used for masking.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            model.refreshVipState()
+            queryCallLogPermission(model)
         }
     }
 }
@@ -315,7 +314,7 @@ fun CallLogScreen(
                 .padding(innerPadding)
                 .fillMaxSize()
         ) {
-            TopBar(showBack = true, onBackClick = onBack)
+            TopBar(showBack = true, onBack = onBack)
             // Any state other than Loading or Success shows only the top bar.
             when (state.state) {
                 UIState.Loading -> {
@@ -324,7 +323,7 @@ fun CallLogScreen(
                             modifier = Modifier
                                 .height(46.dp)
                                 .fillMaxWidth(),
-                            id = R.raw.ic_scaning_anim
+                            rawRes = R.raw.ic_scaning_anim
                         )
                         ScanEmptyContent(
                             Modifier.fillMaxSize(),
@@ -333,11 +332,11 @@ fun CallLogScreen(
                     }
                 }
 
-                is UIState.Success<*> -> {
+                is UIState.Success -> {
                     // Assumes Success data here is always a List<CallLogInfo>; any other element
                     // type fails later with ClassCastException when rows read it.
                     @Suppress("UNCHECKED_CAST")
-                    val datas = (state.state as UIState.Success<*>).data as List<CallLogInfo>
+                    val datas = (state.state as UIState.Success).data as List<CallLogInfo>
                     Box(
                         modifier = Modifier
                             .fillMaxSize(),
@@ -383,14 +382,7 @@ fun HandleCallLogEvent(
         // collectLatest cancels the previous handler when a new event arrives; the handlers here
         // are synchronous, so every event is still handled.
         event.collectLatest { callLogEvent ->
-            when (callLogEvent) {
-                is CallLogEvent.Recovering -> onRecovering()
-                is CallLogEvent.RecoverResult -> onRecoverResult(callLogEvent.isSuccess)
-                is CallLogEvent.ToProduct -> toProduct()
-                is CallLogEvent.ToBindAccount -> toBindAccount()
-                is CallLogEvent.ToLogin -> toLogin()
-                else -> {}
-            }
+            handleCallLogEvent(callLogEvent, onRecovering, onRecoverResult, toProduct, toBindAccount, toLogin)
         }
     }
 }

@@ -54,6 +54,7 @@ class CallLogViewModel(
 
     val filterCallLog: StateFlow<CallLogUiState> = _callLogFlow
         .combine(_searchQuery) { callLogState, search ->
+            if (callLogState.state is UIState.Loading) return@combine callLogState
             val data = (callLogState.state as? UIState.Success)?.data as? List<CallLogInfo>
                 ?: emptyList()
             // A blank query shows every entry; otherwise name or number must contain it, ignoring
@@ -85,7 +86,7 @@ class CallLogViewModel(
                     ?: emptyList()
                 // Counts only the selected entries visible under the current search.
                 val selectNumber = list.count { it.isSelected }
-                _callLogFlow.update { it.copy(selectData = SelectData(selectNumber)) }
+                _callLogFlow.update { it.copy(selectState = SelectData(selectNumber)) }
             }
         }
     }
@@ -154,7 +155,7 @@ class CallLogViewModel(
             _callLogFlow.update {
                 it.copy(
                     state = UIState.Success(list),
-                    count = list.size
+                    total = list.size
                 )
             }
         }
@@ -176,9 +177,9 @@ class CallLogViewModel(
                     val queryArgs = Bundle().apply {
                         putInt(ContentResolver.QUERY_ARG_OFFSET, startIndex)
                         putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize)
-                        putString(
-                            ContentResolver.QUERY_ARG_SORT_DIRECTION,
-                            CallLog.Calls.DATE
+                        putStringArray(
+                            ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                            arrayOf(CallLog.Calls.DATE)
                         )
                     }
                     resolver.query(CallLog.Calls.CONTENT_URI, PROJECTION, queryArgs, null)
@@ -226,8 +227,8 @@ class CallLogViewModel(
             benefitUseCase.getPermissionByType({
             }, {
                 // Membership counts only when the account is a member and not expired.
-                if (it.isMember && !it.isExpired) _callLogFlow.update { c -> c.copy(isMember = true) }
-                else _callLogFlow.update { c -> c.copy(isMember = false) }
+                if (it.isMember && !it.isExpired) _callLogFlow.update { c -> c.copy(isVip = true) }
+                else _callLogFlow.update { c -> c.copy(isVip = false) }
             }, {
             })
         }

@@ -49,7 +49,7 @@ fun CommonSelectedContent(modifier: Modifier = Modifier, count: Int, onRecover: 
         CustomButton2(
             stringResource(R.string.recover),
             modifier = Modifier.size(120.dp, 36.dp),
-            roundedCorner = RoundedCornerShape(20.dp),
+            shape = RoundedCornerShape(20.dp),
             onClick = onRecover
         )
     }

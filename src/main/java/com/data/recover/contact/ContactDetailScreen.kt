@@ -146,37 +146,37 @@ fun ContactDetailRoute(
 
     RecoverSuccessDialog(
         show = showSuccess,
-        onConfirm = {
+        openDocument = {
             model.reportResultClick(RecoverDialogState.VIEW_NOW)
             model.openContactApp()
         },
-        onCancel = {
+        onDismiss = {
             model.reportResultClick(RecoverDialogState.DONE)
             showSuccess = false
         })
-    // Cancel is reported as TRY_AGAIN and re-runs recovery; confirm only reports VIEW_SCAN and
-    // closes the dialog.
+    // Try again is reported as TRY_AGAIN and re-runs recovery; view scan results only reports
+    // VIEW_SCAN and closes the dialog.
     RecoverFailedDialog(
         show = showFailed,
-        onConfirm = {
+        onDismiss = {
             model.reportResultClick(RecoverDialogState.VIEW_SCAN)
             showFailed = false
         },
-        onCancel = {
+        onTry = {
             model.reportResultClick(RecoverDialogState.TRY_AGAIN)
             showFailed = false
             model.onRecover()
         })
     // The tip is hidden before recovery starts, so it never overlaps the result dialogs.
-    ContactRecoverTip(show = showRecoverTip, onRecover = {
+    ContactRecoverTip(show = showRecoverTip, onConfirm = {
         showRecoverTip = false
         model.onRecover()
     })
-    // The recovering dialog is raised only by onNeedBindAccount; onResult always closes it and
-    // leaves exactly one of the success or failed dialogs shown.
-    HandleContactEvent(eventFlow = model.contactEvent, onNeedBindAccount = {
+    // A result always closes the recovering dialog and leaves exactly one of the success or failed
+    // dialogs shown.
+    HandleContactEvent(event = model.contactEvent, onRecovering = {
         showRecovering = true
-    }, onResult = { b ->
+    }, onRecoverResult = { b ->
         // b is true when the recovery succeeded
         if (b) {
             showRecovering = false
@@ -219,7 +219,7 @@ fun ContactDetailScreen(
                 UIState.Loading -> {
                     LoadingPage(Modifier.fillMaxSize())
                 }
-                is UIState.Success<*> -> {
+                is UIState.Success -> {
                     // data is expected to be a ContactDetail; any other payload makes this cast
                     // throw ClassCastException.
                     ContactDetailContent(

@@ -52,10 +52,10 @@ class ContactDetailViewModel(
         viewModelScope.launch {
             // Built from the route arguments alone, so Loading is replaced by Success at once and
             // no repository lookup happens.
-            _state.update { it.copy(uiState = UIState.Loading) }
+            _state.update { it.copy(state = UIState.Loading) }
             _state.update {
                 it.copy(
-                    uiState = UIState.Success(
+                    state = UIState.Success(
                         ContactDetail(
                             id = contactArg.id,
                             name = contactArg.name,
@@ -73,7 +73,7 @@ class ContactDetailViewModel(
     fun onRecover() {
         viewModelScope.launch {
             usePermissionCheckUseCase.checkUsePermission({
-                EventReport("CallLogs_Recover", "Recovering")
+                EventReport("Contacts_Recover", "Recovering")
                 // A default MutableSharedFlow has no replay or buffer, so an event emitted while
                 // nothing collects is dropped.
                 _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.RECOVERING))
@@ -89,10 +89,10 @@ class ContactDetailViewModel(
                     // Success is judged only by batchAddContact returning at least one id; an
                     // empty list counts as failure.
                     if (allIds.isNotEmpty()) {
-                        EventReport("CallLogs_Recover", "Recover_Success")
+                        EventReport("Contacts_Recover", "Recover_Success")
                         _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.SUCCESS))
                     } else {
-                        EventReport("CallLogs_Recover", "Recover_Failed")
+                        EventReport("Contacts_Recover", "Recover_Failed")
                         _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.FAILED))
                     }
                 }
@@ -128,11 +128,11 @@ class ContactDetailViewModel(
                 },
                 {
                     // Only an unexpired membership enables the user; the other two callbacks leave
-                    // isUserEnable unchanged.
+                    // isVip unchanged.
                     if (it.isMember && !it.isExpired) {
-                        _state.update { it.copy(isUserEnable = true) }
+                        _state.update { it.copy(isVip = true) }
                     } else {
-                        _state.update { it.copy(isUserEnable = false) }
+                        _state.update { it.copy(isVip = false) }
                     }
                 },
                 {

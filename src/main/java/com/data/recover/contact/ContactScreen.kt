@@ -116,25 +116,25 @@ internal fun ContactRoute(
         onRecover = { isRecoverTip = true },
         onSearch = { model.updateSearchQuery(it) }
     )
-    RecoveringDialog(isOpen = isRecovering)
+    RecoveringDialog(show = isRecovering)
     RecoverSuccessDialog(
         show = isSuccess,
-        onConfirm = {
+        openDocument = {
             model.reportResultClick(RecoverDialogState.VIEW_NOW)
             model.openContactApp()
         },
-        onClose = {
+        onDismiss = {
             model.reportResultClick(RecoverDialogState.DONE)
             isSuccess = false
         }
     )
     RecoverFailedDialog(
         show = isFailed,
-        onConfirm = {
+        onDismiss = {
             model.reportResultClick(RecoverDialogState.VIEW_SCAN)
             isFailed = false
         },
-        onClose = {
+        onTry = {
             model.reportResultClick(RecoverDialogState.TRY_AGAIN)
             isFailed = false
             model.onRecover()
@@ -161,8 +161,8 @@ internal fun ContactRoute(
         toBindAccount
     )
     ContactRecoverTip(
-        isShow = isRecoverTip,
-        confirm = {
+        show = isRecoverTip,
+        onConfirm = {
             isRecoverTip = false
             model.onRecover()
         }
@@ -171,18 +171,18 @@ internal fun ContactRoute(
     // The effect is keyed on the owner, so it restarts only if the lifecycle owner changes.
     var lifecycleOwner = LocalLifecycleOwner.current
     LaunchedEffect(lifecycleOwner) {
-        // The data reloads on every return to RESUMED, for example after coming back from the
-        // detail screen or the contacts app. The block is cancelled when the screen drops below
+        // The member state is read again on every return to RESUMED, for example after coming back
+        // from the product or login screen. The block is cancelled when the screen drops below
         // RESUMED.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            model.reloadData()
+            queryPermissionOnEntry(model)
         }
     }
 }
 
 @Composable
 fun HandleContactEvent(
-    event: SharedFlow<Boolean>,
+    event: SharedFlow<ContactEvent>,
     onRecovering: () -> Unit,
     onRecoverResult: (Boolean) -> Unit,
     toLogin: () -> Unit,
@@ -190,12 +190,9 @@ fun HandleContactEvent(
     toBindAccount: () -> Unit
 ) {
     LaunchedEffect(event) {
-        // Both callbacks run back to back for every emitted value, so the state that remains is
-        // the one chosen by the result. collectLatest drops handling of a value still in progress
-        // when a newer one arrives.
+        // collectLatest drops handling of a value still in progress when a newer one arrives.
         event.collectLatest {
-            onRecovering()
-            onRecoverResult(it)
+            handleContactEvent(it, onRecovering, onRecoverResult, toProduct, toBindAccount, toLogin)
         }
     }
 }
@@ -229,16 +226,16 @@ fun ContactScreen(
                             modifier = Modifier
                                 .height(46.dp)
                                 .fillMaxWidth(),
-                            lottieRawResId = R.raw.ic_scaning_anim
+                            rawRes = R.raw.ic_scaning_anim
                         )
                         ScanEmptyContent(
                             Modifier.fillMaxSize(),
-                            waitText = stringResource(R.string.please_wait_while_we_are_scanning_for_your_lost_files)
+                            text = stringResource(R.string.please_wait_while_we_are_scanning_for_your_lost_files)
                         )
                     }
                 }
 
-                is UIState.Success<*> -> {
+                is UIState.Success -> {
                     Box(
                         modifier = Modifier.fillMaxSize(),
                         contentAlignment = Alignment.TopStart
@@ -314,15 +311,17 @@ fun ContactContent(
                 )
             }
 
-            // With no results, a search shows the query text. Otherwise it shows the "not scanned"
-            // message. fillParentMaxSize makes this fill the list viewport.
+            // An empty scan shows the no-data message; a search that matches nothing names the
+            // query. fillParentMaxSize makes this fill the list viewport.
             if (datas.isEmpty()) {
                 item {
                     ScanEmptyContent(
                         Modifier
                             .fillParentMaxSize(),
-                        if (state.type == ContactRecoverState.SEARCH) searchText else {
-                            ctx.getString(R.string.not_scanned_any_contacts)
+                        if (state.total == 0) {
+                            stringResource(R.string.sorry_no_data_was_detected_in_the_scan)
+                        } else {
+                            ctx.getString(R.string.search_result_empty, searchText)
                         }
                     )
                 }
@@ -372,7 +371,7 @@ fun ContactItem(isVip: Boolean, bean: ContactBean, onSelect: () -> Unit, onClick
         )
         Image(
             painter = rememberDefaultPainter(
-                bean.avatar,
+                bean.avatar ?: "",
                 fallbackRes = R.drawable.ic_default_avatar
             ),
             contentDescription = null,

@@ -1,8 +1,6 @@
 package com.data.recover.contact
 
 import android.content.Intent
-import android.provider.ContactsContract.Data
-import android.provider.ContactsContract.RawContacts
 import androidx.lifecycle.viewModelScope
 import com.dravorix.data.model.ContactBean
 import com.dravorix.data.model.ContactInfo
@@ -63,7 +61,7 @@ class ContactViewModel(
             UIState.Loading
         } else {
             // Any state that is neither Loading nor Success is shown as an empty Success list.
-            val allContacts = (state.state as? UIState.Success)?.data ?: emptyList()
+            val allContacts = (state.state as? UIState.Success)?.data as? List<ContactBean> ?: emptyList()
             //根据搜索框的文字过滤联系人
             val filteredList = if (query.isBlank()) {
                 allContacts //如果搜索框是空的，直接用所有联系人
@@ -77,7 +75,7 @@ class ContactViewModel(
             //总之这个UIState的list是联系人搜索查找匹配后的列表
             UIState.Success(filteredList)
         }
-        // Only the list is replaced; selectData, isMember and the other fields come from the
+        // Only the list is replaced; selectState, isVip and the other fields come from the
         // source state.
         state.copy(state = newState)
         //首个订阅者出现时开始共享，之后一直保持
@@ -95,7 +93,7 @@ class ContactViewModel(
                 //获取过滤后的联系人
                 val allContacts = when (state.state) {
 
-                    is UIState.Success -> (state.state as? UIState.Success)?.data ?: emptyList()
+                    is UIState.Success -> (state.state as? UIState.Success)?.data as? List<ContactBean> ?: emptyList()
                     else -> emptyList()
                 }
                 //根据联系人的是否选择，找出有多少个是选择状态的
@@ -110,7 +108,7 @@ class ContactViewModel(
                 //更新选中数量
                 _contactFlow.update { currentState ->
                     currentState.copy(
-                        selectData = SelectData(selectedCount)
+                        selectState = SelectData(selectedCount)
                     )
                 }
             }
@@ -146,11 +144,10 @@ class ContactViewModel(
             LogHelper.d("getContact: ${list.size}")
             // 加载完成后，更新最终结果
             _contactFlow.update {
-                // The state holds allContactLists itself. selectedCount is set to the total number
-                // loaded and is kept apart from selectData.
+                // The state holds allContactLists itself; total is the number loaded.
                 it.copy(
                     state = UIState.Success(allContactLists),
-                    selectedCount = allContactLists.size
+                    total = allContactLists.size
                 )
             }
         }
@@ -165,8 +162,8 @@ class ContactViewModel(
     fun toggleSelectAll(isAllSelect: Boolean) {
         _contactFlow.update { currentState ->
             if (currentState.state is UIState.Success) {
-                val list = (currentState.state as? UIState.Success)?.data ?: return@update currentState
-                val filterList = (filteredContacts.value.state as? UIState.Success)?.data ?: return@update currentState
+                val list = (currentState.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
+                val filterList = (filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
                 // With no matches, select-all leaves the state as it is rather than clearing every
                 // selection.
                 if (filterList.isEmpty()) return@update currentState
@@ -191,8 +188,8 @@ class ContactViewModel(
     fun updateSelection(index: Int) {
         _contactFlow.update { currentState ->
             if (currentState.state is UIState.Success) {
-                val list = (currentState.state as? UIState.Success)?.data ?: return@update currentState
-                val filterList = (filteredContacts.value.state as? UIState.Success)?.data ?: return@update currentState
+                val list = (currentState.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
+                val filterList = (filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
                 if (filterList.isEmpty()) return@update currentState
                 // index is a position in the filtered list shown for the current query, not in the
                 // full list. A value outside that list throws.
@@ -221,11 +218,11 @@ class ContactViewModel(
         // are restored.
         viewModelScope.launch {
             usePermissionCheckUseCase.checkUsePermission(
-                isBenefits = {//会员权益使用次数足够，可以使用
-                    EventReport.invoke("CallLogs_Recover", "Recovering")
+                toNext = {//会员权益使用次数足够，可以使用
+                    EventReport.invoke("Contacts_Recover", "Recovering")
                     _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.RECOVERING))
                     val tempSelectedList = mutableListOf<ContactInfo>()
-                    val dataList = (filteredContacts.value.state as? UIState.Success)?.data
+                    val dataList = (filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean>
                         ?: return@checkUsePermission
                     dataList.forEach { item ->
                         val data = item.data
@@ -240,23 +237,23 @@ class ContactViewModel(
                     if (uris.isNotEmpty()) {
                         // At least one returned uri counts as success, even if some contacts were
                         // not added.
-                        EventReport.invoke("CallLogs_Recover", "Recover_Success")
+                        EventReport.invoke("Contacts_Recover", "Recover_Success")
                         // 恢复成功
                         _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.SUCCESS))
                     } else {
                         // 恢复失败
-                        EventReport.invoke("CallLogs_Recover", "Recover_Failed")
+                        EventReport.invoke("Contacts_Recover", "Recover_Failed")
                         _contactEventFlow.emit(ContactEvent.RecoverResult(RecoverState.FAILED))
                     }
                 },
-                isNotBenefits = {//没有购买并且权益次数用完了，需要去购买
+                toProduct = {//没有购买并且权益次数用完了，需要去购买
                     EventReport.invoke("Recover_Purchase", "Contacts_Purchase")
                     _contactEventFlow.emit(ContactEvent.PermissionCheck(1002))
                 },
 
-                isExpired = { _contactEventFlow.emit(ContactEvent.PermissionCheck(1001)) },
+                toLogin = { _contactEventFlow.emit(ContactEvent.PermissionCheck(1001)) },
 
-                isMember = {
+                toBind = {
                     _contactEventFlow.emit(ContactEvent.PermissionCheck(1003))
                 }
             )
@@ -268,17 +265,17 @@ class ContactViewModel(
      */
     fun queryPermission() {
         viewModelScope.launch {
-            // The first and last callbacks are empty, so on those paths isMember keeps its
+            // The first and last callbacks are empty, so on those paths isVip keeps its
             // previous value.
             benefitUseCase.getPermissionByType({}, {
                 // An expired membership is treated the same as no membership.
                 if (it.isMember && !it.isExpired) {
                     _contactFlow.update { currentState ->
-                        currentState.copy(isMember = true)
+                        currentState.copy(isVip = true)
                     }
                 }else{
                     _contactFlow.update { currentState ->
-                        currentState.copy(isMember = false)
+                        currentState.copy(isVip = false)
                     }
                 }
             }, {})
@@ -306,31 +303,6 @@ class ContactViewModel(
 
     fun reportResultClick(state: RecoverDialogState){
         recoverReportUseCase.reportResultClick(RecoverType.CONTACT,state)
-    }
-
-    companion object {
-        val PROJECTION_ACCOUNT = arrayOf(
-            RawContacts._ID,
-            RawContacts.CONTACT_ID,
-            RawContacts.ACCOUNT_NAME,
-            RawContacts.ACCOUNT_TYPE,
-            RawContacts.PHONEBOOK_LABEL_PRIMARY,
-            RawContacts.STARRED,
-            RawContacts.DELETED
-        )
-
-        // data 列的含义随 mimetype 不同而不同
-        val PROJECTION_DATA = arrayOf(
-            Data.MIMETYPE,
-            Data._ID,
-            Data.DATA1, Data.DATA2, Data.DATA3,
-            Data.DATA4, Data.DATA5, Data.DATA6,
-            Data.DATA7, Data.DATA8, Data.DATA9,
-            Data.DATA10, Data.DATA11, Data.DATA12,
-            Data.DATA13, Data.DATA14, Data.DATA15,
-            Data.CONTACT_ID,
-            Data.DISPLAY_NAME
-        )
     }
 
 }

@@ -3,10 +3,11 @@ package com.data.recover.repostory
 import android.content.ContentResolver
 import android.os.Bundle
 import android.provider.ContactsContract
+import android.provider.ContactsContract.Data
+import android.provider.ContactsContract.RawContacts
 
 import com.dravorix.data.model.ContactInfo
 import com.dravorix.data.utils.LogHelper
-import com.data.recover.contact.ContactViewModel
 import com.data.recover.utils.ContactUtils
 
 import kotlinx.coroutines.Dispatchers
@@ -24,8 +25,8 @@ class ContactRepository() {
                 for (contact in rawContacts) {
                     var cursorData = resolver.query(
                         ContactsContract.Data.CONTENT_URI,
-                        ContactViewModel.PROJECTION_DATA,
-                        ContactsContract.Data.CONTACT_ID + "=" + contact.contactId,
+                        PROJECTION_DATA,
+                        ContactsContract.Data.CONTACT_ID + "=" + contact.rawId,
                         null,
                         null
                     )
@@ -35,7 +36,7 @@ class ContactRepository() {
                         cursorData?.close()
                         cursorData = resolver.query(
                             ContactsContract.Data.CONTENT_URI,
-                            ContactViewModel.PROJECTION_DATA,
+                            PROJECTION_DATA,
                             ContactsContract.Data.RAW_CONTACT_ID + "=" + contact.contactId,
                             null,
                             null
@@ -90,13 +91,13 @@ class ContactRepository() {
             val bundle = Bundle().apply {
                 putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
                 putInt(ContentResolver.QUERY_ARG_LIMIT, pageSize)
-                putString(
-                    ContentResolver.QUERY_ARG_SORT_DIRECTION, ContactsContract.RawContacts.SORT_KEY_PRIMARY
+                putStringArray(
+                    ContentResolver.QUERY_ARG_SORT_COLUMNS, arrayOf(ContactsContract.RawContacts.SORT_KEY_PRIMARY)
                 )
             }
 
             val cursor = resolver.query(
-                ContactsContract.RawContacts.CONTENT_URI, ContactViewModel.PROJECTION_ACCOUNT, bundle, null
+                ContactsContract.RawContacts.CONTENT_URI, PROJECTION_ACCOUNT, bundle, null
             )
 
             cursor?.use {
@@ -108,8 +109,8 @@ class ContactRepository() {
                         ContactInfo(
                         contactId = it.getLong(0),
                         rawId = it.getLong(1),
-                        accountType = it.getString(2),
-                        accountName = it.getString(3),
+                        accountType = it.getString(3),
+                        accountName = it.getString(2),
                         accountNameTemp = it.getString(4),
                         createTime = it.getLong(5),
                         updateTime = it.getLong(6)
@@ -125,5 +126,30 @@ class ContactRepository() {
         }
         contactInfoList
 
+    }
+
+    companion object {
+        val PROJECTION_ACCOUNT = arrayOf(
+            RawContacts._ID,
+            RawContacts.CONTACT_ID,
+            RawContacts.ACCOUNT_NAME,
+            RawContacts.ACCOUNT_TYPE,
+            "phonebook_label",
+            RawContacts.STARRED,
+            RawContacts.DELETED
+        )
+
+        // data 列的含义随 mimetype 不同而不同
+        val PROJECTION_DATA = arrayOf(
+            Data.MIMETYPE,
+            Data._ID,
+            Data.DATA1, Data.DATA2, Data.DATA3,
+            Data.DATA4, Data.DATA5, Data.DATA6,
+            Data.DATA7, Data.DATA8, Data.DATA9,
+            Data.DATA10, Data.DATA11, Data.DATA12,
+            Data.DATA13, Data.DATA14, Data.DATA15,
+            Data.CONTACT_ID,
+            Data.DISPLAY_NAME
+        )
     }
 }

@@ -35,10 +35,10 @@ class RecoverContactUseCase {
                     val result =
                         contentResolver.applyBatch(ContactsContract.AUTHORITY, operations)
                     processResult(result, ids)
-                    operations.clear()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                operations.clear()
             }
         }
         // Sends whatever is left after the last 500-operation flush.
@@ -83,8 +83,8 @@ class RecoverContactUseCase {
         operations.add(
             ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
                 .withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED)
-                .withValue(RawContacts.ACCOUNT_TYPE, contactInfo.accountName)
-                .withValue(RawContacts.ACCOUNT_NAME, contactInfo.accountType)
+                .withValue(RawContacts.ACCOUNT_TYPE, contactInfo.accountType)
+                .withValue(RawContacts.ACCOUNT_NAME, contactInfo.accountName)
                 .withValue(RawContacts.DELETED, contactInfo.deleted)
                 .withValue(RawContacts.STARRED, contactInfo.starred)
                 .withValue(RawContacts.PINNED, contactInfo.pinned)

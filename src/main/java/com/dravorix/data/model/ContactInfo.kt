@@ -1,7 +1,8 @@
 package com.dravorix.data.model
 
 /**
- * One raw contact with its ContactsContract.Data rows (datas). id is the raw contact id.
+ * One raw contact with its ContactsContract.Data rows (datas). The scan reads RawContacts._ID into
+ * contactId and CONTACT_ID into rawId; id is the raw contact's own _ID, unique per row.
  */
 data class ContactInfo(
     val contactId: Long,
@@ -17,5 +18,5 @@ data class ContactInfo(
     val datas: MutableList<RawBean> = mutableListOf()
 ) {
     val id: Long
-        get() = rawId
+        get() = contactId
 }
