@@ -71,6 +71,7 @@ class PimRecoverTest {
         assertEquals(listOf("Ann", "Bob"), scanned.map { ContactUtils.getName(it) })
         assertEquals(listOf("555-0101", "555-0303"), scanned.map { ContactUtils.getPhoneNumber(it) })
         assertEquals(listOf(ann, bob), scanned.map { it.id })
+        assertEquals(listOf("com.google", "com.whatsapp"), scanned.map { it.accountType })
         assertEquals("555-0202", ContactUtils.getPhoneNumberByType(scanned[0], ContactPhoneType.COMPANY_PHONE))
         assertEquals(null, ContactUtils.getPhoneNumberByType(scanned[0], ContactPhoneType.HOME_PHONE))
         assertEquals("555-0303", ContactUtils.getPhoneNumberByType(scanned[1], ContactPhoneType.HOME_PHONE))

@@ -19,6 +19,7 @@ import com.data.recover.message.MessageRoute
 import com.data.recover.permission.AllFilePermissionRoute
 import com.data.recover.permission.AndroidDataPermissionRoute
 import com.data.recover.setting.RecoverPathSettingDialog
+import com.dravorix.data.model.ContactDetail
 
 /**
  * Registers every recover destination. Each screen leaves through the callbacks passed in, so the
@@ -34,7 +35,7 @@ fun NavGraphBuilder.recoverNavGraph(
     toLogin: () -> Unit,
     toProduct: () -> Unit,
     toBindAccount: () -> Unit,
-    toContactDetail: (contact: BaseContactInfo?) -> Unit
+    toContactDetail: (contact: ContactDetail) -> Unit
 ) {
     composable(
         RecoverRoutes.AllFilePermissionAuth.route,
@@ -102,10 +103,10 @@ fun NavGraphBuilder.recoverNavGraph(
     composable(RecoverRoutes.ContactScanPage.route) {
         ContactRoute(
             modifier = Modifier.fillMaxSize(),
-            toDetail = toContactDetail,
+            toContactDetail = toContactDetail,
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack
         )
     }
@@ -114,7 +115,7 @@ fun NavGraphBuilder.recoverNavGraph(
             modifier = Modifier.fillMaxSize(),
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack
         )
     }
@@ -203,6 +204,12 @@ fun NavGraphBuilder.recoverNavGraph(
             navArgument("companyPhone") {
                 type = NavType.StringType
                 defaultValue = ""
+            },
+            navArgument("avatar") {
+                // A contact without a photo has no avatar in the route.
+                type = NavType.StringType
+                nullable = true
+                defaultValue = null
             }
         )
     ) {
@@ -210,7 +217,7 @@ fun NavGraphBuilder.recoverNavGraph(
             modifier = Modifier.fillMaxSize(),
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack
         )
     }
