@@ -3,13 +3,13 @@ package com.data.recover.message
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-import com.dravorix.data.model.MediaInfo
+import com.dravorix.data.model.MmsPart
 
 class ItemsIndexedContent(
     private val items: List<MessageItem>,
     private val state: MessageDetailUiState,
     private val onItemClick: (Int) -> Unit,
-    private val onMediaClick: (MediaInfo) -> Unit
+    private val onMediaClick: (MmsPart) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -19,16 +19,16 @@ class ItemsIndexedContent(
                 // fromLocal is true only when type is exactly "1".
                 TextItem(
                     isVip = state.isVip,
-                    message = item.smsInfo,
-                    fromLocal = item.smsInfo.type == "1",
-                    onClick = { onItemClick(index) })
+                    info = item.smsInfo,
+                    isIncoming = item.smsInfo.type == "1",
+                    onItemClick = { onItemClick(index) })
             }
 
             is MessageItem.Mms -> {
                 // Only MMS rows get onMediaClick; only SMS rows get isVip.
                 MmsItem(
-                    mms = item.mmsInfo,
-                    onClick = { onItemClick(index) },
+                    item = item.mmsInfo,
+                    onItemClick = { onItemClick(index) },
                     onMediaClick = onMediaClick
                 )
             }

@@ -1,7 +1,8 @@
 package com.data.recover.message
 
 /**
- * Returning null puts SMS and MMS rows in one reuse pool.
+ * Returning null puts SMS and MMS rows in one reuse pool: every item gets the same null content
+ * type.
  */
 class ItemsIndexedContentType(private val items: List<MessageItem>) : (Int) -> Any? {
 

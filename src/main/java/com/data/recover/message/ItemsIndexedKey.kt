@@ -6,7 +6,8 @@ package com.data.recover.message
 class ItemsIndexedKey(private val key: (Int, MessageItem) -> Any, private val items: List<MessageItem>) : (Int) -> Any {
 
     /**
-     * An index outside items throws IndexOutOfBoundsException.
+     * The key receives both the index and the item. An index outside items throws
+     * IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any = key.invoke(index, items[index])
 }

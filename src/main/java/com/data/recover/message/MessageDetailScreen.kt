@@ -128,7 +128,7 @@ fun AudioPart(
 
 @Composable
 fun HandleSMSDetailEvent(
-    event: SharedFlow<SmsDetailEvent>,
+    event: SharedFlow<MessageDetailEvent>,
     showPreviewLimit: () -> Unit,
     toMediaPreview: (MediaInfo, Boolean) -> Unit
 ) {
@@ -137,10 +137,7 @@ fun HandleSMSDetailEvent(
         // do not suspend, so each event is still handled in full. LaunchedEffect restarts
         // collection only if a different flow instance is passed.
         event.collectLatest {
-            when (it) {
-                is SmsDetailEvent.ShowPreviewLimit -> showPreviewLimit()
-                is SmsDetailEvent.ToMediaPreview -> toMediaPreview(it.mediaInfo, it.isVip)
-            }
+            handleSmsDetailEvent(it, showPreviewLimit, toMediaPreview)
         }
     }
 }
@@ -315,9 +312,9 @@ fun MessageDetailRoute(
             val mediaInfo = MediaInfo(
                 path = part.path ?: "",
                 size = part.size ?: 0L,
-                date = 0L,
-                location = "",
-                title = part.name?.substringAfterLast("/") ?: "",
+                dateAddEd = 0L,
+                mimeType = "",
+                name = part.name?.substringAfterLast("/") ?: "",
                 type = MessageUtils.mmsPartConvert(part)
             )
             if (!state.isVip && part.type == 0x00000004) {
@@ -332,19 +329,19 @@ fun MessageDetailRoute(
     RecoveringDialog(recovering)
     // recovering message success Dialog
     RecoverSuccessDialog(
-        isShow = isSuccess, viewNow = {
+        show = isSuccess, openDocument = {
             viewModel.reportResultClick(RecoverDialogState.VIEW_NOW)
             viewModel.openSmsApp()
-        }, doneNow = {
+        }, onDismiss = {
             viewModel.reportResultClick(RecoverDialogState.DONE)
             isSuccess = false
         })
     // recovering message fail Dialog
     RecoverFailedDialog(
-        isShow = isFailed, viewScan = {
+        show = isFailed, onDismiss = {
             viewModel.reportResultClick(RecoverDialogState.VIEW_SCAN)
             isFailed = false
-        }, tryAgain = {
+        }, onTry = {
             viewModel.reportResultClick(RecoverDialogState.TRY_AGAIN)
             isFailed = false
             viewModel.onRecover()
@@ -352,8 +349,8 @@ fun MessageDetailRoute(
 
     PreviewPhoneLimit(showPreviewPhoneLimit) { showPreviewPhoneLimit = false }
 
-    HandleSmsLogEvent(smsEvent = viewModel.smsEvent,
-        showRecovering = {
+    HandleSmsLogEvent(event = viewModel.smsEvent,
+        onRecovering = {
             recovering = true
         },
         onRecoverResult = { isSuccess2 ->
@@ -414,7 +411,7 @@ fun MessageDetailRoute(
         // The block restarts each time the screen reaches RESUMED. VIP status changed on another
         // screen, such as product or login, is picked up on return.
         lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.refreshVipState()
+            viewModel.queryPermission()
         }
     }
 }
@@ -438,11 +435,11 @@ fun MessageDetailScreen(
         ) {
             // successState is null for any state other than Success, and titleText stays empty
             // until then.
-            val successState = remember(state.state) { state.state as? UIState.Success<*> }
+            val successState = remember(state.state) { state.state as? UIState.Success }
 
             // The count is the size of the Success list, or 0 in any other state. With 12 messages
             // the title reads as the possibly masked title followed by "(12)".
-            val totalSize = ((state.state as? UIState.Success<*>)?.data as List<*>?)?.size ?: 0
+            val totalSize = ((state.state as? UIState.Success)?.data as List<*>?)?.size ?: 0
             val titleText = remember(title, state.isVip, totalSize, successState) {
                 if (successState != null) "${
                     maskIfNotVip(title, state.isVip)
@@ -463,7 +460,7 @@ fun MessageDetailScreen(
                     ) {
                         ScanningView(modifier = Modifier
                             .fillMaxWidth()
-                            .height(46.dp), resource = R.raw.ic_scaning_anim)
+                            .height(46.dp), rawRes = R.raw.ic_scaning_anim)
                         ScanEmptyContent(
                             modifier = Modifier.fillMaxSize(),
                             text = stringResource(R.string.please_wait_while_we_are_scanning_for_your_lost_files)
@@ -471,7 +468,7 @@ fun MessageDetailScreen(
                     }
                 }
 
-                is UIState.Success<*> -> {
+                is UIState.Success -> {
                     Box(
                         contentAlignment = Alignment.TopStart,
                         modifier = Modifier.fillMaxSize()

@@ -150,7 +150,7 @@ class MessageDetailViewModel(
                     // Only selected SMS items are collected for recovery. Selected MMS items are
                     // not included.
                     val selectSms = mutableListOf<SmsInfo>()
-                    ((_messageFlow.value.state as? UIState.Success<*>)?.data as? List<*>)?.let { list ->
+                    ((_messageFlow.value.state as? UIState.Success)?.data as? List<*>)?.let { list ->
                         list.forEach { message ->
                             if (message is MessageItem.Sms && message.smsInfo.isSelected) {
                                 selectSms.add(message.smsInfo)
@@ -201,32 +201,30 @@ class MessageDetailViewModel(
 
     fun queryPermission() {
         viewModelScope.launch {
-            benefitUseCase.getPermissionByType(results = { isMember ->
+            benefitUseCase.getPermissionByType(onStart = {}, onSuccess = { isMember ->
                 if (isMember.isMember && !isMember.isExpired) {
                     _messageFlow.update {
-                        it.copy(isAllSelected = true)
+                        it.copy(isVip = true)
                     }
                 } else {
                     _messageFlow.update {
-                        it.copy(isAllSelected = false)
+                        it.copy(isVip = false)
                     }
                 }
-            }, complete = {
-
-            }, fail = {
+            }, onError = {
 
             })
         }
     }
 
     fun reportResultClick(state: RecoverDialogState) {
-        recoverReportUseCase.reportResultClick(RecoverType.CONTACT, state
+        recoverReportUseCase.reportResultClick(RecoverType.SMS, state
         )
     }
 
     fun toggleSelectAll(isAllSelect: Boolean) {
         _messageFlow.update { currentState ->
-            (currentState.state as? UIState.Success<*>)?.let { messageList ->
+            (currentState.state as? UIState.Success)?.let { messageList ->
                 val newList = (messageList.data as? List<MessageItem>)?.map {
                     when (it) {
                         is MessageItem.Sms -> it.copy(smsInfo = it.smsInfo.copy(isSelected = isAllSelect))
@@ -235,7 +233,7 @@ class MessageDetailViewModel(
                 } ?: return@update currentState
                 // The select count is either the whole list size or 0, covering SMS and MMS alike.
                 currentState.copy(
-                    state = UIState.Success(newList), selectData = SelectData(
+                    state = UIState.Success(newList), selectState = SelectData(
                         if (isAllSelect) newList.size else 0
                     )
                 )
@@ -246,7 +244,7 @@ class MessageDetailViewModel(
 
     fun updateSelection(position: Int) {
         _messageFlow.update { currentState ->
-            val (updatedList, selectCount) = (currentState.state as? UIState.Success<*>)?.data
+            val (updatedList, selectCount) = (currentState.state as? UIState.Success)?.data
                 ?.let { messageList ->
                 var count = 0
                 // Only the item at position is flipped, and the selected count is recomputed over
@@ -285,7 +283,7 @@ class MessageDetailViewModel(
 
             currentState.copy(
                 state = UIState.Success(updatedList),
-                selectData = SelectData(selectCount)
+                selectState = SelectData(selectCount)
             )
         }
     }

@@ -68,7 +68,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 @Composable
 fun HandleSmsLogEvent(
-    event: SharedFlow<Any>,
+    event: SharedFlow<MessageEvent>,
     onRecovering: () -> Unit,
     onRecoverResult: (Boolean) -> Unit,
     toLogin: () -> Unit,
@@ -78,7 +78,7 @@ fun HandleSmsLogEvent(
     LaunchedEffect(event) {
         // collectLatest cancels handling of an earlier event when a newer one arrives. The effect
         // restarts only if a different flow instance is passed.
-        event.collectLatest(handleSmsLogCollector(onRecovering, onRecoverResult, toProduct,toBindAccount,toLogin))
+        event.collectLatest(HandleSmsLogEventAction(onRecovering, onRecoverResult, toProduct,toBindAccount,toLogin))
     }
 }
 
@@ -105,9 +105,9 @@ fun MessageContent(
     Column(modifier = Modifier.fillMaxSize()) {
         CommonScanStatusBar(
             isAllSelected = isAllSelected.value,
-            isPartiallySelected = isPartiallySelected.value,
-            selectableCount = datas.size,
-            onToggleSelectAll = toggleSelectAll,
+            isHalfSelected = isPartiallySelected.value,
+            count = datas.size,
+            toggleSelectAll = toggleSelectAll,
         )
         LazyColumn(
             modifier = Modifier
@@ -129,7 +129,7 @@ fun MessageContent(
                 ScanEmptyContent(
                     Modifier.fillMaxSize(),
                     stringResource(
-                        id = R.string.no_file2
+                        id = R.string.sorry_no_data_was_detected_in_the_scan
                     )
                 )
             } else item {
@@ -253,18 +253,18 @@ fun MessageRoute(
         }
     }
     )
-    RecoverSuccessDialog(showRecoverSuccessDialog, onViewNow = {
+    RecoverSuccessDialog(showRecoverSuccessDialog, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
         model.openSmsApp()
-    }, onDone = {
+    }, onDismiss = {
         model.reportResultClick(RecoverDialogState.DONE)
         showRecoverSuccessDialog = false
     })
-    RecoverFailedDialog(showRecoverFailedDialog, onViewScan = {
+    RecoverFailedDialog(showRecoverFailedDialog, onDismiss = {
         model.reportResultClick(RecoverDialogState.VIEW_SCAN)
         showRecoverFailedDialog = false
 
-    }, onTryAgain = {
+    }, onTry = {
         model.reportResultClick(RecoverDialogState.TRY_AGAIN)
         showRecoverFailedDialog = false
         model.onRecover()
@@ -317,7 +317,7 @@ fun MessageRoute(
         // checkVip runs each time the screen reaches RESUMED, for example after returning from
         // another screen. The block is cancelled when the screen leaves RESUMED.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-           model.checkVip()
+           model.queryPermission()
         }
     }
 }
@@ -363,7 +363,7 @@ fun MessageScreen(
                     ) {
                         MessageContent(
                             state,
-                            state.state.data,
+                            state.state.data as List<Pair<SmsInfo, Int>>,
                             onMessageClick,
                             toggleSelectAll,
                             onChoose

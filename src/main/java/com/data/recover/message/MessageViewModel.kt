@@ -19,7 +19,7 @@ import com.data.recover.repostory.MessageRepository
 import com.data.recover.usecase.RecoverReportUseCase
 import com.data.recover.usecase.RecoverSmsUseCase
 import com.data.recover.usecase.UsePermissionCheckUseCase
-import com.ellerix.core.common.appContext
+import com.ellerix.core.common.getAppContext
 import com.weldeza.account.usecase.BenefitUseCase
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,7 +51,7 @@ class MessageViewModel(
 
     init {
         // The first scan starts as soon as the view model is created, with a page size of 30.
-        getSms(appContext.contentResolver, 30)
+        getSms(getAppContext().contentResolver, 30)
     }
 
     private fun mergeMessages(smsList: List<SmsInfo>, mmsList: List<MmsInfo>): List<MessageItem> {
@@ -92,7 +92,7 @@ class MessageViewModel(
             allMessage.addAll(smsList)
 
             // The MMS page size stays at 30 whatever pageSize was passed.
-            val mmsList = mmsRepository.queryAllMms(appContext.contentResolver, 30)
+            val mmsList = mmsRepository.queryAllMms(getAppContext().contentResolver, 30)
             LogHelper.d("getSms:smsList size ${smsList.size} mmsList size ${mmsList.size}")
             // Messages without a thread id all fall into the "" group. The merged list is newest
             // first, so items[0] is the latest message of each thread and items.size counts both
@@ -140,7 +140,7 @@ class MessageViewModel(
         viewModelScope.launch {
             // Each outcome emits a distinct code: 1001 when permission is denied, 1002 on the
             // purchase path, 1003 when permission is granted.
-            usePermissionCheckUseCase.checkUsePermission(blockSuccess = {
+            usePermissionCheckUseCase.checkUsePermission(toNext = {
                 EventReport.invoke("SMS_Recover", "Recovering")
                 _smsEventFlow.emit(MessageEvent.RecoverResult(RecoverState.RECOVERING))
                 val recoverMessage = mutableListOf<SmsInfo>()
@@ -161,7 +161,7 @@ class MessageViewModel(
                 }
 
                 val result = recoverSmsUseCase.batchAddMessage(
-                    appContext.contentResolver, recoverMessage
+                    getAppContext().contentResolver, recoverMessage
                 )
                 if (result.isSuccess) {
                     EventReport.invoke("SMS_Recover", "Recover_Success")
@@ -171,13 +171,13 @@ class MessageViewModel(
                     EventReport.invoke("SMS_Recover", "Recover_Failed")
                     _smsEventFlow.emit(MessageEvent.RecoverResult(RecoverState.FAILED))
                 }
-            }, purchaseCallback = {
+            }, toProduct = {
                 EventReport.invoke("Recover_Purchase", "SMS_Purchase")
                 EventReport.invoke("SMS_Recover", "Recover")
                 _smsEventFlow.emit(MessageEvent.PermissionCheck(1002))
-            }, permissionDenied = {
+            }, toLogin = {
                 _smsEventFlow.emit(MessageEvent.PermissionCheck(1001))
-            }, permissionSuccess = {
+            }, toBind = {
                 _smsEventFlow.emit(MessageEvent.PermissionCheck(1003))
             })
         }
@@ -197,17 +197,17 @@ class MessageViewModel(
 
     fun queryPermission() {
         viewModelScope.launch {
-            benefitUseCase.getPermissionByType(onStart = {}, callback = {
+            benefitUseCase.getPermissionByType(onStart = {}, onSuccess = {
                 if (it.isMember && !it.isExpired) {
                     _messageFlow.update { state ->
-                        state.copy(isMember = true)
+                        state.copy(isVip = true)
                     }
                 } else {
                     _messageFlow.update { state ->
-                        state.copy(isMember = false)
+                        state.copy(isVip = false)
                     }
                 }
-            }, onComplete = {})
+            }, onError = {})
         }
     }
 
@@ -231,7 +231,7 @@ class MessageViewModel(
 
                 state.copy(
                     state = UIState.Success(updatedData),
-                    selectData = SelectData(selectedCount = updatedData.size.takeIf { isAllSelect } ?: 0)
+                    selectState = SelectData(selectNum = updatedData.size.takeIf { isAllSelect } ?: 0)
                 )
             }
         }
@@ -263,7 +263,7 @@ class MessageViewModel(
 
                 state.copy(
                     state = UIState.Success(updatedData),
-                    selectData = SelectData(selectedCount)
+                    selectState = SelectData(selectedCount)
                 )
             }
         }

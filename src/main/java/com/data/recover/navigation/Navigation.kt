@@ -29,7 +29,7 @@ fun NavGraphBuilder.recoverNavGraph(
     onBack: () -> Unit,
     toMediaScan: (type: Int) -> Unit,
     toAndroidDataGuide: (type: Int) -> Unit,
-    toMessageDetail: (threadId: Long, title: String) -> Unit,
+    toMessageDetail: (conversation: String, title: String) -> Unit,
     toMediaPreview: (file: PlatformFile, name: String) -> Unit,
     toLogin: () -> Unit,
     toProduct: () -> Unit,
@@ -95,7 +95,7 @@ fun NavGraphBuilder.recoverNavGraph(
             toMessageDetail = toMessageDetail,
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack
         )
     }
@@ -137,9 +137,9 @@ fun NavGraphBuilder.recoverNavGraph(
             modifier = Modifier.fillMaxSize(),
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack,
-            toPreview = toMediaPreview
+            toMediaPreview = toMediaPreview
         )
     }
     // Only the preview route gets the NavController rather than a modifier. All five arguments are

@@ -1,0 +1,7 @@
+package com.data.recover.media
+
+enum class RecoverState {
+    RECOVERING,
+    SUCCESS,
+    FAILED,
+}
