@@ -382,7 +382,7 @@ fun MessageDetailRoute(
             // versions use the ACTION_CHANGE_DEFAULT intent instead.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 val roleManager =
-                    context.getSystemService(android.app.role.RoleManager::class.java)
+                    context.getSystemService(android.app.role.RoleManager::class.java)!!
                 // If the SMS role is unavailable on the device, or is already held, no prompt is
                 // shown and recovery starts at once.
                 if ((roleManager.isRoleAvailable(android.app.role.RoleManager.ROLE_SMS) && !roleManager.isRoleHeld(

@@ -289,7 +289,7 @@ fun MessageRoute(
         if (!SmsDefaultPermissionUtils.isDefaultSmsPackage()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10+ 使用 RoleManager
-                val roleManager = context.getSystemService(RoleManager::class.java)
+                val roleManager = context.getSystemService(RoleManager::class.java)!!
                 // The role request is only launched when ROLE_SMS exists and is not yet held.
                 // Otherwise recovery is attempted without asking.
                 if (roleManager.isRoleAvailable(RoleManager.ROLE_SMS)

@@ -10,7 +10,7 @@ import com.ellerix.core.common.BaseAppKtKt;
 public final class SmsDefaultPermissionUtils {
     public static final SmsDefaultPermissionUtils INSTANCE = new SmsDefaultPermissionUtils();
 
-    public final boolean isDefaultSmsPackage() {
+    public static boolean isDefaultSmsPackage() {
         // The query needs an Activity as context. With none on the stack, the result is false.
         Activity topActivity = ActivityTask.INSTANCE.peekLast();
         if (topActivity == null) {

@@ -71,9 +71,9 @@ class SmsRecoverJobTest {
         // Recover: without the role the screen must ask for it first; with it the rows are written.
         Robolectric.buildActivity(Activity::class.java).create()
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging")
-        assertFalse(SmsDefaultPermissionUtils.INSTANCE.isDefaultSmsPackage())
+        assertFalse(SmsDefaultPermissionUtils.isDefaultSmsPackage())
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
-        assertTrue(SmsDefaultPermissionUtils.INSTANCE.isDefaultSmsPackage())
+        assertTrue(SmsDefaultPermissionUtils.isDefaultSmsPackage())
         assertTrue(RecoverSmsUseCase().batchAddMessage(resolver, detail).isSuccess)
         assertEquals(5, smsRows())
         resolver.query(Uri.parse("content://sms"), null, "_id > 3", null, "_id")!!.use {
