@@ -73,6 +73,8 @@ import com.data.recover.utils.maskIfNotVip
 import com.ellerix.core.common.utils.TimeUtils
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.foundation.lazy.LazyItemScope
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun AudioPart(
@@ -728,4 +730,43 @@ fun TextPart(
             )
         }
     }
+}
+
+class ItemsIndexedContent(
+    private val items: List<MessageItem>,
+    private val state: MessageDetailUiState,
+    private val onItemClick: (Int) -> Unit,
+    private val onMediaClick: (MmsPart) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Clicks pass the row position, so handlers must index this same list.
+        when (val item = items[index]) {
+            is MessageItem.Sms -> {
+                // fromLocal is true only when type is exactly "1".
+                TextItem(
+                    isVip = state.isVip,
+                    info = item.smsInfo,
+                    isIncoming = item.smsInfo.type == "1",
+                    onItemClick = { onItemClick(index) })
+            }
+
+            is MessageItem.Mms -> {
+                // Only MMS rows get onMediaClick; only SMS rows get isVip.
+                MmsItem(
+                    item = item.mmsInfo,
+                    onItemClick = { onItemClick(index) },
+                    onMediaClick = onMediaClick
+                )
+            }
+
+        }
+    }
+}
+
+/**
+ * Calls queryPermission directly; nothing is launched in this scope.
+ */
+fun CoroutineScope.queryPermissionInScope(viewModel: MessageDetailViewModel) {
+    viewModel.queryPermission()
 }

@@ -65,6 +65,8 @@ import com.data.recover.utils.maskIfNotVip
 import com.ellerix.core.common.utils.TimeUtils
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.foundation.lazy.LazyItemScope
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun HandleSmsLogEvent(
@@ -383,5 +385,66 @@ fun MessageScreen(
                 else -> {}
             }
         }
+    }
+}
+
+class MessageItemContent(
+    private val items:List<Any>,
+    private val state:MessageUiState,
+    private val onMessageClick:(String,String) -> Unit,
+    private val onChoose:(Int) -> Unit
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // An item that is not a Pair throws ClassCastException here; the element types are not
+        // checked.
+        val messageItem = items[index] as Pair<SmsInfo, Int>
+        val vip = state.isVip
+        // The action is rebuilt only when onChoose or index changes.
+        val itemAction = remember(onChoose,index){ ChooseIndexAction(onChoose,index) }
+        MessageItem(
+            vip,
+            messageItem,
+            onMessageClick,
+            itemAction
+        )
+    }
+}
+
+/**
+ * Lambdas reused by the message list: an empty-scan placeholder and a bottom spacer.
+ */
+internal object ComposableSingletonsMessageScreen {
+
+    /**
+     * fillParentMaxSize works only inside a lazy item, so the empty message fills the list
+     * viewport.
+     */
+    val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
+        ScanEmptyContent(
+            modifier = Modifier.fillParentMaxSize(),
+            text = stringResource(id = R.string.sorry_no_data_was_detected_in_the_scan),
+        )
+    }
+
+    /**
+     * Fixed 150dp gap after the last row.
+     */
+    val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+        Spacer(
+            modifier = Modifier.height(height = 150.dp),
+        )
+    }
+}
+
+class QueryPermissionAction(private val viewModel: MessageViewModel): suspend (CoroutineScope) -> Unit{
+    /**
+     * The scope is not used; the query runs in the caller's coroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.queryPermission()
     }
 }
