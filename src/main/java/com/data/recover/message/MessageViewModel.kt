@@ -138,8 +138,8 @@ class MessageViewModel(
 
     fun onRecover() {
         viewModelScope.launch {
-            // Each outcome emits a distinct code: 1001 when permission is denied, 1002 on the
-            // purchase path, 1003 when permission is granted.
+            // Each outcome emits a distinct code: 1001 to sign in, 1002 on the purchase path,
+            // 1003 to bind an account.
             usePermissionCheckUseCase.checkUsePermission(toNext = {
                 EventReport.invoke("SMS_Recover", "Recovering")
                 _smsEventFlow.emit(MessageEvent.RecoverResult(RecoverState.RECOVERING))
