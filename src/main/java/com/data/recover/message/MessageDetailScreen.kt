@@ -73,6 +73,8 @@ import com.data.recover.utils.maskIfNotVip
 import com.ellerix.core.common.utils.TimeUtils
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.foundation.lazy.LazyItemScope
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun AudioPart(
@@ -128,7 +130,7 @@ fun AudioPart(
 
 @Composable
 fun HandleSMSDetailEvent(
-    event: SharedFlow<SmsDetailEvent>,
+    event: SharedFlow<MessageDetailEvent>,
     showPreviewLimit: () -> Unit,
     toMediaPreview: (MediaInfo, Boolean) -> Unit
 ) {
@@ -137,10 +139,7 @@ fun HandleSMSDetailEvent(
         // do not suspend, so each event is still handled in full. LaunchedEffect restarts
         // collection only if a different flow instance is passed.
         event.collectLatest {
-            when (it) {
-                is SmsDetailEvent.ShowPreviewLimit -> showPreviewLimit()
-                is SmsDetailEvent.ToMediaPreview -> toMediaPreview(it.mediaInfo, it.isVip)
-            }
+            handleSmsDetailEvent(it, showPreviewLimit, toMediaPreview)
         }
     }
 }
@@ -315,9 +314,9 @@ fun MessageDetailRoute(
             val mediaInfo = MediaInfo(
                 path = part.path ?: "",
                 size = part.size ?: 0L,
-                date = 0L,
-                location = "",
-                title = part.name?.substringAfterLast("/") ?: "",
+                dateAddEd = 0L,
+                mimeType = "",
+                name = part.name?.substringAfterLast("/") ?: "",
                 type = MessageUtils.mmsPartConvert(part)
             )
             if (!state.isVip && part.type == 0x00000004) {
@@ -332,19 +331,19 @@ fun MessageDetailRoute(
     RecoveringDialog(recovering)
     // recovering message success Dialog
     RecoverSuccessDialog(
-        isShow = isSuccess, viewNow = {
+        show = isSuccess, openDocument = {
             viewModel.reportResultClick(RecoverDialogState.VIEW_NOW)
             viewModel.openSmsApp()
-        }, doneNow = {
+        }, onDismiss = {
             viewModel.reportResultClick(RecoverDialogState.DONE)
             isSuccess = false
         })
     // recovering message fail Dialog
     RecoverFailedDialog(
-        isShow = isFailed, viewScan = {
+        show = isFailed, onDismiss = {
             viewModel.reportResultClick(RecoverDialogState.VIEW_SCAN)
             isFailed = false
-        }, tryAgain = {
+        }, onTry = {
             viewModel.reportResultClick(RecoverDialogState.TRY_AGAIN)
             isFailed = false
             viewModel.onRecover()
@@ -352,8 +351,8 @@ fun MessageDetailRoute(
 
     PreviewPhoneLimit(showPreviewPhoneLimit) { showPreviewPhoneLimit = false }
 
-    HandleSmsLogEvent(smsEvent = viewModel.smsEvent,
-        showRecovering = {
+    HandleSmsLogEvent(event = viewModel.smsEvent,
+        onRecovering = {
             recovering = true
         },
         onRecoverResult = { isSuccess2 ->
@@ -385,7 +384,7 @@ fun MessageDetailRoute(
             // versions use the ACTION_CHANGE_DEFAULT intent instead.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 val roleManager =
-                    context.getSystemService(android.app.role.RoleManager::class.java)
+                    context.getSystemService(android.app.role.RoleManager::class.java)!!
                 // If the SMS role is unavailable on the device, or is already held, no prompt is
                 // shown and recovery starts at once.
                 if ((roleManager.isRoleAvailable(android.app.role.RoleManager.ROLE_SMS) && !roleManager.isRoleHeld(
@@ -414,7 +413,7 @@ fun MessageDetailRoute(
         // The block restarts each time the screen reaches RESUMED. VIP status changed on another
         // screen, such as product or login, is picked up on return.
         lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            viewModel.refreshVipState()
+            viewModel.queryPermission()
         }
     }
 }
@@ -438,11 +437,11 @@ fun MessageDetailScreen(
         ) {
             // successState is null for any state other than Success, and titleText stays empty
             // until then.
-            val successState = remember(state.state) { state.state as? UIState.Success<*> }
+            val successState = remember(state.state) { state.state as? UIState.Success }
 
             // The count is the size of the Success list, or 0 in any other state. With 12 messages
             // the title reads as the possibly masked title followed by "(12)".
-            val totalSize = ((state.state as? UIState.Success<*>)?.data as List<*>?)?.size ?: 0
+            val totalSize = ((state.state as? UIState.Success)?.data as List<*>?)?.size ?: 0
             val titleText = remember(title, state.isVip, totalSize, successState) {
                 if (successState != null) "${
                     maskIfNotVip(title, state.isVip)
@@ -463,7 +462,7 @@ fun MessageDetailScreen(
                     ) {
                         ScanningView(modifier = Modifier
                             .fillMaxWidth()
-                            .height(46.dp), resource = R.raw.ic_scaning_anim)
+                            .height(46.dp), rawRes = R.raw.ic_scaning_anim)
                         ScanEmptyContent(
                             modifier = Modifier.fillMaxSize(),
                             text = stringResource(R.string.please_wait_while_we_are_scanning_for_your_lost_files)
@@ -471,7 +470,7 @@ fun MessageDetailScreen(
                     }
                 }
 
-                is UIState.Success<*> -> {
+                is UIState.Success -> {
                     Box(
                         contentAlignment = Alignment.TopStart,
                         modifier = Modifier.fillMaxSize()
@@ -731,4 +730,43 @@ fun TextPart(
             )
         }
     }
+}
+
+class ItemsIndexedContent(
+    private val items: List<MessageItem>,
+    private val state: MessageDetailUiState,
+    private val onItemClick: (Int) -> Unit,
+    private val onMediaClick: (MmsPart) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Clicks pass the row position, so handlers must index this same list.
+        when (val item = items[index]) {
+            is MessageItem.Sms -> {
+                // fromLocal is true only when type is exactly "1".
+                TextItem(
+                    isVip = state.isVip,
+                    info = item.smsInfo,
+                    isIncoming = item.smsInfo.type == "1",
+                    onItemClick = { onItemClick(index) })
+            }
+
+            is MessageItem.Mms -> {
+                // Only MMS rows get onMediaClick; only SMS rows get isVip.
+                MmsItem(
+                    item = item.mmsInfo,
+                    onItemClick = { onItemClick(index) },
+                    onMediaClick = onMediaClick
+                )
+            }
+
+        }
+    }
+}
+
+/**
+ * Calls queryPermission directly; nothing is launched in this scope.
+ */
+fun CoroutineScope.queryPermissionInScope(viewModel: MessageDetailViewModel) {
+    viewModel.queryPermission()
 }

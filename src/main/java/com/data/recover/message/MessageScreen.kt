@@ -65,10 +65,12 @@ import com.data.recover.utils.maskIfNotVip
 import com.ellerix.core.common.utils.TimeUtils
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.foundation.lazy.LazyItemScope
+import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun HandleSmsLogEvent(
-    event: SharedFlow<Any>,
+    event: SharedFlow<MessageEvent>,
     onRecovering: () -> Unit,
     onRecoverResult: (Boolean) -> Unit,
     toLogin: () -> Unit,
@@ -78,7 +80,7 @@ fun HandleSmsLogEvent(
     LaunchedEffect(event) {
         // collectLatest cancels handling of an earlier event when a newer one arrives. The effect
         // restarts only if a different flow instance is passed.
-        event.collectLatest(handleSmsLogCollector(onRecovering, onRecoverResult, toProduct,toBindAccount,toLogin))
+        event.collectLatest(HandleSmsLogEventAction(onRecovering, onRecoverResult, toProduct,toBindAccount,toLogin))
     }
 }
 
@@ -105,9 +107,9 @@ fun MessageContent(
     Column(modifier = Modifier.fillMaxSize()) {
         CommonScanStatusBar(
             isAllSelected = isAllSelected.value,
-            isPartiallySelected = isPartiallySelected.value,
-            selectableCount = datas.size,
-            onToggleSelectAll = toggleSelectAll,
+            isHalfSelected = isPartiallySelected.value,
+            count = datas.size,
+            toggleSelectAll = toggleSelectAll,
         )
         LazyColumn(
             modifier = Modifier
@@ -129,7 +131,7 @@ fun MessageContent(
                 ScanEmptyContent(
                     Modifier.fillMaxSize(),
                     stringResource(
-                        id = R.string.no_file2
+                        id = R.string.sorry_no_data_was_detected_in_the_scan
                     )
                 )
             } else item {
@@ -253,18 +255,18 @@ fun MessageRoute(
         }
     }
     )
-    RecoverSuccessDialog(showRecoverSuccessDialog, onViewNow = {
+    RecoverSuccessDialog(showRecoverSuccessDialog, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
         model.openSmsApp()
-    }, onDone = {
+    }, onDismiss = {
         model.reportResultClick(RecoverDialogState.DONE)
         showRecoverSuccessDialog = false
     })
-    RecoverFailedDialog(showRecoverFailedDialog, onViewScan = {
+    RecoverFailedDialog(showRecoverFailedDialog, onDismiss = {
         model.reportResultClick(RecoverDialogState.VIEW_SCAN)
         showRecoverFailedDialog = false
 
-    }, onTryAgain = {
+    }, onTry = {
         model.reportResultClick(RecoverDialogState.TRY_AGAIN)
         showRecoverFailedDialog = false
         model.onRecover()
@@ -289,7 +291,7 @@ fun MessageRoute(
         if (!SmsDefaultPermissionUtils.isDefaultSmsPackage()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10+ 使用 RoleManager
-                val roleManager = context.getSystemService(RoleManager::class.java)
+                val roleManager = context.getSystemService(RoleManager::class.java)!!
                 // The role request is only launched when ROLE_SMS exists and is not yet held.
                 // Otherwise recovery is attempted without asking.
                 if (roleManager.isRoleAvailable(RoleManager.ROLE_SMS)
@@ -317,7 +319,7 @@ fun MessageRoute(
         // checkVip runs each time the screen reaches RESUMED, for example after returning from
         // another screen. The block is cancelled when the screen leaves RESUMED.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-           model.checkVip()
+           model.queryPermission()
         }
     }
 }
@@ -363,7 +365,7 @@ fun MessageScreen(
                     ) {
                         MessageContent(
                             state,
-                            state.state.data,
+                            state.state.data as List<Pair<SmsInfo, Int>>,
                             onMessageClick,
                             toggleSelectAll,
                             onChoose
@@ -383,5 +385,66 @@ fun MessageScreen(
                 else -> {}
             }
         }
+    }
+}
+
+class MessageItemContent(
+    private val items:List<Any>,
+    private val state:MessageUiState,
+    private val onMessageClick:(String,String) -> Unit,
+    private val onChoose:(Int) -> Unit
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // An item that is not a Pair throws ClassCastException here; the element types are not
+        // checked.
+        val messageItem = items[index] as Pair<SmsInfo, Int>
+        val vip = state.isVip
+        // The action is rebuilt only when onChoose or index changes.
+        val itemAction = remember(onChoose,index){ ChooseIndexAction(onChoose,index) }
+        MessageItem(
+            vip,
+            messageItem,
+            onMessageClick,
+            itemAction
+        )
+    }
+}
+
+/**
+ * Lambdas reused by the message list: an empty-scan placeholder and a bottom spacer.
+ */
+internal object ComposableSingletonsMessageScreen {
+
+    /**
+     * fillParentMaxSize works only inside a lazy item, so the empty message fills the list
+     * viewport.
+     */
+    val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
+        ScanEmptyContent(
+            modifier = Modifier.fillParentMaxSize(),
+            text = stringResource(id = R.string.sorry_no_data_was_detected_in_the_scan),
+        )
+    }
+
+    /**
+     * Fixed 150dp gap after the last row.
+     */
+    val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+        Spacer(
+            modifier = Modifier.height(height = 150.dp),
+        )
+    }
+}
+
+class QueryPermissionAction(private val viewModel: MessageViewModel): suspend (CoroutineScope) -> Unit{
+    /**
+     * The scope is not used; the query runs in the caller's coroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.queryPermission()
     }
 }
