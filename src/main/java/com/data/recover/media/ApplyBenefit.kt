@@ -4,15 +4,15 @@ import com.weldeza.account.usecase.BenefitData
 
 import kotlinx.coroutines.flow.update
 
-private fun MediaViewModel.applyBenefit(benefit: BenefitData) {
+internal fun MediaViewModel.applyBenefit(benefit: BenefitData) {
     // Premium requires an unexpired membership; being a member alone is not enough.
     if (!benefit.isMember || benefit.isExpired) {
         _state.update { state ->
-            state.copy(isPremiumMember = false)
+            state.copy(isVip = false)
         }
     } else {
         _state.update { state ->
-            state.copy(isPremiumMember = true)
+            state.copy(isVip = true)
         }
     }
 }

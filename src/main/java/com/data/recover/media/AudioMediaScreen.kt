@@ -192,7 +192,7 @@ fun AudioMediaScreen(viewModel: MediaViewModel, toDetail: (MediaInfo, Boolean) -
             if (state.selectAudioState.selectNum > 0) {
                 ScanSelectedContent(
                     state.selectAudioState, Modifier.align(alignment = Alignment.BottomCenter)
-                ) { viewModel.onRecover(type = MediaType.AUDIO) }
+                ) { viewModel.onRecover(mediaType = MediaType.AUDIO) }
             }
         }
     }

@@ -127,7 +127,7 @@ fun FileItem(info: MediaInfo, onChoose: (MediaInfo) -> Unit, toDetail: (MediaInf
 fun FileMediaScreen(viewModel: MediaViewModel, toDetail: (MediaInfo, Boolean) -> Unit) {
     val context = LocalContext.current
     val state = viewModel.state.collectAsState()
-    val dateList = viewModel.filteredDocuments.collectAsState()
+    val dateList = viewModel.getFilteredDocuments().collectAsState()
     val searchQuery by viewModel.searchQuery.collectAsState()
 
     Column(

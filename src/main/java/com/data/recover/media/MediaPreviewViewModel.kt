@@ -93,7 +93,7 @@ class MediaPreviewViewModel(
             // Exactly one of these branches runs per check. The codes 1001–1003 only tell the
             // collector which branch was hit.
             usePermissionCheckUseCase.checkUsePermission(
-                onLogin = {
+                toNext = {
 
                     if (recoverPath != null) {
                         LogHelper.d("select recover path $recoverPath")
@@ -111,14 +111,14 @@ class MediaPreviewViewModel(
                     }
 
                 },
-                onVip = {
+                toProduct = {
                     mediaReportUseCase.reportRecoverPurchase(type)
                     _mediaEventFlow.emit(MediaEvent.PermissionCheck(1002))
                 },
-                onPro = {
+                toLogin = {
                     _mediaEventFlow.emit(MediaEvent.PermissionCheck(1001))
                 },
-                onLock = {
+                toBind = {
                     _mediaEventFlow.emit(MediaEvent.PermissionCheck(1003))
                 },
             )
@@ -140,7 +140,7 @@ class MediaPreviewViewModel(
 
     fun queryPermission() {
         viewModelScope.launch {
-            benefitUseCase.getPermissionByType(onUnlogin = {
+            benefitUseCase.getPermissionByType(onStart = {
             }, onSuccess = {
                 if (it.isMember && !it.isExpired) {
                     // isVip is true only for an unexpired membership. Logged-out and error

@@ -19,7 +19,7 @@ class MediaRecoverAction(
         val needSetting = viewModel.cacheRepository.needShowRecoverPathSetting()
         // Asks for a path through an event instead of recovering now.
         if (needSetting) {
-            viewModel._mediaEventFlow.emit(MediaEvent.NeedSettingPath(mediaType = mediaType))
+            viewModel._mediaEventFlow.emit(MediaEvent.NeedSettingPath(type = mediaType))
             return
         }
 

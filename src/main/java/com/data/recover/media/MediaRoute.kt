@@ -80,7 +80,7 @@ fun MediaBackDialog(
         onDismissRequest = {},
         properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
     ) {
-        CommonDialogContent2(content = content, back = onDismiss, textBack = stringResource(R.string.cancel), toBack = onBack, textNext = stringResource(com.data.recover.R.string.leave))
+        CommonDialogContent2(content = content, onCancel = onDismiss, cancelText = stringResource(R.string.cancel), onConfirm = onBack, confirm = stringResource(com.data.recover.R.string.leave))
     }
 }
 
@@ -125,7 +125,10 @@ fun MediaRoute(
     val onPreview: (media: MediaInfo, showBottom: Boolean)-> Unit = remember(model, toDetail) {
         { media: MediaInfo, showBottom: Boolean ->
             model.reportPreview(media)
-            if(media.type != MediaType.FILE){
+            if (media.type == MediaType.IMAGE && !showBottom) {
+                // Unpaid photo previews go through the preview counter first.
+                model.checkPreviewCount(media, showBottom)
+            } else if(media.type != MediaType.FILE){
                 toDetail(media, showBottom)
             }else {
                 val file = File(media.path)
@@ -239,17 +242,17 @@ fun MediaRoute(
     )
     RecoveringDialog(show = showRecovering.value)
     RecoverSuccessDialog(
-        showDialog = showRecoverSuccess.value,
-        onViewNow = onViewNow,
-        onDone = onDone
+        show = showRecoverSuccess.value,
+        openDocument = onViewNow,
+        onDismiss = onDone
     )
     RecoverFailedDialog(
-        showDialog = showRecoverFailed.value,
-        onBack = onViewScan,
-        onTryAgain = onTryAgain
+        show = showRecoverFailed.value,
+        onDismiss = onViewScan,
+        onTry = onTryAgain
     )
 
-    PreviewPhoneLimit(showLimitDialog.value, onDismiss = onLimitDismiss)
+    PreviewPhoneLimit(showLimitDialog.value, onConfirm = onLimitDismiss)
 
     // A null type keeps the previous selection, starting as IMAGE, but the save-path dialog still
     // opens.
@@ -318,7 +321,7 @@ fun MediaScreen(
     ) { padding ->
         Column(Modifier.padding(padding)) {
             TopBar(
-                showIcon = true,
+                showBack = true,
                 onBack = onBack
             )
             // The page count is fixed at 4, the number of entries in the map above; unknown
@@ -336,7 +339,7 @@ fun MediaScreen(
                 HorizontalPager(
                     state,
                     Modifier.fillMaxSize(),
-                    content = mediaScreenPage(viewModel, toDetail)
+                    pageContent = mediaScreenPage(viewModel, toDetail)
                 )
             }
         }
@@ -355,7 +358,7 @@ fun MediaSettingPath(
             onDismissRequest = { },
             properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
         ) {
-            RecoverPathSettingDialog(onDismiss = onDismiss, onSelect = onSelect)
+            RecoverPathSettingDialog(onBack = onDismiss, onSelect = onSelect)
         }
     }
 }

@@ -50,12 +50,12 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class MediaViewModel(
-    private val recoverPathDao: RecoverPathDao,
-    private val cacheRepository: CacheRepository,
+    internal val recoverPathDao: RecoverPathDao,
+    internal val cacheRepository: CacheRepository,
     private val recoverMediaUseCase: RecoverMediaUseCase,
     private val usePermissionCheckUseCase: UsePermissionCheckUseCase,
     private val benefitUseCase: BenefitUseCase,
-    private val mediaReportUseCase: MediaReportUseCase,
+    internal val mediaReportUseCase: MediaReportUseCase,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     /**
@@ -77,7 +77,7 @@ class MediaViewModel(
 
 
 
-    private val _mediaEventFlow = MutableSharedFlow<MediaEvent>()
+    internal val _mediaEventFlow = MutableSharedFlow<MediaEvent>()
     val mediaEvent = _mediaEventFlow.asSharedFlow()
 
     /**
@@ -90,13 +90,13 @@ class MediaViewModel(
     private val documents = mutableListOf<MediaInfo>()
     private val mutex = Mutex()
     // UI 状态
-    private val _state = MutableStateFlow(MediaUiState())
+    internal val _state = MutableStateFlow(MediaUiState())
     val state: StateFlow<MediaUiState> = _state.asStateFlow()
 
     private val selectedPhotoPaths = mutableSetOf<String>()
     private val selectedVideoPaths = mutableSetOf<String>()
     private val selectedAudioPaths = mutableSetOf<String>()
-    private val selectedFilePaths = mutableSetOf<String>()
+    internal val selectedFilePaths = mutableSetOf<String>()
     private val selectedPhotoDates = mutableSetOf<String>()
     private val selectedVideoDates = mutableSetOf<String>()
     private val selectedAudioDates = mutableSetOf<String>()
@@ -132,19 +132,19 @@ class MediaViewModel(
         // 监听搜索的文档数量
         viewModelScope.launch {
             // The collector keeps filteredDocuments active and derives the file selection count
-            // and size from the filtered list only. If fileSelect is null, the ?.copy leaves it
-            // null.
+            // and size from the filtered list only.
             filteredDocuments.collect { collectFlow ->
                 val documentsList = collectFlow
                 _state.update { currentState ->
                     val selectDocumentSize = documentsList.count { it.isSelected }
                     val selectDocumentSizeInBytes =
                         documentsList.filter { it.isSelected }.sumOf { it.size }
-                    val fileSelect = currentState.fileSelect?.copy(
-                        selectSize = selectDocumentSize,
-                        selectSizeInBytes = selectDocumentSizeInBytes
+                    val fileSelect = SelectState(
+                        MediaType.FILE,
+                        selectDocumentSize,
+                        selectDocumentSizeInBytes
                     )
-                    currentState.copy(fileSelect = fileSelect)
+                    currentState.copy(selectFileState = fileSelect)
                 }
             }
         }
@@ -152,24 +152,16 @@ class MediaViewModel(
 
     /**
      * A null mediaType recovers as IMAGE, but currentRecoverType stays null, so reportResultClick
-     * then reports nothing. A null path is passed on as "".
+     * then reports nothing. A null path takes the path setting or the last selected folder.
      */
     fun onRecover(mediaType: MediaType? = null, recoverPath: String? = null) {
         viewModelScope.launch {
             currentRecoverType = mediaType
             usePermissionCheckUseCase.checkUsePermission(
-                onGranted = {
-                    recoverMedia(mediaType ?: MediaType.IMAGE, recoverPath ?: "")
-                },
-                onDenied = {
-                    _mediaEventFlow.emit(MediaEvent.RecoverResult(RecoverState.RECOVERING))
-                },
-                onCancel = {
-                    _mediaEventFlow.emit(MediaEvent.RecoverResult(RecoverState.RECOVERING))
-                },
-                onOther = {
-                    _mediaEventFlow.emit(MediaEvent.RecoverResult(RecoverState.RECOVERING))
-                }
+                toNext = { MediaRecoverAction(this@MediaViewModel, recoverPath, mediaType ?: MediaType.IMAGE)() },
+                toProduct = { MediaRecoverPurchase(this@MediaViewModel, mediaType ?: MediaType.IMAGE)() },
+                toLogin = { MediaRecoverPermission1001(this@MediaViewModel)() },
+                toBind = { MediaRecoverPermission1003(this@MediaViewModel)() }
             )
         }
     }
@@ -191,7 +183,7 @@ class MediaViewModel(
      * Collects selected items of all types whatever mediaType is; mediaType is used only for
      * reporting. An empty selection returns with no event and no report.
      */
-    private suspend fun recoverMedia(mediaType: MediaType, path: String) {
+    internal suspend fun recoverMedia(mediaType: MediaType, path: String) {
         withContext(Dispatchers.IO) {
             val selectedItems = buildList {
                 addAll(_imageFileFlow.value.values.flatten().filter { it.isSelected })
@@ -236,26 +228,9 @@ class MediaViewModel(
     fun queryPermission() {
         viewModelScope.launch {
             benefitUseCase.getPermissionByType(
-                { },
-                {
-                    // Resets all four select states first; the four select-all calls then launch
-                    // separately and each waits for the mutex.
-                    viewModelScope.launch {
-                        _state.update { currentState ->
-                            currentState.copy(
-                                photoSelect = SelectState(null, 0, 0L),
-                                audioSelect = SelectState(null, 0, 0L),
-                                videoSelect = SelectState(null, 0, 0L),
-                                fileSelect = SelectState(null, 0, 0L),
-                            )
-                        }
-                        toggleAllSelection(true, MediaType.IMAGE)
-                        toggleAllSelection(true, MediaType.VIDEO)
-                        toggleAllSelection(true, MediaType.AUDIO)
-                        toggleAllSelection(true, MediaType.FILE)
-                    }
-                },
-                {}
+                { queryPermissionDone() },
+                { applyBenefit(it) },
+                { queryPermissionError(it) }
             )
         }
     }
@@ -359,7 +334,7 @@ class MediaViewModel(
      * Each consumer keeps its own batch per type key and flushes at 50 images or 30 of any other
      * type. Whatever is left under that size is flushed after the channel closes.
      */
-    private suspend fun consumeSearchFile(fileChannel: ReceiveChannel<MediaInfo>) {
+    internal suspend fun consumeSearchFile(fileChannel: ReceiveChannel<MediaInfo>) {
         val batchMap = mutableMapOf<String, MutableList<MediaInfo>>()
         while (coroutineContext[Job]?.isActive == true) {
             // receiveCatching gives null once the channel is closed and empty, which ends this
@@ -479,7 +454,7 @@ class MediaViewModel(
                     val updatedDocuments = documents.map {
                         it.copy(isSelected = selectedFilePaths.contains(it.path))
                     }
-                    _state.update { it.copy(documentCount = documents.size) }
+                    _state.update { it.copy(fileCount = documents.size) }
                     _documentFlow.emit(updatedDocuments)
 
                 }
@@ -607,13 +582,13 @@ class MediaViewModel(
                     SelectState(mediaType, pathSet.size, selectedSizeInBytes)
                 when (mediaType) {
                     MediaType.IMAGE -> _state.update { currentState ->
-                        currentState.copy(photoSelect = newSelectState)
+                        currentState.copy(selectPhotoState = newSelectState)
                     }
                     MediaType.VIDEO -> _state.update { currentState ->
-                        currentState.copy(videoSelect = newSelectState)
+                        currentState.copy(selectVideoState = newSelectState)
                     }
                     MediaType.AUDIO -> _state.update { currentState ->
-                        currentState.copy(audioSelect = newSelectState)
+                        currentState.copy(selectAudioState = newSelectState)
                     }
                     MediaType.FILE -> {}
                 }
@@ -658,21 +633,21 @@ class MediaViewModel(
         when (type) {
             MediaType.IMAGE -> updateSelectionState(
                 MediaType.IMAGE, _imageFileFlow, selectedPhotoPaths
-            ) { newState -> _state.update { it.copy(photoSelect = newState) } }
+            ) { newState -> _state.update { it.copy(selectPhotoState = newState) } }
 
             MediaType.VIDEO -> updateSelectionState(
                 MediaType.VIDEO, _videoFileFlow, selectedVideoPaths
-            ) { newState -> _state.update { it.copy(videoSelect = newState) } }
+            ) { newState -> _state.update { it.copy(selectVideoState = newState) } }
 
             MediaType.AUDIO -> updateSelectionState(
                 MediaType.AUDIO, _audioFileFlow, selectedAudioPaths
-            ) { newState -> _state.update { it.copy(audioSelect = newState) } }
+            ) { newState -> _state.update { it.copy(selectAudioState = newState) } }
 
             MediaType.FILE -> {
                 val updatedFiles = _documentFlow.value.map {
                     it.copy(isSelected = selectedFilePaths.contains(it.path))
                 }
-                // No SelectState is written for FILE here; the init collector updates fileSelect
+                // No SelectState is written for FILE here; the init collector updates selectFileState
                 // from filteredDocuments.
                 _documentFlow.value = updatedFiles
             }
@@ -719,7 +694,7 @@ class MediaViewModel(
      * is none of image, video or audio. A file with no MIME type is skipped even if its extension
      * is listed.
      */
-    private suspend fun scanFile(file: File): MediaInfo? {
+    internal suspend fun scanFile(file: File): MediaInfo? {
         if (file.isDirectory) {
             return null
         }
@@ -768,7 +743,7 @@ class MediaViewModel(
     }
 
     // 扫描AndroidData/data
-    private suspend fun scanImagesInAndroidData(file: DocumentFile): MediaInfo? {
+    internal suspend fun scanImagesInAndroidData(file: DocumentFile): MediaInfo? {
         if (file.isDirectory) {
             return null
         }

@@ -36,7 +36,7 @@ import coil.request.ImageRequest
 import com.dravorix.data.model.MediaInfo
 import com.dravorix.data.model.MediaType
 import com.dravorix.ui.theme.font12Weight400
-import com.dravorix.ui.theme.localColors
+import com.dravorix.ui.theme.LocalColors
 import com.data.recover.R
 
 @Composable
@@ -69,7 +69,7 @@ fun HeaderItem(
         )
         Text(
             text = date, modifier = Modifier.padding(vertical = 10.dp),
-            color = localColors.current.mainText,
+            color = LocalColors.current.mainText,
             style = font12Weight400
         )
     }
@@ -162,9 +162,9 @@ fun ImageVideoContent(
                             // The isNotEmpty guard is needed because all() is true on an empty
                             // list. With it, an empty date group shows neither all nor half
                             // selected.
-                            it.isSelected()
-                        }) to (list.any { it.isSelected() } && !list.all {
-                            it.isSelected()
+                            it.isSelected
+                        }) to (list.any { it.isSelected } && !list.all {
+                            it.isSelected
                         })
                     } ?: (false to false)
 
@@ -249,7 +249,7 @@ fun ImageVideoItemView(
         // A tap there selects the item, and anywhere else opens detail.
         Image(
             painter = painterResource(
-                id = if (info.isSelected()) R.drawable.ic_select_rect else R.drawable.ic_unselect_rect
+                id = if (info.isSelected) R.drawable.ic_select_rect else R.drawable.ic_unselect_rect
             ),
             contentDescription = null,
             modifier = Modifier
@@ -306,7 +306,7 @@ fun PhotoVideoScreen(
                 modifier = Modifier
                     .height(1.dp)
                     .fillMaxWidth()
-                    .background(localColors.current.divide)
+                    .background(LocalColors.current.divide)
             )
         }
 

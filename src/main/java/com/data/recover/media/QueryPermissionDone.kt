@@ -3,6 +3,6 @@ package com.data.recover.media
 /**
  * Permission success needs no extra work here; this call returns immediately.
  */
-private suspend fun MediaViewModel.queryPermissionDone() {
+internal suspend fun MediaViewModel.queryPermissionDone() {
     // do nothing
 }

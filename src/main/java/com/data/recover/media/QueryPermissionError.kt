@@ -3,5 +3,5 @@ package com.data.recover.media
 /**
  * The error is ignored, so a permission failure leaves the state unchanged.
  */
-private suspend fun MediaViewModel.queryPermissionError(error: Throwable) {
+internal suspend fun MediaViewModel.queryPermissionError(error: Throwable) {
 }

@@ -20,7 +20,7 @@ class SelectedStatsCollector(
                 }
             }
         viewModel._state.update {
-            it.copy(selectState = SelectState(MediaType.FILE, stats.first, stats.second))
+            it.copy(selectFileState = SelectState(MediaType.FILE, stats.first, stats.second))
         }
     }
 }

@@ -3,9 +3,9 @@ package com.data.recover.media
 import androidx.compose.runtime.DisposableEffectResult
 import com.dravorix.ui.compoents.exoplayer.ExoPlayerControl
 
-class VideoPlayerDisposable(
+internal class VideoPlayerDisposable(
     val player: ExoPlayerControl,
-    val listener: PreviewPlayerListener
+    val listener: PlaybackProgressListener
 ) : DisposableEffectResult {
     override fun dispose() {
         // Detaches the listener when the effect leaves composition; the player itself is not

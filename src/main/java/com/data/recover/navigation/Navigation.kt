@@ -19,6 +19,8 @@ import com.data.recover.message.MessageRoute
 import com.data.recover.permission.AllFilePermissionRoute
 import com.data.recover.permission.AndroidDataPermissionRoute
 import com.data.recover.setting.RecoverPathSettingDialog
+import com.dravorix.data.model.ContactDetail
+import com.dravorix.data.model.MediaInfo
 
 /**
  * Registers every recover destination. Each screen leaves through the callbacks passed in, so the
@@ -29,12 +31,12 @@ fun NavGraphBuilder.recoverNavGraph(
     onBack: () -> Unit,
     toMediaScan: (type: Int) -> Unit,
     toAndroidDataGuide: (type: Int) -> Unit,
-    toMessageDetail: (threadId: Long, title: String) -> Unit,
-    toMediaPreview: (file: PlatformFile, name: String) -> Unit,
+    toMessageDetail: (conversation: String, title: String) -> Unit,
+    toMediaPreview: (item: MediaInfo, isAlbumPage: Boolean) -> Unit,
     toLogin: () -> Unit,
     toProduct: () -> Unit,
     toBindAccount: () -> Unit,
-    toContactDetail: (contact: BaseContactInfo?) -> Unit
+    toContactDetail: (contact: ContactDetail) -> Unit
 ) {
     composable(
         RecoverRoutes.AllFilePermissionAuth.route,
@@ -49,9 +51,9 @@ fun NavGraphBuilder.recoverNavGraph(
         val type = it.arguments?.getInt("type") ?: 0
         AllFilePermissionRoute(
             modifier = Modifier.fillMaxSize(),
-            type = type,
-            toScan = toMediaScan,
-            toAndroidDataRequest = toAndroidDataGuide,
+            index = type,
+            toMediaScan = toMediaScan,
+            toAndroidDataGuide = toAndroidDataGuide,
             onBack = onBack
         )
     }
@@ -80,11 +82,11 @@ fun NavGraphBuilder.recoverNavGraph(
         val type = it.arguments?.getInt("type") ?: 0
         MediaRoute(
             modifier = Modifier.fillMaxSize(),
-            type = type,
-            toPreview = toMediaPreview,
+            typeOrdinal = type,
+            toDetail = toMediaPreview,
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack,
         )
     }
@@ -224,8 +226,7 @@ fun NavGraphBuilder.recoverNavGraph(
         ),
     ) {
         RecoverPathSettingDialog(
-            onDismiss = onBack,
-            onlyShowSdRoot = true
+            onBack = onBack
         )
     }
 }

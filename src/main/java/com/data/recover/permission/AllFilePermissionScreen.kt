@@ -56,9 +56,9 @@ fun AllFilePermissionRoute(
                 // onBack runs first, then exactly one forward callback, and both forward callbacks
                 // get the same index.
                 onBack()
-                // A false result from checkDirPermission leads to the media scan. A true result
-                // leads to the Android data guide.
-                if (!PermissionUtil.checkDirPermission(context)) {
+                // With the Android/data grant already held the scan starts; without it the Android
+                // data guide asks for it.
+                if (PermissionUtil.checkDirPermission(context)) {
                     toMediaScan(index)
                 } else {
                     toAndroidDataGuide(index)

@@ -19,6 +19,7 @@ import com.dravorix.ui.common.CommonDialogContent2
 import com.dravorix.ui.common.CommonDialogContent3
 import com.data.recover.R
 import com.data.recover.dialog.RecoverResultDialogContent
+import com.data.recover.dialog.RecoveringDialogContent
 
 /**
  * Visibility is controlled only by show. The confirm callback does not hide the dialog, so
@@ -157,6 +158,7 @@ fun RecoveringDialog(
                         .clip(RoundedCornerShape(14.dp))
                         .background(Color.White),
                 ) {
+                    RecoveringDialogContent()
                 }
             }
         }

@@ -89,13 +89,13 @@ fun CustomScrollbar(
 
 @Composable
 fun HandleRecoverEvent(
-    event: SharedFlow<String?>,
+    event: SharedFlow<RecoverPathEvent>,
     onSelect: (String) -> Unit,
 ) {
-    // Keyed on the flow, so collection restarts only if a different flow is passed in. Null
-    // emissions are dropped and never reach onSelect.
+    // Keyed on the flow, so collection restarts only if a different flow is passed in. Failures
+    // never reach onSelect.
     LaunchedEffect(event) {
-        event.collectLatest { path -> path?.let(onSelect) }
+        event.collectLatest { handleRecoverEvent(it, onSelect) }
     }
 }
 
@@ -141,13 +141,13 @@ fun RecoverPathEditItem(
         CommonTextField(value = text, onValueChange = {
             text = it
             onPathChange(it)
-        }, placeholder = stringResource(R.string.new_folder),
+        }, hint = stringResource(R.string.new_folder),
             modifier = Modifier.fillMaxWidth(),
-            bgColor = Color.Transparent,
-            shap = RoundedCornerShape(0.dp),
+            backgroundColor = Color.Transparent,
+            roundedCornerShape = RoundedCornerShape(0.dp),
             textSize = 12.sp,
-            singleText = true,
-            contentPadding = PaddingValues(start = 0.dp),
+            singleLine = true,
+            paddingValues = PaddingValues(start = 0.dp),
         )
     }
 }
@@ -242,7 +242,7 @@ fun RecoverPathSettingContent(
                         RecoverPathItem(
                             item,
                             itemClick = { itemClick(item) },
-                            selected = state.selectDefaultIndex == index && !usePath
+                            selected = state.selectedPath?.path == item.path && !usePath
                         )
                     }
                 }

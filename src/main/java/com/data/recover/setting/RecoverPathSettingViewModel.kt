@@ -49,8 +49,8 @@ class RecoverPathSettingViewModel(
                 _tempSelectedPath = selectedPath
                 _state.update {
                     it.copy(
-                        setReminders = cacheRepository.needShowRecoverPathSetting(),
-                        paths = paths,
+                        reminders = cacheRepository.needShowRecoverPathSetting(),
+                        recoverPaths = paths,
                         selectedPath = selectedPath
                     )
                 }
@@ -66,7 +66,7 @@ class RecoverPathSettingViewModel(
     }
 
     fun updateReminders(reminders: Boolean) {
-        _state.update { it.copy(setReminders = reminders) }
+        _state.update { it.copy(reminders = reminders) }
     }
 
     fun confirmSelection(saveReminders: Boolean) {
@@ -124,7 +124,7 @@ class RecoverPathSettingViewModel(
             val now = System.currentTimeMillis()
             val entity = RecoverPathEntity(
                 path = dir.path,
-                date = now,
+                createTime = now,
                 isLastSelected = true
             )
             val insert = recoverPathDao.insertRecoverPath(entity)

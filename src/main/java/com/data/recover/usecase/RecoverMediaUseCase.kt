@@ -7,7 +7,7 @@ import com.dravorix.data.utils.LogHelper
 import com.data.recover.utils.FileUtils
 import com.data.recover.utils.MediaScanUtils
 import com.data.recover.utils.RecoverUtils
-import com.ellerix.core.common.appContext
+import com.ellerix.core.common.getAppContext
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ class RecoverMediaUseCase {
             // a filesystem path.
             if (MediaScanUtils.isUriPath(file.path)) {
                 val fileUri = Uri.parse(file.path)
-                val fileName = MediaScanUtils.getFileNameFromUri(appContext, fileUri)
+                val fileName = MediaScanUtils.getFileNameFromUri(getAppContext(), fileUri)
 
                 val localDirByType = RecoverUtils.getRecoverPathByType(localDir, file.type)
                 val targetFile = File(localDirByType, fileName)

@@ -7,7 +7,7 @@ public final class FileSizeUtil {
     public static final FileSizeUtil INSTANCE = new FileSizeUtil();
     public static final DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
-    public final String formatFileSize(long bytes) {
+    public static String formatFileSize(long bytes) {
         double kb = bytes / 1024.0d;
         double mb = kb / 1024.0d;
         double gb = mb / 1024.0d;
