@@ -5,12 +5,12 @@ import android.provider.Telephony;
 
 import com.dravorix.data.utils.ActivityTask;
 import com.dravorix.data.utils.LogHelper;
-import com.ellerix.core.common.BaseAppKt;
+import com.ellerix.core.common.BaseAppKtKt;
 
 public final class SmsDefaultPermissionUtils {
     public static final SmsDefaultPermissionUtils INSTANCE = new SmsDefaultPermissionUtils();
 
-    public final boolean isDefaultSmsPackage() {
+    public static boolean isDefaultSmsPackage() {
         // The query needs an Activity as context. With none on the stack, the result is false.
         Activity topActivity = ActivityTask.INSTANCE.peekLast();
         if (topActivity == null) {
@@ -19,6 +19,6 @@ public final class SmsDefaultPermissionUtils {
         String defaultPackage = Telephony.Sms.getDefaultSmsPackage(topActivity);
         LogHelper.INSTANCE.d("isDefaultSmsPackage: " + defaultPackage);
         // True only if this app is the default SMS app. A null default gives false.
-        return BaseAppKt.getAppContext().getPackageName().equals(defaultPackage);
+        return BaseAppKtKt.getAppContext().getPackageName().equals(defaultPackage);
     }
 }
