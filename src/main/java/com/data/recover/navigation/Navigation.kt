@@ -20,6 +20,7 @@ import com.data.recover.permission.AllFilePermissionRoute
 import com.data.recover.permission.AndroidDataPermissionRoute
 import com.data.recover.setting.RecoverPathSettingDialog
 import com.dravorix.data.model.ContactDetail
+import com.dravorix.data.model.MediaInfo
 
 /**
  * Registers every recover destination. Each screen leaves through the callbacks passed in, so the
@@ -31,7 +32,7 @@ fun NavGraphBuilder.recoverNavGraph(
     toMediaScan: (type: Int) -> Unit,
     toAndroidDataGuide: (type: Int) -> Unit,
     toMessageDetail: (conversation: String, title: String) -> Unit,
-    toMediaPreview: (file: PlatformFile, name: String) -> Unit,
+    toMediaPreview: (item: MediaInfo, isAlbumPage: Boolean) -> Unit,
     toLogin: () -> Unit,
     toProduct: () -> Unit,
     toBindAccount: () -> Unit,
@@ -50,9 +51,9 @@ fun NavGraphBuilder.recoverNavGraph(
         val type = it.arguments?.getInt("type") ?: 0
         AllFilePermissionRoute(
             modifier = Modifier.fillMaxSize(),
-            type = type,
-            toScan = toMediaScan,
-            toAndroidDataRequest = toAndroidDataGuide,
+            index = type,
+            toMediaScan = toMediaScan,
+            toAndroidDataGuide = toAndroidDataGuide,
             onBack = onBack
         )
     }
@@ -81,11 +82,11 @@ fun NavGraphBuilder.recoverNavGraph(
         val type = it.arguments?.getInt("type") ?: 0
         MediaRoute(
             modifier = Modifier.fillMaxSize(),
-            type = type,
-            toPreview = toMediaPreview,
+            typeOrdinal = type,
+            toDetail = toMediaPreview,
             toLogin = toLogin,
             toProduct = toProduct,
-            toBind = toBindAccount,
+            toBindAccount = toBindAccount,
             onBack = onBack,
         )
     }
@@ -231,8 +232,7 @@ fun NavGraphBuilder.recoverNavGraph(
         ),
     ) {
         RecoverPathSettingDialog(
-            onDismiss = onBack,
-            onlyShowSdRoot = true
+            onBack = onBack
         )
     }
 }
