@@ -32,7 +32,7 @@ fun NavGraphBuilder.recoverNavGraph(
     toMediaScan: (type: Int) -> Unit,
     toAndroidDataGuide: (type: Int) -> Unit,
     toMessageDetail: (conversation: String, title: String) -> Unit,
-    toMediaPreview: (item: MediaInfo, isAlbumPage: Boolean) -> Unit,
+    toMediaPreview: (item: MediaInfo, isVip: Boolean) -> Unit,
     toLogin: () -> Unit,
     toProduct: () -> Unit,
     toBindAccount: () -> Unit,

@@ -153,14 +153,14 @@ fun AppContent(
                     route = RecoverRoutes.MessageDetailPage.createRoute(threadId, threadName)
                 )
             },
-            toMediaPreview = { item, isAlbumPage ->
+            toMediaPreview = { item, isVip ->
                 navController.navigate(
                     route = RecoverRoutes.MediaPreviewPage.crateRoute(
                         path = item.path,
                         name = item.name,
                         size = item.size,
                         type = item.type.ordinal,
-                        isAlbumPage = isAlbumPage
+                        isVip = isVip
                     )
                 )
             },
