@@ -10,10 +10,6 @@ import javax.inject.Singleton
 @Module
 @InstallIn(SingletonComponent::class)
 class UtilsModuleDI {
-<<<<<<< HEAD
-=======
-
->>>>>>> net
     @Provides
     @Singleton
     fun providerTrackHelper(application: Application): SourceTracker = SourceTracker(application)
