@@ -1,6 +1,7 @@
 package com.dravorix.domain
 
 import android.app.Activity
+import android.util.Log
 import android.content.Context
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -18,6 +19,7 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.ellerix.membership.BuildConfig
 import com.ellerix.membership.api.bean.GooglePurchaseBean
 import com.ellerix.membership.exception.ClientConnectException
 import com.ellerix.membership.exception.DuplicatePurchaseException
@@ -36,6 +38,7 @@ import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 
 class CustomGooglePurchase(private val context: Context) {
+    private fun log(msg: String) = msg.log()
 
     //购买结果流
     val purchaseEventFlow = MutableSharedFlow<Pair<BillingResult, List<Purchase>?>>(
@@ -45,6 +48,7 @@ class CustomGooglePurchase(private val context: Context) {
 
     //连接结果流
     val connectEventFlow = MutableSharedFlow<Exception?>(
+        replay = 1,
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_LATEST,
     )
@@ -178,6 +182,7 @@ class CustomGooglePurchase(private val context: Context) {
         // callers skip straight to waiting on the same shared result.
         if (billingConnectState.compareAndSet(false, true)) {
             log("BillingConnect建立连接中...")
+            connectEventFlow.resetReplayCache()
             //没有其它在连接,发起连接
             billingClient.startConnection(object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
@@ -187,9 +192,9 @@ class CustomGooglePurchase(private val context: Context) {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     try {
                         checkBillingFlowResult(billingResult)
-                        // The flow has no replay, so only callers already suspended in first()
-                        // below receive this result. runBlocking blocks the billing callback
-                        // thread until the emit returns.
+                        // The flow replays the last result, so a caller that starts waiting after
+                        // a synchronous setup answer still gets it. runBlocking blocks the billing
+                        // callback thread until the emit returns.
                         runBlocking { connectEventFlow.emit(null) }
                     } catch (e: Exception) {
                         runBlocking { connectEventFlow.emit(e) }
@@ -397,5 +402,29 @@ class CustomGooglePurchase(private val context: Context) {
         checkBillingFlowResult(foreverCheckResult)
 
         return (subsDetails ?: emptyList()) + (foreverResult ?: emptyList())
+    }
+}
+
+fun String.log() {
+    // Logs only when ENABLE_LOG is set.
+    if (BuildConfig.ENABLE_LOG) {
+        Log.d("google_purchase", this)
+    }
+}
+
+// Runs block up to times + 1 attempts, passing the 1-based attempt number; rethrows the last failure.
+suspend fun <T> retry(times: Int, block: suspend (Int) -> T): T {
+    var tryCount = 0
+    while (true) {
+        try {
+            return block(tryCount + 1)
+        } catch (e: Exception) {
+            // Zero or negative times means one attempt; times = 2 allows attempts 1, 2, 3.
+            if (tryCount >= times) {
+                throw e
+            } else {
+                tryCount++
+            }
+        }
     }
 }

@@ -71,8 +71,8 @@ class GooglePurchaseUseCase(
     suspend fun googlePurchaseWithPermissionId(
         permissionId: String,
         productId: String? = null,
-        orderId: String,
-        offerId: String,
+        orderId: String? = null,
+        offerId: String? = null,
         function: ((List<ProductDetails.SubscriptionOfferDetails>?) -> String)? = {
             it?.firstOrNull()?.offerToken ?: ""
         },

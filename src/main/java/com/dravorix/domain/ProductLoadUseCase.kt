@@ -93,7 +93,7 @@ class ProductLoadUseCase(
                 }
             }
 
-            val skuList = customICardRepository.customGooglePurchase.querySubsAndGoodsProducts(*skuArr)
+            val skuList = customICardRepository.customGooglePurchase.querySubsAndGoodsProducts(skuArr)
 
             skuList.mapNotNull { skuProductDetails ->
                 if (skuProductDetails.productType == BillingClient.ProductType.SUBS) {
@@ -116,12 +116,12 @@ class ProductLoadUseCase(
 
                     ProductBean(
                         licenseID = product.licenseID ?: "",
-                        productName = product.name,
-                        monthlyPrice = ptListExplicit?.formattedPrice ?: product.buyList.firstOrNull()?.virtualPriceText ?: "$0",
-                        currentBestPrice = pricingPhase?.formattedPrice ?: product.buyList.firstOrNull()?.actualPriceText ?: "$0",
-                        currencyCodeStr = currentBestPriceCurrencyCodeStr,
+                        licenseName = product.name,
+                        virtualPrice = ptListExplicit?.formattedPrice ?: product.buyList.firstOrNull()?.virtualPriceText ?: "$0",
+                        actualPrice = pricingPhase?.formattedPrice ?: product.buyList.firstOrNull()?.actualPriceText ?: "$0",
+                        currencyCode = currentBestPriceCurrencyCodeStr,
                         offerToken = regularOffer?.offerToken,
-                        product = product,
+                        skuBean = product,
                         priceAmountMicros = pricingPhase?.priceAmountMicros ?: 0,
                     )
                 } else {
@@ -130,18 +130,18 @@ class ProductLoadUseCase(
                     val currentBestPrice = skuProductDetails.oneTimePurchaseOfferDetails?.formattedPrice
                     val repeatOneTimeArr = arrayOf("v${product.skuID}")
                     // This makes one extra query per one-time product, run one after another.
-                    val currentMonthlyList = customICardRepository.customGooglePurchase.querySubsAndGoodsProducts(*repeatOneTimeArr)
+                    val currentMonthlyList = customICardRepository.customGooglePurchase.querySubsAndGoodsProducts(repeatOneTimeArr)
                     val productBean = currentMonthlyList.firstOrNull()
                     var currentMonthPrice= productBean?.oneTimePurchaseOfferDetails?.formattedPrice
                     val priceCurrencyCodeStr = productBean?.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: "USD"
                     ProductBean(
                         licenseID = product.licenseID ?: "",
-                        productName = product.name,
-                        monthlyPrice = currentMonthPrice ?: product.buyList.firstOrNull()?.virtualPriceText ?: "$0",
-                        currentBestPrice = currentBestPrice ?: product.buyList.firstOrNull()?.actualPriceText ?: "$0",
-                        currencyCodeStr = priceCurrencyCodeStr,
+                        licenseName = product.name,
+                        virtualPrice = currentMonthPrice ?: product.buyList.firstOrNull()?.virtualPriceText ?: "$0",
+                        actualPrice = currentBestPrice ?: product.buyList.firstOrNull()?.actualPriceText ?: "$0",
+                        currencyCode = priceCurrencyCodeStr,
                         offerToken = null,
-                        product = product,
+                        skuBean = product,
                         priceAmountMicros = skuProductDetails.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0,
                     )
                 }
@@ -152,12 +152,12 @@ class ProductLoadUseCase(
                 val buyBean = bean.buyList.firstOrNull()
                 ProductBean(
                     licenseID = bean.licenseID ?: "",
-                    productName = bean.name,
-                    monthlyPrice = buyBean?.virtualPriceText ?: "$0",
-                    currentBestPrice = buyBean?.actualPriceText ?: "$0",
-                    currencyCodeStr = "USD",
+                    licenseName = bean.name,
+                    virtualPrice = buyBean?.virtualPriceText ?: "$0",
+                    actualPrice = buyBean?.actualPriceText ?: "$0",
+                    currencyCode = "USD",
                     offerToken = null,
-                    product = bean,
+                    skuBean = bean,
                     priceAmountMicros = 0,
                 )
             }

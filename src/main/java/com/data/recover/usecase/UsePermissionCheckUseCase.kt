@@ -27,15 +27,15 @@ class UsePermissionCheckUseCase(
         // is null or the flow is empty.
         accountRepository.userFlow.firstOrNull()?.let {
             benefitUseCase.getPermissionByType(
-                preHandle = { },
-                success = { permissionBean ->
+                onStart = { },
+                onSuccess = { permissionBean ->
                     if (permissionBean.isMember && !permissionBean.isExpired) {
                         toNext()
                     } else {
                         toProduct()
                     }
                 },
-                failed = {
+                onError = {
 
                     LogHelper.d("check user permission exception")
                 }
@@ -46,11 +46,11 @@ class UsePermissionCheckUseCase(
                 return
             }
             val guest = guestRepository.guestFlow.firstOrNull() as TouristsInfoBean?
-            val bindEmail = guest?.email
+            val bindEmail = guest?.email?.ifEmpty { null }
 
             benefitUseCase.getGuestPermission(
-                preHandle = {},
-                success = { permissionBean ->
+                onStart = {},
+                onSuccess = { permissionBean ->
                     if (permissionBean.isMember && !permissionBean.isExpired) {
 
                         bindEmail?.let {
@@ -66,7 +66,7 @@ class UsePermissionCheckUseCase(
                         toProduct()
                     }
                 },
-                failed = {
+                onError = {
                     LogHelper.d("check guest permission exception")
                 }
             )

@@ -58,9 +58,9 @@ interface NetworkDataSource {
     @POST
     suspend fun createOrder(
         @Url url: String,
-        @Field("user_email") userEmail: String,
+        @Field("user_email") userEmail: String?,
         @Field("sku_id") skuID: String,
-        @Field("uc_signal") ucSignal:String,
+        @Field("uc_signal") ucSignal:String?,
 
         @Field("currency") currency: String = "USD",
         @Field("source") source: String? = null,
@@ -80,8 +80,8 @@ interface NetworkDataSource {
         @Url url: String,
         @Field("order_no") orderNo: String,
         @Field("token") token: String,
-        @Field("subscription_id") subscriptionID: String,
-        @Field("product_id") productID: String,
+        @Field("subscription_id") subscriptionID: String?,
+        @Field("product_id") productID: String?,
         @Field("package_name") packageName: String,
         @Field("payment_type") paymentType: String = "APP_googlepay",
     ): API<ConfirmResultBean>

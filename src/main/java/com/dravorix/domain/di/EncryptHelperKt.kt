@@ -22,7 +22,7 @@ fun UserBean.toUcSignal(permissionsId: String?, permissionsDetailId: String?) =
     }.run {
         buildString {
             append("{")
-            forEach {
+            this@run.forEach {
                 append("\"${it.key}\":\"${it.value}\",")
             }
             setCharAt(length - 1, '}')
@@ -51,7 +51,7 @@ fun TouristsInfoBean.toUcSignal(
 }.run {
     buildString {
         append("{")
-        forEach {
+        this@run.forEach {
             append("\"${it.key}\":\"${it.value}\",")
         }
         setCharAt(length - 1, '}')

@@ -1,6 +1,7 @@
 package com.dravorix.domain.repository
 
 import android.app.Activity
+import com.android.billingclient.api.ProductDetails
 import com.dravorix.data.network.NetworkDataSource
 import com.dravorix.data.repository.GuestRepository
 import com.dravorix.data.utils.ActivityTask
@@ -28,7 +29,7 @@ class CustomICardRepository(
 
     /**
      * SKU 购买，取第一个价格选项走自定义 GooglePlay 支付
-     * @param customGoogleOrderInputCallback 透传给 GooglePlay 支付的回调
+     * @param offerTokenOverwrite 透传给 GooglePlay 支付的回调
      * @param source 支付缘由
      * @param custom 自定义订单信息
      * @param pid 产品 ID
@@ -36,11 +37,11 @@ class CustomICardRepository(
     @Throws(GooglePurchaseDisabledException::class, PayException::class)
     suspend fun googlePurchase(
         bean: SKUBean,
-        customGoogleOrderInputCallback: ((GooglePurchaseBean) -> Unit)? = null,
+        offerTokenOverwrite: ((List<ProductDetails.SubscriptionOfferDetails>?) -> String?)? = null,
         source: String? = null,
         custom: String? = null,
         pid: String? = null,
-    ): String {
+    ): GooglePurchaseBean {
         // Only the first buy option is used; an empty buyList throws IllegalStateException.
         val currentSKU = checkNotNull(bean.buyList.getOrNull(0))
         val skuControlBean: BuyBean = currentSKU
@@ -51,7 +52,7 @@ class CustomICardRepository(
         return googlePurchase(
             skuId,
             title,
-            customGoogleOrderInputCallback = customGoogleOrderInputCallback,
+            offerTokenOverwrite = offerTokenOverwrite,
             source = source,
             custom = custom,
             pid = pid
@@ -67,11 +68,11 @@ class CustomICardRepository(
             productID: String,
             permissionID: String? = null,
             permissionDetailID: String? = null,
-            customGoogleOrderInputCallback: ((GooglePurchaseBean) -> Unit)? = null,
+            offerTokenOverwrite: ((List<ProductDetails.SubscriptionOfferDetails>?) -> String?)? = null,
             source: String? = null,
             custom: String? = null,
             pid: String? = null,
-        ): String {
+        ): GooglePurchaseBean {
             if (!customGooglePurchase.checkSupportGooglePurchase()) {
                 throw GooglePurchaseDisabledException
             }
@@ -83,7 +84,7 @@ class CustomICardRepository(
             return customGooglePurchase.purchase(
                 activity, productID,
                 { createICartOrder(skuID, permissionID, permissionDetailID, source, custom, pid) },
-                customGoogleOrderInputCallback
+                offerTokenOverwrite
             )
         }
 
@@ -124,11 +125,11 @@ class CustomICardRepository(
         // For guests, orderAccount is null.
         val createResult = networkDataSource.createOrder(
             "https://orders.example//api/v2/payment/create",
-            orderAccount = user?.email,
+            userEmail = user?.email,
             skuID = skuID,
-            clear = chClear,
-            userSource = source,
-            userApplication = custom,
+            ucSignal = chClear,
+            source = source,
+            custom = custom,
             pid = pid
         )
 
@@ -136,7 +137,7 @@ class CustomICardRepository(
         // 解析订单号（失败直接抛异常）
         val orderNo = try {
             if (createResult.code == 0) {
-                createResult.data?.order_no
+                createResult.data?.data?.order_no
                     ?: throw  ICartCreateOrderException
             } else {
                 throw  ICartCreateOrderException
@@ -155,11 +156,11 @@ class CustomICardRepository(
     ): ConfirmGooglePurchaseResult {
 
         val orderNo = bean.orderNo
-        val googleToken = bean.googleToken
+        val googleToken = bean.purchaseToken
         // The Google SKU goes into exactly one of the two fields, chosen by isSubscribe; the other
         // is sent as null.
-        val skuIdSub = if(bean.isSubscribe) bean.skuGoogleID else null
-        val skuIdInApp = if(bean.isSubscribe) null else bean.skuGoogleID
+        val skuIdSub = if(bean.isSubscribe) bean.goodsId else null
+        val skuIdInApp = if(bean.isSubscribe) null else bean.goodsId
         val packageName = appContext.packageName
 
         val result = networkDataSource.confirmOrder(

@@ -90,7 +90,7 @@ class BenefitViewModel(
             _state.update {
                 it.copy(purchaseLoading = true)
             }
-            val result = googlePurchaseUseCase.googlePurchaseWithPermissionId(productId = permissionBean.skuID, permissionId = permissionBean.id, from = "benefit")
+            val result = googlePurchaseUseCase.googlePurchaseWithPermissionId(productId = permissionBean.skuID, permissionId = permissionBean.id)
 
 
             if (result is GooglePurchaseResult.Success) {

@@ -6,5 +6,5 @@ package com.weldeza.account.purchase
 data class ProductUIState(
     val skuState: SkuState = SkuState.Init,
     val purchaseLoading: Boolean = false,
-    val productPageState: ProductPageState = ProductPageState.Now
+    val productPageState: ProductPageState = ProductPageState.Now.INSTANCE
 )

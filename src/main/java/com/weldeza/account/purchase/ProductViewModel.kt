@@ -68,14 +68,14 @@ class ProductViewModel(
                         EventReport("Purchase_Page", "First_Open")
                         _state.update {
                             it.copy(
-                                pageState = ProductPageState.Main(true)
+                                productPageState = ProductPageState.Main(true)
                             )
                         }
                     } else {
                         LogHelper.d("非首次打开App，关闭购买页")
                         _state.update {
                             it.copy(
-                                pageState = ProductPageState.Main(false)
+                                productPageState = ProductPageState.Main(false)
                             )
                         }
                     }
@@ -84,12 +84,12 @@ class ProductViewModel(
                 ProductSource.Main -> {
                     EventReport("Purchase_Page", "Click_VIP")
                     _state.update {
-                        it.copy(pageState = ProductPageState.BACK)
+                        it.copy(productPageState = ProductPageState.BACK.INSTANCE)
                     }
                 }
 
                 else -> {
-                    _state.update { it.copy(pageState = ProductPageState.BACK) }
+                    _state.update { it.copy(productPageState = ProductPageState.BACK.INSTANCE) }
                 }
             }
         }

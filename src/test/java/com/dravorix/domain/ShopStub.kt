@@ -1,0 +1,83 @@
+package com.dravorix.domain
+
+import android.app.Application
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.alibaba.fastjson.JSONObject
+import com.dravorix.data.datastore.cacheDataStore
+import com.dravorix.data.network.ICartBrowser
+import com.dravorix.data.network.NetworkDataSource
+import com.dravorix.data.network.di.MembershipModule
+import com.dravorix.data.network.di.NetworkModule
+import com.dravorix.data.repository.CacheRepository
+import com.dravorix.data.repository.GuestRepository
+import com.dravorix.data.utils.DeviceUtils
+import com.dravorix.data.utils.MD5Utils
+import com.ellerix.core.common.application
+import com.ellerix.membership.MembershipClient
+import com.ellerix.track.ElleRixTrack
+import com.ellerix.membership.repository.AccountRepository
+import com.meltevel.android.httpclient.APIClient
+import com.weldeza.account.usecase.BenefitUseCase
+import stubs.server.StubServer
+
+/**
+ * The stubs/ server and the app's repositories joined as NetworkModule and MembershipModule join them,
+ * with no one signed in and no guest kept (the DataStores are one per test process).
+ */
+class ShopStub {
+    val context: Application = ApplicationProvider.getApplicationContext()
+    val server: StubServer = StubServer(0).start()
+    val client: MembershipClient
+    val account: AccountRepository
+    val network: NetworkDataSource
+    val cache: CacheRepository
+    val guests: GuestRepository
+    val benefits: BenefitUseCase
+
+    init {
+        application = context
+        System.setProperty(APIClient.STUB_SERVER, server.url())
+        val module = NetworkModule()
+        client = module.providerMembership(context, ICartBrowser())
+        account = MembershipModule().providerAccountRepository(client)
+        network = module.providerNetworkDataSource(module.providerAPIClient(context, account))
+        cache = CacheRepository(context)
+        guests = GuestRepository(context, network, cache)
+        benefits = BenefitUseCase(account, guests)
+    }
+
+    suspend fun reset() {
+        account.logout()
+        context.cacheDataStore.edit { it.clear() }
+    }
+
+    fun stop() {
+        System.clearProperty(APIClient.STUB_SERVER)
+        server.stop()
+    }
+
+    suspend fun signUp(email: String) = account.register(email, MD5Utils.getEncryptDigest("pw".toByteArray()))
+
+    /** The guest as the app starts one: report the device, then fetch and keep its info. */
+    suspend fun startGuest(): StubServer.Member {
+        ElleRixTrack.create(context).setHost("").setProduct("").report()
+        guests.reportDeviceInfo()
+        guests.getTouristsInfo()
+        return server.guest(DeviceUtils.getDeviceIdBySystem())
+    }
+
+    /** A paid permission seeded on the stubs/ server, as only a test may do. */
+    fun seedPermission(to: StubServer.Member, licenseId: String, status: Int = 1, auto: Int = 0, failureTime: Long = -1) {
+        to.permissions.add(JSONObject().apply {
+            put("id", "P${to.permissions.size + 1}")
+            put("sku_id", "dback_month")
+            put("license_id", licenseId)
+            put("permissions_name", "Plan $licenseId")
+            put("status", status)
+            put("automatically_subscribe", auto)
+            put("failure_time", failureTime)
+            put("failure_time_text", "t$failureTime")
+        })
+    }
+}
