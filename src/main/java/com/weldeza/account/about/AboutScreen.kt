@@ -125,7 +125,7 @@ fun AboutScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 CommonTopBar(
-                    handleBack = onBack, title = stringResource(R.string.about)
+                    onBack = onBack, title = stringResource(R.string.about)
                 )
                 // Padding comes before size, so the 40dp is space around a 60dp logo.
                 Image(

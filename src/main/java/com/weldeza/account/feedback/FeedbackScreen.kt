@@ -48,9 +48,10 @@ internal fun FeedbackRoute(
     onExitFeedbackDialog: () -> Unit,
 ) {
     val uiState: FeedbackUiState by model.uiState.collectAsState()
-    // Seeded once from defaultEmail on first composition; later changes to defaultEmail do not
-    // overwrite what the user typed.
+    // Seeded from defaultEmail, which arrives after an async read; it does not overwrite what the
+    // user typed.
     val emailState = remember { mutableStateOf(uiState.defaultEmail) }
+    LaunchedEffect(uiState.defaultEmail) { if (emailState.value.isBlank()) emailState.value = uiState.defaultEmail }
     val contentState = remember { mutableStateOf("") }
     val showFeedbackSuccessState = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
@@ -78,7 +79,7 @@ internal fun FeedbackRoute(
                 model.feedBack(
                     email = email,
                     content = content,
-                    isShareLog = isShareLog
+                    isCheckEdLog = isShareLog
                 )
             }
 
@@ -108,7 +109,7 @@ internal fun FeedbackRoute(
     }
 
     // Shows the success overlay for 1500 ms, then hides it and leaves the screen.
-    val onFeedbackSuccess = remember(coroutineScope, onBack) {
+    val onFeedbackSuccess: () -> Unit = remember(coroutineScope, onBack) {
         {
             showFeedbackSuccessState.value = true
             coroutineScope.launch {
@@ -164,7 +165,7 @@ fun FeedbackScreen(
                 CommonTextField(email, { emailChange(it) }, stringResource(R.string.enter_contact_email_address), Modifier
                     .padding(start = 16.dp, top = 12.dp, end = 16.dp)
                     .fillMaxWidth()
-                    .height(48.dp), singleLine = true, icPadding = PaddingValues(start = 10.dp))
+                    .height(48.dp), singleLine = true, paddingValues = PaddingValues(start = 10.dp))
 
                 Text(
                     text = stringResource(R.string.description), modifier = Modifier.padding(
@@ -181,7 +182,7 @@ fun FeedbackScreen(
                         contentState.value = it
                         contentChange(it)
                     },
-                    placeholder = stringResource(R.string.feedback_hint),
+                    hint = stringResource(R.string.feedback_hint),
                     modifier = Modifier
                         .padding(
                             start = 16.dp,
@@ -190,7 +191,7 @@ fun FeedbackScreen(
                         )
                         .fillMaxWidth()
                         .height(180.dp),
-                    endIcText = "${contentState.value.length}/500"
+                    bottomEndText = "${contentState.value.length}/500"
                 )
 
                 Row(
@@ -222,7 +223,7 @@ fun FeedbackScreen(
                     .fillMaxWidth()
                     .padding(start = 42.dp, end = 42.dp, bottom = 30.dp),
                 isLoading = false,
-                isEnabled = email.isNotBlank() && contentState.value.isNotBlank(),
+                enabled = email.isNotBlank() && contentState.value.isNotBlank(),
                 onClick = remember(focusManager, onFeedback, email) {
                     {
                         // Drops focus from the text fields before submitting.

@@ -64,8 +64,8 @@ class FeedbackViewModel(
             _uiState.update { it.copy(isLoading = true) }
             
             val result = cbsRepository.postFeedback(
-                email,
                 "",
+                email,
                 content,
                 files,
                 "DBack_Pro_Android",
@@ -75,8 +75,8 @@ class FeedbackViewModel(
             // Loading is cleared before either event is emitted.
             _uiState.update { it.copy(isLoading = false) }
 
-            // Only code 1 counts as success; any other code becomes Failure.
-            if (result.code == 1) {
+            // Only a successful reply counts as success; any other code becomes Failure.
+            if (result.isSuccess()) {
                 _eventFlow.emit(FeedbackEvent.Success)
             } else {
                 _eventFlow.emit(FeedbackEvent.Failure(result.msg))

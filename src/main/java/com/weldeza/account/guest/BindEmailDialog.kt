@@ -80,7 +80,7 @@ fun BindEmailDialog(
     })
 
 
-    LoadingDialog(isShowing = state.value.isLoading)
+    LoadingDialog(state.value.isLoading)
     HandleBindEvent(model.event) {
         // Opened from the guest info screen: pop that screen as well
         val bindByInfo = accountArgs.source == AccountRoutes.BindEmailDialog.BindSource.Guest_Info.desc
@@ -156,23 +156,22 @@ fun BindEmailScreen(
         var pw by remember {
             mutableStateOf("")
         }
-        // Clearing the text resets only the error tip through the caller.
+        // Leaving the field resets only the error tip through the caller.
         UserInputTextField(
             text = pw,
-            errorMsg = tipPassword,
+            tips = tipPassword,
 
             modifier = Modifier
                 .padding(top = 10.dp)
                 .height(40.dp)
                 .fillMaxWidth(),
             hint = "",
-            radius = 12.dp,
-            canVisible = false,
-            onChange = {
+            cornerRadius = 12.dp,
+            showIcon = false,
+            onChangeText = {
                 pw = it
             },
-            isEnabled = !state.isLoading,
-            onTextClean = {
+            onLoseFocus = {
                 onChangeTipPassword("")
             },
         )

@@ -43,9 +43,9 @@ class BindEmailViewModel(
             val encodePassword = MD5Utils.getEncryptDigest(password.toByteArray(Charsets.UTF_8))
             val result = networkDataSource.guestBindAccount(
                 email = email,
-                password = encodePassword,
-                aId = Build.DEVICE,
-                code = guest.firstOrNull()?.touristsCode.orEmpty()
+                pwd = encodePassword,
+                deviceID = Build.DEVICE,
+                touristsCode = guest.firstOrNull()?.touristsCode.orEmpty()
             )
             if (!result.isSuccess() || result.data == null) {
                 _event.emit(BindEmailEvent.BindFailed(result.msg))
@@ -63,10 +63,10 @@ class BindEmailViewModel(
             val encodePassword = MD5Utils.getEncryptDigest(password.toByteArray(Charsets.UTF_8))
             val result = networkDataSource.guestCreateAccount(
                 email = email,
-                password = encodePassword,
-                code = guest.firstOrNull()?.touristsCode.orEmpty(),
-                aId = Build.DEVICE,
-                source = sourceTracker.getSource()
+                pwd = encodePassword,
+                touristsCode = guest.firstOrNull()?.touristsCode.orEmpty(),
+                deviceID = Build.DEVICE,
+                source_site = sourceTracker.getSource()
             )
             if (!result.isSuccess()) {
                 _event.emit(BindEmailEvent.BindFailed(result.msg))

@@ -81,23 +81,22 @@ fun BindInputEmailContent(
         }
 
 
-        // The error shown here stays until tipClick clears it; typing a new value does not reset
-        // it.
+        // The error shown here stays until the field loses focus; typing a new value does not
+        // reset it.
         UserInputTextField(
-            value = inputState.value,
-            error = tipEmail,
+            text = inputState.value,
+            tips = tipEmail,
             modifier = Modifier
                 .padding(top = 10.dp)
                 .height(40.dp)
                 .fillMaxWidth(),
-            placeHolder = "",
-            padding = 12.dp,
-            clearButton = false,
-            enable = !state.isLoading,
-            tipClick = {
+            hint = "",
+            cornerRadius = 12.dp,
+            showIcon = false,
+            onLoseFocus = {
                 onChangeTipEmail("")
             },
-            onValueChange = {
+            onChangeText = {
                 inputState.value = it
             }
         )
@@ -109,7 +108,7 @@ fun BindInputEmailContent(
                 .padding(top = 30.dp),
             false,
             enable = !state.isLoading && inputState.value.isNotBlank(),
-            clickAction = {
+            onClick = {
                 focusManager.clearFocus()
                 checkEmail(inputState.value)
             })
@@ -140,7 +139,7 @@ fun BindInputEmailDialog(
             }
         }
     )
-    LoadingDialog(show = uiState.isLoading)
+    LoadingDialog(uiState.isLoading)
     // The input dialog is closed through onBack before toBindDialog runs, and the source passed to
     // this dialog is forwarded unchanged with the registration flag and email.
     HandleEvent(

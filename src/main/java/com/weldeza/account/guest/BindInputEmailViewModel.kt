@@ -32,7 +32,7 @@ class BindInputEmailViewModel(
 
     fun checkEmail(email: String) {
         viewModelScope.launch {
-            _state.update { it.copy(checkHasRegister = true) }
+            _state.update { it.copy(isLoading = true) }
             val res = accountRepository.checkEmailRegister(email)
             // Status 410 gives HasBindEmail(false) and 406 gives HasBindEmail(true). Any other
             // code becomes CheckException.
@@ -43,7 +43,7 @@ class BindInputEmailViewModel(
             } else {
                 _event.emit(BindInputEmailEvent.CheckException)
             }
-            _state.update { it.copy(checkHasRegister = false) }
+            _state.update { it.copy(isLoading = false) }
         }
     }
 }

@@ -120,7 +120,7 @@ fun GuestInfoScreen(
                                 // A non-member gets the regular label and the not-VIP icon below.
                                 // Members get the VIP pair.
                                 Text(
-                                    stringResource(if (!result.isMember()) R.string.regular_member else R.string.vip_member) ,
+                                    stringResource(if (!result.isMember) R.string.regular_member else R.string.vip_member) ,
                                     color = localColors.current.paraText,
                                     style = font13Weight400
                                 )
@@ -128,7 +128,7 @@ fun GuestInfoScreen(
                                     modifier = Modifier
                                         .padding(start = 8.dp)
                                         .size(16.dp),
-                                    painter = painterResource(id = if (!result.isMember()) R.drawable.ic_guest_not_vip2 else R.drawable.ic_guest_vip),
+                                    painter = painterResource(id = if (!result.isMember) R.drawable.ic_guest_not_vip2 else R.drawable.ic_guest_vip),
                                     contentDescription = null
                                 )
                             }

@@ -148,34 +148,32 @@ fun LoginInScreenContent(
                 )
             }
             UserInputTextField(
-                value = email,
-                tip = tipEmail,
-                title = stringResource(R.string.email_address),
+                text = email,
+                tips = tipEmail,
+                hint = stringResource(R.string.email_address),
                 modifier = Modifier
                     .padding(top = 22.dp, start = 28.dp, end = 30.dp)
                     .fillMaxWidth()
                     .height(56.dp),
-                radius = 12.dp,
+                cornerRadius = 12.dp,
                 singleLine = true,
-                enabled = !state.loading,
-                onValueChange = { email = it },
-                onTipChange = { onChangeTipEmail("") }
+                onChangeText = { email = it },
+                onLoseFocus = { onChangeTipEmail("") }
             )
 
             PasswordTextField(
                 password = password,
-                passwordVisible = passwordVisible,
-                tip = tipPassword,
+                showPassword = passwordVisible,
+                passwordTips = tipPassword,
                 modifier = Modifier
                     .padding(top = 19.dp, start = 28.dp, end = 30.dp)
                     .fillMaxWidth()
                     .height(56.dp),
-                radius = 12.dp,
-                enabled = !state.loading,
+                cornerRadius = 12.dp,
                 singleLine = true,
-                onValueChange = { password = it },
-                onTipChange = { onChangeTipPassword("") },
-                onPasswordVisibleChange = { passwordVisible = passwordVisible.not() }
+                onChangePassword = { password = it },
+                onLoseFocus = { onChangeTipPassword("") },
+                onSwitchPasswordShow = { passwordVisible = passwordVisible.not() }
             )
 
             Text(
@@ -284,14 +282,14 @@ fun LoginRoute(
         state = state,
         tipEmail = tipEmail,
         tipPassword = tipPassword,
-        onChangeTipEmail = {},
-        onChangeTipPassword = {},
+        onChangeTipEmail = { tipEmail = it },
+        onChangeTipPassword = { tipPassword = it },
         onLogin = { email, pwd ->
             val isEmail = email.matches(Patterns.EMAIL_ADDRESS.toRegex())
             if (isEmail.not()) {
                 tipEmail = context.getString(R.string.please_enter_a_valid_email_address)
             } else {
-                model.login(email = email, pwd = pwd)
+                model.login(email = email, password = pwd)
             }
         },
         onSignUp = onSignUp,
@@ -303,7 +301,7 @@ fun LoginRoute(
     )
     // Shown for exactly as long as state.loading is true, the same flag that disables the inputs
     // and the button.
-    LoadingDialog(isShow = state.loading)
+    LoadingDialog(state.loading)
     // Server outcomes arrive as one-off events, so tips set here come from the view model, while
     // the format check sets them directly in onLogin.
     HandleLoginEvent(
@@ -357,11 +355,11 @@ fun rememberRichSignUpText(): AnnotatedString {
     return remember(parameter, signUp, primary) {
         val designs = arrayOf(
             ChildDesign(
-                keyword = signUp,
+                childString = signUp,
                 spanStyle = SpanStyle(color = primary, fontWeight = FontWeight.W500),
-                tag = "TAG_SIGNUP"
+                annotatedTag = "TAG_SIGNUP"
             )
         )
-        parameter.toAnnotatedStringParameters(designs)
+        parameter.toAnnotatedStringParameters(*designs)
     }
 }

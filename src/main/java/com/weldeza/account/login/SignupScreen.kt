@@ -411,8 +411,7 @@ fun SignupScreenContent(
                     style = font24Weight400
                 )
             }
-            // useOutsideTooltip is set on every field. The tip passed in is the error text
-            // computed in SignupRoute.
+            // The tip passed in under each field is the error text computed in SignupRoute.
             UserInputTextField(
                 lastName.value,
                 tipLastName,
@@ -420,13 +419,11 @@ fun SignupScreenContent(
                     .padding(start = 28.dp, top = 21.dp, end = 30.dp)
                     .height(56.dp)
                     .fillMaxWidth(),
-                placeHolder = stringResource(id = R.string.full_name),
+                hint = stringResource(id = R.string.full_name),
                 icon = R.drawable.ic_full_name,
                 cornerRadius = 12.dp,
-                enable = enable,
-                onTextChange = lastNameChange,
-                onCleanClick = lastNameClear,
-                useOutsideTooltip = true
+                onChangeText = lastNameChange,
+                onLoseFocus = lastNameClear
             )
             UserInputTextField(
                 email.value,
@@ -435,15 +432,13 @@ fun SignupScreenContent(
                     .padding(start = 28.dp, top = 19.dp, end = 30.dp)
                     .height(56.dp)
                     .fillMaxWidth(),
-                placeHolder = stringResource(id = R.string.email_address),
+                hint = stringResource(id = R.string.email_address),
                 cornerRadius = 12.dp,
-                enable = enable,
-                onTextChange = emailChange,
-                onCleanClick = emailClear,
-                useOutsideTooltip = true
+                onChangeText = emailChange,
+                onLoseFocus = emailClear
             )
             PasswordTextField(
-                visible = passwordVisible.value,
+                showPassword = passwordVisible.value,
                 password = password.value,
                 tipPassword,
                 modifier = Modifier
@@ -451,11 +446,9 @@ fun SignupScreenContent(
                     .height(56.dp)
                     .fillMaxWidth(),
                 cornerRadius = 12.dp,
-                enable = enable,
-                onTextChange = passwordChange,
-                onCleanClick = passwordClear,
-                onVisibilityChange = passwordVisiblityChange,
-                useOutsideTooltip = true
+                onChangePassword = passwordChange,
+                onLoseFocus = passwordClear,
+                onSwitchPasswordShow = passwordVisiblityChange
             )
             PasswordTextField(
                 confirmPasswordVisible.value,
@@ -465,13 +458,11 @@ fun SignupScreenContent(
                     .padding(start = 28.dp, top = 19.dp, end = 30.dp)
                     .height(56.dp)
                     .fillMaxWidth(),
-                placeholder = stringResource(id = R.string.confirm_password),
+                hint = stringResource(id = R.string.confirm_password),
                 cornerRadius = 12.dp,
-                enable = enable,
-                onTextChange = confirmChange,
-                onCleanClick = confirmClear,
-                onVisibilityChange = confirmVisiblityChange,
-                useOutsideTooltip = true
+                onChangePassword = confirmChange,
+                onLoseFocus = confirmClear,
+                onSwitchPasswordShow = confirmVisiblityChange
             )
             // The shadow wraps the padded button area. Its color includes its own alpha channel,
             // so it stays soft behind the button.
@@ -482,7 +473,7 @@ fun SignupScreenContent(
                     .fillMaxWidth()
                     .customShadow(
                         color = Color(0x5945DB8C),
-                        offsetX = 10.dp,
+                        offsetY = 10.dp,
                         blurRadius = 35.dp
                     ),
                 contentAlignment = Alignment.TopStart
@@ -568,14 +559,14 @@ fun rememberPrivacyAndEula(): AnnotatedString {
     return remember(fullString, termsOfUse, privacy, color) {
         fullString.toAnnotatedStringParameters(
             ChildDesign(
-                originalString = termsOfUse,
+                childString = termsOfUse,
                 spanStyle = SpanStyle(color = color),
-                tag = "termOfUse"
+                annotatedTag = "termOfUse"
             ),
             ChildDesign(
-                originalString = privacy,
+                childString = privacy,
                 spanStyle = SpanStyle(color = color),
-                tag = "privacy"
+                annotatedTag = "privacy"
             ),
         )
     }
@@ -591,9 +582,9 @@ fun rememberSignInAgreement(): AnnotatedString {
     return remember(fullString, signIn, color) {
         fullString.toAnnotatedStringParameters(
             ChildDesign(
-                originalString = signIn,
+                childString = signIn,
                 spanStyle = SpanStyle(color = color),
-                tag = "TAG_SIGN_IN"
+                annotatedTag = "TAG_SIGN_IN"
             )
         )
     }

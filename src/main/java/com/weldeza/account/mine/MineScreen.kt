@@ -56,11 +56,14 @@ import com.ellerix.membership.api.bean.UserBean
 import com.weldeza.account.R
 import com.weldeza.account.navigation.AccountRoutes
 import com.weldeza.account.usecase.BenefitData
+import com.weldeza.account.usecase.CheckUpdateEvent
+import com.dravorix.domain.GooglePurchaseResult
+import com.dravorix.ui.compoents.showToast
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.collectLatest
 
 @Composable
-fun HandleEvent(flow: SharedFlow<Int>) {
+fun HandleEvent(flow: SharedFlow<GooglePurchaseResult>) {
     // Collection lasts while this composable is in composition and restarts if a different flow
     // instance is passed.
     LaunchedEffect(flow) {
@@ -70,10 +73,14 @@ fun HandleEvent(flow: SharedFlow<Int>) {
 }
 
 @Composable
-fun HandleUpdateEvent(checkUpdateEvent: SharedFlow<Int>) {
+fun HandleUpdateEvent(checkUpdateEvent: SharedFlow<CheckUpdateEvent>) {
     LaunchedEffect(checkUpdateEvent) {
         // collectLatest cancels handling of the previous value when a new one arrives.
         checkUpdateEvent.collectLatest {
+            when (it) {
+                CheckUpdateEvent.LatestVersion -> showToast(R.string.oops_it_s_the_latest_version_now)
+                is CheckUpdateEvent.UpdateFail -> showToast(it.msg)
+            }
         }
     }
 }
@@ -287,14 +294,15 @@ fun MineRoute(
         toGuestInfo = toGuestInfo,
         toMain= toMain
     )
-    // The dialog's visibility follows purchaseLoading, which covers the renew purchase started
+    // The dialog's visibility follows isRefresh, which covers the renew purchase started
     // from toRenew.
-    LoadingDialog(purchaseState.purchaseLoading)
+    LoadingDialog(purchaseState.isRefresh)
     val lifecycleOwner = LocalLifecycleOwner.current
     // The block restarts on each resume and is cancelled on pause. An update check therefore runs
     // every time the screen returns to the foreground.
     LaunchedEffect(lifecycleOwner) {
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            model.loadData()
             model.checkUpdate()
         }
     }
@@ -319,7 +327,7 @@ fun MineFunctionItem(function: MineFunction, onClick: (MineFunctionType) -> Unit
         ) {
             Row(verticalAlignment = Alignment.Top) {
                 Image(
-                    painter = painterResource(function.icon),
+                    painter = painterResource(function.drawableId),
                     contentDescription = null,
                     modifier = Modifier
                         .padding(end = 16.dp)
@@ -327,7 +335,7 @@ fun MineFunctionItem(function: MineFunction, onClick: (MineFunctionType) -> Unit
 
                     )
                 Text(
-                    text = function.name,
+                    text = function.title,
                     color = LocalColors.current.mainText,
                     style = font16Weight400
                 )

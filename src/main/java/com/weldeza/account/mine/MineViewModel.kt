@@ -123,20 +123,20 @@ class MineViewModel(
     }
 
     fun loadData() {
-        // Only an in-flight load is skipped. Once data has loaded, onRequest no longer sets
+        // Only an in-flight load is skipped. Once data has loaded, onStart no longer sets
         // Loading, so later calls still start a refresh.
         if (_state.value is UIState.Loading) return
         viewModelScope.launch {
-            // A refresh after a successful load keeps the shown data: neither onRequest nor onFail
+            // A refresh after a successful load keeps the shown data: neither onStart nor onError
             // replaces a Success state, so a failed reload never swaps loaded data for an error.
-            benefitUseCase.getPermissionByType(onRequest = {
+            benefitUseCase.getPermissionByType(onStart = {
                 if (_state.value is UIState.Success) {
                     return@getPermissionByType
                 }
                 _state.value = UIState.Loading
             }, onSuccess = { data ->
                 _state.value = UIState.Success(data)
-            }, onFail = {
+            }, onError = {
                 if (_state.value is UIState.Success) {
                     return@getPermissionByType
                 }

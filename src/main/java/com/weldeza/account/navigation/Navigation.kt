@@ -101,11 +101,29 @@ fun NavGraphBuilder.accountNavGraph(
     toLogoutDialog: () -> Unit,
     toSetRecoverPath: () -> Unit,
     toBenefit: () -> Unit,
-    toProduct: (source: String) -> Unit,
+    toProduct: (source: AccountRoutes.Product.ProductSource) -> Unit,
     toGuestInfo: () -> Unit,
     toBindInputDialog: () -> Unit,
     toBindDialog: (isRegisterEd: Boolean, email: String, source: String) -> Unit
 ) {
+    // The stand-alone sign-in and sign-up routes and the forced-logout notice; the graph holds no
+    // NavController, so each switches to the account screen through toLogin.
+    loginScreen(
+        modifier = modifier,
+        onSignUp = toLogin,
+        onForgetPassword = { onActionView("https://account.company.example/reset-password/") },
+        onLoginSuccess = onLoginSuccess,
+        onBack = onBack
+    )
+    signInScreen(
+        modifier = modifier,
+        onSwitchLogin = toLogin,
+        onLoginSuccess = onLoginSuccess,
+        onEula = { onActionView("https://www.company.example/company/terms-conditions/") },
+        onPrivacy = { onActionView("https://www.company.example/company/privacy-policy/") }
+    )
+    loginSqueezeOutDialog(onBack = onBack)
+
     composable(
         route = AccountRoutes.LoginAndRegister.route,
         arguments = listOf(
@@ -163,9 +181,9 @@ fun NavGraphBuilder.accountNavGraph(
         AboutRoute(
             modifier = Modifier.fillMaxSize(),
             onBack = onBack,
-            onOfficialWebsite = { onActionView.invoke("https://www.company.example") },
-            onEula = { onActionView("https://www.company.example/company/privacy-policy/") },
-            onPrivacy = { onActionView("https://www.company.example/company/terms-conditions/") }
+            onAbout = { onActionView.invoke("https://www.company.example") },
+            onEula = { onActionView("https://www.company.example/company/terms-conditions/") },
+            onPrivacy = { onActionView("https://www.company.example/company/privacy-policy/") }
         )
     }
 
@@ -190,16 +208,16 @@ fun NavGraphBuilder.accountNavGraph(
     composable(route = AccountRoutes.MinePage.route) {
         MineRoute(
             modifier = modifier,
-            onOrder = toOrder,
-            onFeedback = toFeedback,
-            onAbout = toAbout,
-            onLogin = toLogin,
-            onLogout = toLogoutDialog,
-            onSetRecoverPath = toSetRecoverPath,
-            onBenefit = toBenefit,
-            onLifetime = toProduct,
-            onGuest = toGuestInfo,
-            onBack = { toMain(false) }
+            toOrder = toOrder,
+            toFeedback = toFeedback,
+            toAbout = toAbout,
+            toLogin = toLogin,
+            toLogoutDialog = toLogoutDialog,
+            toSetRecoverPath = toSetRecoverPath,
+            toBenefit = toBenefit,
+            toProduct = toProduct,
+            toGuestInfo = toGuestInfo,
+            toMain = { toMain(false) }
         )
     }
 
@@ -220,7 +238,7 @@ fun NavGraphBuilder.accountNavGraph(
             modifier = modifier,
             onBack = onBack,
             toLogin = toLogin,
-            toBindInputDialog = toBindInputDialog
+            toBindAccount = toBindInputDialog
         )
     }
 
@@ -236,7 +254,7 @@ fun NavGraphBuilder.accountNavGraph(
     ) {
         RateRoute(
             onBack = onBack,
-            onFeedback = toFeedback
+            toFeedback = toFeedback
         )
     }
 
@@ -283,6 +301,10 @@ fun NavGraphBuilder.accountNavGraph(
                 type = NavType.StringType
                 defaultValue = ""
             },
+            navArgument(name = "source") {
+                type = NavType.StringType
+                defaultValue = ""
+            },
         ),
         dialogProperties = DialogProperties(
             dismissOnClickOutside = false,
@@ -290,9 +312,9 @@ fun NavGraphBuilder.accountNavGraph(
         ),
     ) {
         BindEmailDialog(
-            onDismiss = onBack,
+            onBack = onBack,
             onForgetPassword = { onActionView("https://account.company.example/reset-password/") },
-            toInputDialog = toBindInputDialog,
+            toBindOtherEmail = toBindInputDialog,
         )
     }
 }

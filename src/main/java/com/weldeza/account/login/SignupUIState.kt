@@ -1,0 +1,5 @@
+package com.weldeza.account.login
+
+data class SignupUIState(
+    val loading: Boolean = false
+)
