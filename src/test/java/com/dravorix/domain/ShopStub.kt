@@ -1,6 +1,7 @@
 package com.dravorix.domain
 
 import android.app.Application
+import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
@@ -19,6 +20,7 @@ import com.ellerix.track.ElleRixTrack
 import com.ellerix.membership.repository.AccountRepository
 import com.meltevel.android.httpclient.APIClient
 import com.weldeza.account.usecase.BenefitUseCase
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
@@ -49,6 +51,8 @@ class ShopStub {
 
     suspend fun reset() {
         account.logout()
+        // A stale token's "login invalid" reply queues the client's own clear on the main looper: run it now.
+        shadowOf(Looper.getMainLooper()).idle()
         context.cacheDataStore.edit { it.clear() }
     }
 

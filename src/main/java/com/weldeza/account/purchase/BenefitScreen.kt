@@ -30,8 +30,10 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 
 import com.dravorix.domain.GooglePurchaseResult
+import com.dravorix.ui.common.EmptyPage
 import com.dravorix.ui.common.ErrorPage
 import com.dravorix.ui.common.LoadingDialog
+import com.dravorix.ui.common.LoadingPage
 import com.dravorix.ui.compoents.Circle
 import com.dravorix.ui.compoents.CommonTopBar
 import com.dravorix.ui.compoents.showToast
@@ -63,7 +65,7 @@ fun BenefitRoute(
     )
     // The dialog sits over the screen for the whole purchase and hides when purchaseLoading turns
     // false.
-    LoadingDialog(show = state.purchaseLoading)
+    LoadingDialog(visible = state.purchaseLoading)
 
     HandleEvent(model.event)
 }
@@ -118,8 +120,11 @@ fun BenefitScreen(
                     BenefitsData.Init -> {
 
                     }
+                    // Fills the list's visible area, so the spinner stays centered while there are no items.
                     BenefitsData.Loading -> item {
-                        LoadingPage()
+                        LoadingPage(
+                            modifier = Modifier.fillParentMaxSize()
+                        )
                     }
                     is BenefitsData.Success -> {
                         items(data.data) {
@@ -128,10 +133,12 @@ fun BenefitScreen(
                         // The placeholder is added after the empty items call, so it is the only
                         // row and fills the LazyColumn viewport.
                         if (data.data.isEmpty()) {
+                            // Fills the list's visible area rather than one item's height, so the empty
+                            // message is centered on screen.
                             item {
                                 EmptyPage(
                                     modifier = Modifier.fillParentMaxSize(),
-                                    msg = stringResource(R.string.no_data)
+                                    text = stringResource(R.string.no_data)
                                 )
                             }
                         }

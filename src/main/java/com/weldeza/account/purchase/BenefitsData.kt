@@ -15,7 +15,7 @@ sealed interface BenefitsData {
      * data may be empty, because a null payload becomes an empty list.
      */
     class Success(
-        val data: List<Any>
+        val data: List<com.ellerix.membership.api.bean.PermissionBean>
     ) : BenefitsData
 
 }
