@@ -168,7 +168,7 @@ class MineViewModel(
                 // If no permission matches, no purchase starts and nothing is sent on event.
                 permission?.let {
                     val state = googlePurchaseUseCase.googlePurchaseWithPermissionId(
-                        it.skuID, permissionId = it.id, referer = "mine"
+                        productId = it.skuID, permissionId = it.id
                     )
                     if (state is GooglePurchaseResult.Success) {
                         // loadData starts its own coroutine, so the event below is sent without
