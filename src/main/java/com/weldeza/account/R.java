@@ -60,6 +60,12 @@ public final class R {
          */
         public static int level_1 = 2131231362;
         public static int level_2 = 2131231363;
+        public static int ic_media_capture = 2131231408;
+        public static int ic_oneclick = 2131231409;
+        public static int ic_highest = 2131231410;
+        public static int ic_moredata = 2131231411;
+        public static int ic_ssd_init = 2131231412;
+        public static int ic_noads = 2131231413;
     }
 
     /**
@@ -179,5 +185,11 @@ public final class R {
         public static int you_canceled_the_purchase = 2131886574;
         public static int your_password = 2131886576;
         public static int your_password_has_been_changed_please_login_again = 2131886577;
+        public static int auto_recover_pictures_audios_videos_and_other_kinds_of_documents = 2131886608;
+        public static int one_click_recover = 2131886609;
+        public static int highest_recover_success_rate = 2131886610;
+        public static int with_one_click_more_data_can_be_found_and_recovered = 2131886611;
+        public static int recover_damaged_and_formatted_iphone = 2131886612;
+        public static int no_ads = 2131886613;
     }
 }

@@ -197,8 +197,8 @@ fun NavGraphBuilder.accountNavGraph(
         )) {
         ProductRoute(
             modifier = Modifier.fillMaxSize(),
-            onLogin = toLogin,
-            onFreeLimited = toMain,
+            toLogin = toLogin,
+            toMain = toMain,
             onBack = onBack
         )
     }
