@@ -20,8 +20,39 @@ import com.ellerix.track.ElleRixTrack
 import com.ellerix.membership.repository.AccountRepository
 import com.meltevel.android.httpclient.APIClient
 import com.weldeza.account.usecase.BenefitUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+
+/**
+ * Signs [client] out as its own clearData does, and runs the paused main looper until that has landed.
+ * The account DataStore is one per process and runs each edit on its caller's dispatcher, so an edit
+ * queued from the client's MainScope and left on the looper when a test ends would stall every later
+ * edit, and an edit from runBlocking on the main thread would wait for it forever.
+ */
+fun signOut(client: MembershipClient) {
+    val done = CoroutineScope(Dispatchers.IO).async {
+        do {
+            withContext(Dispatchers.Main) { client.account.refreshMemberJob?.cancel() }
+            client.userPreferences.clear()
+        } while (withContext(Dispatchers.Main) {
+                client.account.refreshMemberJob?.cancel()
+                client.account.userFlow.first()
+            } != null)
+    }
+    val end = System.currentTimeMillis() + 15_000
+    while (!done.isCompleted) {
+        check(System.currentTimeMillis() < end) { "sign-out timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    runBlocking { done.await() }
+}
 
 /**
  * The stubs/ server and the app's repositories joined as NetworkModule and MembershipModule join them,
@@ -50,13 +81,12 @@ class ShopStub {
     }
 
     suspend fun reset() {
-        account.logout()
-        // A stale token's "login invalid" reply queues the client's own clear on the main looper: run it now.
-        shadowOf(Looper.getMainLooper()).idle()
+        signOut(client)
         context.cacheDataStore.edit { it.clear() }
     }
 
     fun stop() {
+        signOut(client)
         System.clearProperty(APIClient.STUB_SERVER)
         server.stop()
     }

@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSON
 import com.dravorix.data.network.ICartBrowser
 import com.dravorix.data.network.NetworkDataSource
+import com.dravorix.domain.signOut
 import com.dravorix.data.network.di.MembershipModule
 import com.dravorix.data.network.di.NetworkModule
 import com.dravorix.data.utils.MD5Utils
@@ -19,7 +20,6 @@ import com.orhanobut.logger.Logger
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +58,7 @@ class MembershipStubServerTest {
 
     @After
     fun tearDown() {
+        signOut(client)
         System.clearProperty(APIClient.STUB_SERVER)
         server.stop()
     }
@@ -102,8 +103,13 @@ class MembershipStubServerTest {
         val info = account.getUserInfo()
         assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER.value, info.code)
         assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER, reason)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(withTimeout(5_000) { account.userFlow.first { it == null } })
+        // The client's own clear runs on the main looper, and its edit runs there too.
+        val end = System.currentTimeMillis() + 5_000
+        while (account.userFlow.first() != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertNull(account.userFlow.first())
     }
 
     @Test

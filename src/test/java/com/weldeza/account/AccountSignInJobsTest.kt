@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSON
 import com.dravorix.data.network.ICartBrowser
 import com.dravorix.data.network.NetworkDataSource
+import com.dravorix.domain.signOut
 import com.dravorix.data.network.di.MembershipModule
 import com.dravorix.data.network.di.NetworkModule
 import com.dravorix.data.repository.CacheRepository
@@ -84,8 +85,7 @@ class AccountSignInJobsTest {
     @After
     fun tearDown() {
         // The account DataStore outlives the test: leave it signed out.
-        client.clearData()
-        drive { if (userEmail() == null) true else null }
+        signOut(client)
         System.clearProperty(APIClient.STUB_SERVER)
         server.stop()
     }
