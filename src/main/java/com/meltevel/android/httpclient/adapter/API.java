@@ -2,8 +2,8 @@ package com.meltevel.android.httpclient.adapter;
 
 /**
  * The reply envelope {code, msg, data}. A failed call has a code other than 200 and a cause in
- * originThrowable: the error itself when no reply came, else one naming the code and msg. isSuccess() is a Java getter, so Kotlin reads it both as
- * isSuccess() and as isSuccess.
+ * originThrowable: the error itself when no reply came, else one naming the code and msg.
+ * isSuccess() is a Java getter, so Kotlin reads it both as isSuccess() and as isSuccess.
  */
 public class API<T> {
     public static final int SUCCESS = 200;
@@ -19,7 +19,9 @@ public class API<T> {
     public void setMsg(String msg) { this.msg = msg; }
     public T getData() { return data; }
     public void setData(T data) { this.data = data; }
-    public Throwable getOriginThrowable() { return originThrowable != null || isSuccess() ? originThrowable : new Exception("code " + code + ": " + msg); }
+    public Throwable getOriginThrowable() {
+        return originThrowable != null || isSuccess() ? originThrowable : new Exception("code " + code + ": " + msg);
+    }
     public void setOriginThrowable(Throwable originThrowable) { this.originThrowable = originThrowable; }
 
     public boolean isSuccess() { return code == SUCCESS; }
