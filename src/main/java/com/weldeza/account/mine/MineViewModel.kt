@@ -163,8 +163,8 @@ class MineViewModel(
             // so both paths give the same result shape.
             val result = if (user != null) accountRepository.getPermissions() else guestRepository.getTouristsPermission()
             if (result.isSuccess && result.data != null) {
-                // first active permission that is not auto-renewed
-                val permission = result.data!!.firstOrNull { p -> p.status == 1 && p.automaticallySubscribe != 1 }
+                // first active or expired permission that is not auto-renewed
+                val permission = result.data!!.firstOrNull { p -> (p.status == 1 || p.status == 2) && p.automaticallySubscribe != 1 }
                 // If no permission matches, no purchase starts and nothing is sent on event.
                 permission?.let {
                     val state = googlePurchaseUseCase.googlePurchaseWithPermissionId(

@@ -1,0 +1,193 @@
+package com.weldeza.account
+
+import android.app.Application
+import android.content.ComponentName
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import com.dravorix.data.utils.SourceTracker
+import com.dravorix.domain.CustomGooglePurchase
+import com.dravorix.domain.GooglePurchaseResult
+import com.dravorix.domain.GooglePurchaseUseCase
+import com.dravorix.domain.ShopStub
+import com.dravorix.domain.repository.CustomICardRepository
+import com.dravorix.domain.review.GooglePlayInnerAppHelper
+import com.dravorix.ui.theme.AppTheme
+import com.ellerix.membership.exception.GooglePurchaseDisabledException
+import com.weldeza.account.login.LogoutConfirmViewModel
+import com.weldeza.account.login.LogoutDialog
+import com.weldeza.account.mine.MineRoute
+import com.weldeza.account.mine.MineViewModel
+import com.weldeza.account.navigation.AccountRoutes
+import com.weldeza.account.navigation.accountNavGraph
+import com.weldeza.account.usecase.CheckUpdateUseCase
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+
+/** Mine (user centre), About and the rate dialog as their routes compose them, on the stubs/ server. */
+// Tall enough that the Mine list and the About links are all on screen.
+@Config(qualifiers = "w411dp-h960dp")
+@RunWith(RobolectricTestRunner::class)
+class MineJobsTest {
+    private val rule = createComposeRule()
+    private lateinit var shop: ShopStub
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                shop = ShopStub()
+                runBlocking { shop.reset() }
+                base.evaluate()
+            }
+        }
+    }.around(rule)
+
+    @After
+    fun tearDown() = shop.stop()
+
+    /** Runs the main looper, its clock included, until [done]; fails after 15 s. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun mineModel(): MineViewModel {
+        val cart = CustomICardRepository(CustomGooglePurchase(shop.context), shop.account, shop.network, shop.guests)
+        return MineViewModel(CheckUpdateUseCase(), shop.account, shop.benefits, shop.guests,
+            GooglePurchaseUseCase(shop.account, cart, SourceTracker(shop.context), shop.guests))
+    }
+
+    @Test
+    fun mineShowsTheAccountAndItsPlanThenLogOutReturnsToTheGuest() {
+        val guest = runBlocking { shop.startGuest() }
+        runBlocking { shop.signUp("mine@mail.test") }
+        shop.seedPermission(shop.server.account("mine@mail.test"), "4", failureTime = 1_900_000_000_000)
+        val model = mineModel()
+        val logout = LogoutConfirmViewModel(shop.client)
+        var logoutOpen by mutableStateOf(false)
+        rule.setContent {
+            AppTheme {
+                if (logoutOpen) LogoutDialog(logout, onBack = { logoutOpen = false })
+                else MineRoute(model = model, toOrder = {}, toFeedback = {}, toAbout = {}, toLogin = {},
+                    toLogoutDialog = { logoutOpen = true }, toSetRecoverPath = {}, toBenefit = {},
+                    toProduct = {}, toGuestInfo = {}, toMain = {})
+            }
+        }
+        until { shows("mine@mail.test") && shows("VIP plan") }
+        rule.onNodeWithText("Valid until t1900000000000").assertExists()
+        rule.onNodeWithText("Renew").assertExists()
+
+        rule.onNodeWithText("Log out").performClick()
+        until { shows("Log out of this account?") }
+        rule.onNodeWithText("Log out").performClick()
+        until { shows(guest.touristsCode) && shows("Free plan") }
+        rule.onNodeWithText("Log in").assertExists()
+        rule.onNodeWithText("Bind account").assertExists()
+        rule.onNodeWithText("mine@mail.test").assertDoesNotExist()
+    }
+
+    @Test
+    fun renewOnAnExpiredPlanStartsThePurchase() {
+        runBlocking { shop.signUp("expired@mail.test") }
+        shop.seedPermission(shop.server.account("expired@mail.test"), "4", status = 2)
+        val model = mineModel()
+        val results = mutableListOf<GooglePurchaseResult>()
+        model.viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) { model.event.collect { results += it } }
+        rule.setContent {
+            AppTheme {
+                MineRoute(model = model, toOrder = {}, toFeedback = {}, toAbout = {}, toLogin = {},
+                    toLogoutDialog = {}, toSetRecoverPath = {}, toBenefit = {}, toProduct = {},
+                    toGuestInfo = {}, toMain = {})
+            }
+        }
+        until { shows("Expired VIP plan") }
+        rule.onNodeWithText("Renew").performClick()
+        // No store here: the renew purchase ends in the billing stand-in's unpaid answer.
+        until { results.isNotEmpty() }
+        assertEquals(listOf(GooglePurchaseResult.Failed(GooglePurchaseDisabledException)), results)
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndItsLinksAndRateStarsLeadToReviewOrFeedback() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.5.1"
+        // As MainActivity does at start; with no store the review request fails on its own path.
+        GooglePlayInnerAppHelper.initInnerReview()
+        until { ShadowLog.getLogsForTag("DBack").any { it.msg == "init: get reviewInfo failed" } }
+
+        val urls = mutableListOf<String>()
+        var feedback = 0
+        var backs = 0
+        lateinit var nav: NavHostController
+        rule.setContent {
+            nav = rememberNavController()
+            AppTheme {
+                NavHost(nav, AccountRoutes.About.route) {
+                    accountNavGraph(Modifier, onBack = { backs++; nav.popBackStack() }, onActionView = { urls += it },
+                        onLoginSuccess = {}, onExitFeedbackDialog = {}, toLogin = {}, toMain = {}, toOrder = {},
+                        toFeedback = { feedback++ }, toAbout = {}, toLogoutDialog = {}, toSetRecoverPath = {},
+                        toBenefit = {}, toProduct = {}, toGuestInfo = {}, toBindInputDialog = {},
+                        toBindDialog = { _, _, _ -> })
+                }
+            }
+        }
+        rule.onNodeWithText("Version:2.5.1").assertExists()
+        rule.onNodeWithText("Visit our website").performClick()
+        rule.onNodeWithText("Privacy Policy").performClick()
+        rule.onNodeWithText("Terms of Use").performClick()
+        assertEquals(listOf("https://www.company.example", "https://www.company.example/company/privacy-policy/",
+            "https://www.company.example/company/terms-conditions/"), urls)
+
+        fun rate(stars: Int) {
+            rule.runOnUiThread { nav.navigate(AccountRoutes.RateApp.route) }
+            until { shows("Submit") }
+            rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[stars - 1].performClick()
+            rule.onNodeWithText("Submit").performClick()
+            until { !shows("Submit") }
+        }
+        // High stars close the dialog after the review request, which has nothing to show here.
+        rate(4)
+        assertEquals(1, backs)
+        assertEquals(0, feedback)
+        rate(2)
+        assertEquals(2, backs)
+        assertEquals(1, feedback)
+    }
+}
