@@ -2,7 +2,6 @@ package com.data.recover
 
 import android.Manifest
 import android.os.Environment
-import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.SavedStateHandle
 import com.data.recover.media.MediaEvent
@@ -28,9 +27,10 @@ import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.dravorix.domain.offMain
+import com.dravorix.domain.runMainUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +58,7 @@ class MediaScanJobsTest {
     fun setUp() {
         shop = ShopStub()
         signOut(shop.client)
-        drive { shop.context.cacheDataStore.edit { it.clear() } }
+        offMain { shop.context.cacheDataStore.edit { it.clear() } }
         shadowOf(shop.context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -83,7 +83,7 @@ class MediaScanJobsTest {
             RecoverMediaUseCase(), gate, BenefitUseCase(shop.account, shop.guests), MediaReportUseCase(),
             SavedStateHandle(mapOf("type" to RecoverType.PHOTO.ordinal)))
         collector.launch { model.mediaEvent.collect { events.add(it) } }
-        waitFor { model.state.value.scanState == ScanState.FINISH }
+        runMainUntil { model.state.value.scanState == ScanState.FINISH }
         return model
     }
 
@@ -110,25 +110,25 @@ class MediaScanJobsTest {
         model.updateSelectionForDate(dayOf(2), true, MediaType.VIDEO)
         model.toggleAllSelection(true, MediaType.AUDIO)
         model.toggleAllSelection(true, MediaType.FILE)
-        waitFor { model.state.value.run { listOf(selectPhotoState, selectVideoState, selectAudioState, selectFileState).all { it.selectNum == 1 } } }
+        runMainUntil { model.state.value.run { listOf(selectPhotoState, selectVideoState, selectAudioState, selectFileState).all { it.selectNum == 1 } } }
         with(model.state.value) {
             assertEquals(listOf(1, 1, 1, 1), listOf(selectPhotoState, selectVideoState, selectAudioState, selectFileState).map { it.selectNum })
             assertEquals(File(root, "DCIM/a.jpg").length(), selectPhotoState.size)
         }
 
-        drive { shop.signUp("media@mail.test") }
+        offMain { shop.signUp("media@mail.test") }
         model.onRecover(MediaType.IMAGE)
-        waitFor { events.contains(MediaEvent.PermissionCheck(1002)) }
+        runMainUntil { events.contains(MediaEvent.PermissionCheck(1002)) }
         assertFalse(events.any { it is MediaEvent.RecoverResult })
 
         shop.seedPermission(shop.server.account("media@mail.test"), "3")
         model.queryPermission()
-        waitFor { model.state.value.isVip }
+        runMainUntil { model.state.value.isVip }
         model.onRecover(MediaType.IMAGE)
-        waitFor { events.contains(MediaEvent.NeedSettingPath(MediaType.IMAGE)) }
+        runMainUntil { events.contains(MediaEvent.NeedSettingPath(MediaType.IMAGE)) }
         val chosen = File(root, "Restored")
         model.onRecover(MediaType.IMAGE, chosen.path)
-        waitFor { events.contains(MediaEvent.RecoverResult(RecoverState.SUCCESS)) }
+        runMainUntil { events.contains(MediaEvent.RecoverResult(RecoverState.SUCCESS)) }
         for (name in listOf("Photos/a.jpg", "Videos/v.mp4", "Audio/m.mp3", "Files/d.pdf")) {
             assertTrue(name, File(chosen, name).isFile)
         }
@@ -141,31 +141,13 @@ class MediaScanJobsTest {
         val model = model()
         val photo = model.imageFlow.value.getValue(dayOf(1)).single()
         model.checkPreviewCount(photo, model.state.value.isVip)
-        waitFor { events.contains(MediaEvent.PhotoPreview(photo, false)) }
-        waitFor { drive { shop.cache.getPreviewPhotoTimes() } == 1 }
+        runMainUntil { events.contains(MediaEvent.PhotoPreview(photo, false)) }
+        runMainUntil { offMain { shop.cache.getPreviewPhotoTimes() } == 1 }
 
-        drive { shop.cache.savePreviewPhotoTimes(10) }
+        offMain { shop.cache.savePreviewPhotoTimes(10) }
         model.checkPreviewCount(photo, false)
-        waitFor { events.contains(MediaEvent.PhotoPreviewLimit) }
+        runMainUntil { events.contains(MediaEvent.PhotoPreviewLimit) }
         assertEquals(1, events.count { it is MediaEvent.PhotoPreview })
-        assertEquals(10, drive { shop.cache.getPreviewPhotoTimes() })
-    }
-
-    /** Runs [block] off the main thread and the paused main looper until it ends (15 s at most). */
-    private fun <T> drive(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        waitFor { job.isCompleted }
-        @Suppress("OPT_IN_USAGE")
-        return job.getCompleted()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
+        assertEquals(10, offMain { shop.cache.getPreviewPhotoTimes() })
     }
 }

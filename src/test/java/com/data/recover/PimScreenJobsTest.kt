@@ -3,7 +3,6 @@ package com.data.recover
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.net.Uri
-import android.os.Looper
 import android.provider.CallLog
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
@@ -48,13 +47,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.dravorix.domain.runMainFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The contacts, call-log and SMS screens' jobs through their view models, built as the app's Hilt
@@ -86,17 +85,6 @@ class PimScreenJobsTest {
     private fun gate() = UsePermissionCheckUseCase(shop.benefits, shop.account, shop.guests)
 
     private fun paid() = shop.seedPermission(shop.server.account("pim@mail.test"), "3")
-
-    /** Runs the paused main looper until [get] gives a value, for at most ten seconds. */
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(10)
-        }
-    }
 
     private fun <E> onEvents(flow: SharedFlow<E>, handle: suspend (E) -> Unit) {
         screen.launch { flow.collect { handle(it) } }
@@ -148,15 +136,15 @@ class PimScreenJobsTest {
         contact("Ann", "555-0101" to Phone.TYPE_MOBILE)
         contact("Bob", "555-0303" to Phone.TYPE_MOBILE)
         val model = contactModel()
-        waitFor("both contacts") { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
+        runMainFor { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
         assertEquals(2, model.filteredContacts.value.total)
 
         model.updateSearchQuery("0303")
-        waitFor("the search by number") { model.shown()?.takeIf { it == listOf("Bob") } }
+        runMainFor { model.shown()?.takeIf { it == listOf("Bob") } }
         model.updateSearchQuery("an")
-        waitFor("the search by name") { model.shown()?.takeIf { it == listOf("Ann") } }
+        runMainFor { model.shown()?.takeIf { it == listOf("Ann") } }
         model.updateSearchQuery("")
-        waitFor("all again") { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
+        runMainFor { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
     }
 
     @Test
@@ -164,7 +152,7 @@ class PimScreenJobsTest {
         val bob = contact("Bob", "555-0303" to Phone.TYPE_MOBILE, "555-0404" to Phone.TYPE_WORK)
         val list = contactModel()
         @Suppress("UNCHECKED_CAST")
-        val picked = waitFor("the list") {
+        val picked = runMainFor {
             ((list.filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean>)?.singleOrNull()
         }
         // The route as ContactRoute and AppContent build it from the tapped row.
@@ -173,7 +161,7 @@ class PimScreenJobsTest {
             phone(ContactPhoneType.PHONE), phone(ContactPhoneType.HOME_PHONE), phone(ContactPhoneType.COMPANY_PHONE), picked.avatar)
         val model = ContactDetailViewModel(routeArgs(route), ContactRepository(), shop.benefits, gate(),
             RecoverContactUseCase(), RecoverReportUseCase())
-        val shown = waitFor("the detail") { (model.state.value.state as? UIState.Success)?.data }
+        val shown = runMainFor { (model.state.value.state as? UIState.Success)?.data }
         assertEquals(ContactDetail(bob, "Bob", "555-0303", "", "555-0404", null), shown)
     }
 
@@ -183,18 +171,18 @@ class PimScreenJobsTest {
         contact("Bob", "555-0303" to Phone.TYPE_MOBILE)
         val model = contactModel()
         onEvents(model.contactEvent) { handleContactEvent(it, recovering, result, product, bind, login) }
-        waitFor("the list") { model.shown()?.takeIf { it.size == 2 } }
+        runMainFor { model.shown()?.takeIf { it.size == 2 } }
         model.toggleSelectAll(true)
-        waitFor("two selected") { model.filteredContacts.value.selectState.selectNum.takeIf { it == 2 } }
+        runMainFor { model.filteredContacts.value.selectState.selectNum.takeIf { it == 2 } }
 
         model.onRecover()
-        waitFor("the paywall") { went.takeIf { it.isNotEmpty() } }
+        runMainFor { went.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("product"), went)
         assertEquals(2, count(RawContacts.CONTENT_URI))
 
         paid()
         model.onRecover()
-        waitFor("the result") { went.takeIf { it.size == 3 } }
+        runMainFor { went.takeIf { it.size == 3 } }
         assertEquals(listOf("product", "recovering", "result true"), went)
         assertEquals(4, count(RawContacts.CONTENT_URI))
     }
@@ -211,21 +199,21 @@ class PimScreenJobsTest {
         val model = CallLogViewModel(RecoverCallLogUseCase(), gate(), shop.benefits, RecoverReportUseCase())
         onEvents(model.callLogEvent) { handleCallLogEvent(it, recovering, result, product, bind, login) }
         @Suppress("UNCHECKED_CAST")
-        val rows = waitFor("the call log") {
+        val rows = runMainFor {
             ((model.filterCallLog.value.state as? UIState.Success)?.data as? List<CallLogInfo>)?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("Ann" to "555-0101", "Bob" to "555-0303"), rows.map { it.name to it.number })
         assertEquals(listOf("1700000000000", "60", "${CallLog.Calls.INCOMING_TYPE}"), rows[0].let { listOf(it.date, it.duration, it.type) })
 
         model.toggleSelectAll(true)
-        waitFor("two selected") { model.filterCallLog.value.selectState.selectNum.takeIf { it == 2 } }
+        runMainFor { model.filterCallLog.value.selectState.selectNum.takeIf { it == 2 } }
         model.onRecover()
-        waitFor("the paywall") { went.takeIf { it.isNotEmpty() } }
+        runMainFor { went.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("product"), went)
 
         paid()
         model.onRecover()
-        waitFor("the result") { went.takeIf { it.size == 3 } }
+        runMainFor { went.takeIf { it.size == 3 } }
         assertEquals(listOf("product", "recovering", "result true"), went)
         assertEquals(4, count(CallLog.Calls.CONTENT_URI))
     }
@@ -249,7 +237,7 @@ class PimScreenJobsTest {
     fun smsConversationsShowWithTheirNewestMessageCountAndDate() {
         smsRows()
         val model = messageModel()
-        val rows = waitFor("the conversations") { model.conversations()?.takeIf { it.isNotEmpty() } }
+        val rows = runMainFor { model.conversations()?.takeIf { it.isNotEmpty() } }
         // Thread 1's newest is the MMS (seconds, shown in milliseconds); it holds two SMS and the MMS.
         assertEquals(
             listOf(listOf("1", "+100", "3000000", "[Image]", 3), listOf("2", "+200", "1500000", "other", 1)),
@@ -264,7 +252,7 @@ class PimScreenJobsTest {
         val model = MessageDetailViewModel(RecoverSmsUseCase(), MMessageRepository(), MessageRepository(), routeArgs(route),
             shop.benefits, gate(), shop.cache, RecoverReportUseCase())
         assertEquals("+100", model.title)
-        val items = waitFor("the messages") { (model.messageState.value.state as? UIState.Success)?.data as? List<*> }
+        val items = runMainFor { (model.messageState.value.state as? UIState.Success)?.data as? List<*> }
         val mms = items[0] as MessageItem.Mms
         assertEquals(listOf("IMG_1.jpg" to null, null to "look"), mms.mmsInfo.parts.map { it.name to it.text })
         assertEquals(listOf("reply", "hello"), items.drop(1).map { (it as MessageItem.Sms).smsInfo.body })
@@ -275,16 +263,16 @@ class PimScreenJobsTest {
         smsRows()
         val model = messageModel()
         onEvents(model.smsEvent, HandleSmsLogEventAction(recovering, result, product, bind, login))
-        waitFor("the conversations") { model.conversations()?.takeIf { it.isNotEmpty() } }
+        runMainFor { model.conversations()?.takeIf { it.isNotEmpty() } }
         model.toggleSelectAll(true)
         model.onRecover()
-        waitFor("the paywall") { went.takeIf { it.isNotEmpty() } }
+        runMainFor { went.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("product"), went)
         assertEquals(3, count(Uri.parse("content://sms")))
 
         paid()
         model.onRecover()
-        waitFor("the result") { went.takeIf { it.size == 3 } }
+        runMainFor { went.takeIf { it.size == 3 } }
         assertEquals(listOf("product", "recovering", "result true"), went)
         assertEquals(6, count(Uri.parse("content://sms")))
     }

@@ -2,7 +2,6 @@ package com.data.recover
 
 import android.content.Context
 import android.os.Environment
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.data.recover.media.VideoPreviewThresholdFlow
 import com.data.recover.setting.RecoverPathEvent
@@ -23,13 +22,13 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.dravorix.domain.runMainUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RecoverMediaTest {
@@ -92,29 +91,20 @@ class RecoverMediaTest {
 
         model.saveCustomPath("  ", saveReminders = true)
         model.saveCustomPath("MyRecover", saveReminders = false)
-        waitFor { events.isNotEmpty() }
+        runMainUntil { events.isNotEmpty() }
         val added = File(root, "MyRecover")
         assertEquals(listOf(RecoverPathEvent.SettingSuccess(added.absolutePath)), events)
         assertTrue(added.isDirectory)
         assertEquals(added.path, dao.getLastSelectedPath()?.path)
         assertFalse(CacheRepository(context).needShowRecoverPathSetting())
 
-        waitFor { model.state.value.recoverPaths.size == 2 }
+        runMainUntil { model.state.value.recoverPaths.size == 2 }
         model.selectPath(model.state.value.recoverPaths.first { it.path.endsWith("DCIM") })
         model.confirmSelection(saveReminders = true)
-        waitFor { events.size == 2 }
+        runMainUntil { events.size == 2 }
         assertEquals(RecoverPathEvent.SettingSuccess(File(root, "DCIM").path), events[1])
         assertEquals(File(root, "DCIM").path, dao.getLastSelectedPath()?.path)
         assertEquals(2, dao.getAllRecoverPaths().first().size)
         database.close()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -1,7 +1,6 @@
 package com.dravorix.domain
 
 import android.app.Application
-import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSONObject
@@ -16,17 +15,12 @@ import com.dravorix.data.utils.DeviceUtils
 import com.dravorix.data.utils.MD5Utils
 import com.ellerix.core.common.application
 import com.ellerix.membership.MembershipClient
-import com.ellerix.track.ElleRixTrack
 import com.ellerix.membership.repository.AccountRepository
 import com.meltevel.android.httpclient.APIClient
 import com.weldeza.account.usecase.BenefitUseCase
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
 /**
@@ -35,23 +29,14 @@ import stubs.server.StubServer
  * queued from the client's MainScope and left on the looper when a test ends would stall every later
  * edit, and an edit from runBlocking on the main thread would wait for it forever.
  */
-fun signOut(client: MembershipClient) {
-    val done = CoroutineScope(Dispatchers.IO).async {
-        do {
-            withContext(Dispatchers.Main) { client.account.refreshMemberJob?.cancel() }
-            client.userPreferences.clear()
-        } while (withContext(Dispatchers.Main) {
-                client.account.refreshMemberJob?.cancel()
-                client.account.userFlow.first()
-            } != null)
-    }
-    val end = System.currentTimeMillis() + 15_000
-    while (!done.isCompleted) {
-        check(System.currentTimeMillis() < end) { "sign-out timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
-    runBlocking { done.await() }
+fun signOut(client: MembershipClient) = offMain {
+    do {
+        withContext(Dispatchers.Main) { client.account.refreshMemberJob?.cancel() }
+        client.userPreferences.clear()
+    } while (withContext(Dispatchers.Main) {
+            client.account.refreshMemberJob?.cancel()
+            client.account.userFlow.first()
+        } != null)
 }
 
 /**
@@ -95,7 +80,6 @@ class ShopStub {
 
     /** The guest as the app starts one: report the device, then fetch and keep its info. */
     suspend fun startGuest(): StubServer.Member {
-        ElleRixTrack.create(context).setHost("").setProduct("").report()
         guests.reportDeviceInfo()
         guests.getTouristsInfo()
         return server.guest(DeviceUtils.getDeviceIdBySystem())

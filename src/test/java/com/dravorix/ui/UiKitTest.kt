@@ -1,8 +1,6 @@
 package com.dravorix.ui
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -18,13 +16,12 @@ import com.dravorix.ui.compoents.showToast
 import com.dravorix.ui.theme.AppTheme
 import com.hjq.toast.Toaster
 import org.junit.Assert.assertEquals
+import com.dravorix.domain.composeHost
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,17 +29,8 @@ class UiKitTest {
 
     private val rule = createComposeRule()
 
-    // The rule starts a bare ComponentActivity, which the app's manifest does not declare.
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(rule)
+    val chain: RuleChain = composeHost(rule)
 
     @Test
     fun themedScreenShowsResourceTextsAndToast() {

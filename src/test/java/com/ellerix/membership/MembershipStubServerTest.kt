@@ -4,18 +4,13 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSON
-import com.dravorix.data.network.ICartBrowser
 import com.dravorix.data.network.NetworkDataSource
-import com.dravorix.domain.signOut
-import com.dravorix.data.network.di.MembershipModule
-import com.dravorix.data.network.di.NetworkModule
+import com.dravorix.domain.ShopStub
 import com.dravorix.data.utils.MD5Utils
-import com.ellerix.core.common.application
 import com.ellerix.core.common.log.DiskLog
 import com.ellerix.membership.exception.CBSUploadFileException
 import com.ellerix.membership.repository.AccountCommonCode
 import com.ellerix.membership.repository.AccountRepository
-import com.meltevel.android.httpclient.APIClient
 import com.orhanobut.logger.Logger
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -41,6 +36,7 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class MembershipStubServerTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var shop: ShopStub
     private lateinit var server: StubServer
     private lateinit var client: MembershipClient
     private lateinit var account: AccountRepository
@@ -48,20 +44,15 @@ class MembershipStubServerTest {
 
     @Before
     fun setUp() {
-        server = StubServer(0).start()
-        System.setProperty(APIClient.STUB_SERVER, server.url())
-        val module = NetworkModule()
-        client = module.providerMembership(context, ICartBrowser())
-        account = MembershipModule().providerAccountRepository(client)
-        network = module.providerNetworkDataSource(module.providerAPIClient(context, account))
+        shop = ShopStub()
+        server = shop.server
+        client = shop.client
+        account = shop.account
+        network = shop.network
     }
 
     @After
-    fun tearDown() {
-        signOut(client)
-        System.clearProperty(APIClient.STUB_SERVER)
-        server.stop()
-    }
+    fun tearDown() = shop.stop()
 
     private fun md5(password: String) = MD5Utils.getEncryptDigest(password.toByteArray())
 
@@ -133,7 +124,6 @@ class MembershipStubServerTest {
 
     @Test
     fun feedbackUploadsTheLogFile() = runBlocking {
-        application = context
         DiskLog.init()
         Logger.d("scan finished")
         var log: File? = null

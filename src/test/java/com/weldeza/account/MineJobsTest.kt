@@ -1,9 +1,6 @@
 package com.weldeza.account
 
 import android.app.Application
-import android.content.ComponentName
-import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -25,6 +22,8 @@ import com.dravorix.domain.CustomGooglePurchase
 import com.dravorix.domain.GooglePurchaseResult
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.composeHost
+import com.dravorix.domain.runMainUntil
 import com.dravorix.domain.repository.CustomICardRepository
 import com.dravorix.domain.review.GooglePlayInnerAppHelper
 import com.dravorix.ui.theme.AppTheme
@@ -45,12 +44,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import java.time.Duration
 
 /** Mine (user centre), About and the rate dialog as their routes compose them, on the stubs/ server. */
 // Tall enough that the Mine list and the About links are all on screen.
@@ -61,30 +58,13 @@ class MineJobsTest {
     private lateinit var shop: ShopStub
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                shop = ShopStub()
-                runBlocking { shop.reset() }
-                base.evaluate()
-            }
-        }
-    }.around(rule)
+    val chain: RuleChain = composeHost(rule) {
+        shop = ShopStub()
+        runBlocking { shop.reset() }
+    }
 
     @After
     fun tearDown() = shop.stop()
-
-    /** Runs the main looper, its clock included, until [done]; fails after 15 s. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
 
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -110,14 +90,14 @@ class MineJobsTest {
                     toProduct = {}, toGuestInfo = {}, toMain = {})
             }
         }
-        until { shows("mine@mail.test") && shows("VIP plan") }
+        runMainUntil { shows("mine@mail.test") && shows("VIP plan") }
         rule.onNodeWithText("Valid until t1900000000000").assertExists()
         rule.onNodeWithText("Renew").assertExists()
 
         rule.onNodeWithText("Log out").performClick()
-        until { shows("Log out of this account?") }
+        runMainUntil { shows("Log out of this account?") }
         rule.onNodeWithText("Log out").performClick()
-        until { shows(guest.touristsCode) && shows("Free plan") }
+        runMainUntil { shows(guest.touristsCode) && shows("Free plan") }
         rule.onNodeWithText("Log in").assertExists()
         rule.onNodeWithText("Bind account").assertExists()
         rule.onNodeWithText("mine@mail.test").assertDoesNotExist()
@@ -137,10 +117,10 @@ class MineJobsTest {
                     toGuestInfo = {}, toMain = {})
             }
         }
-        until { shows("Expired VIP plan") }
+        runMainUntil { shows("Expired VIP plan") }
         rule.onNodeWithText("Renew").performClick()
         // No store here: the renew purchase ends in the billing stand-in's unpaid answer.
-        until { results.isNotEmpty() }
+        runMainUntil { results.isNotEmpty() }
         assertEquals(listOf(GooglePurchaseResult.Failed(GooglePurchaseDisabledException)), results)
     }
 
@@ -150,7 +130,7 @@ class MineJobsTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.5.1"
         // As MainActivity does at start; with no store the review request fails on its own path.
         GooglePlayInnerAppHelper.initInnerReview()
-        until { ShadowLog.getLogsForTag("DBack").any { it.msg == "init: get reviewInfo failed" } }
+        runMainUntil { ShadowLog.getLogsForTag("DBack").any { it.msg == "init: get reviewInfo failed" } }
 
         val urls = mutableListOf<String>()
         var feedback = 0
@@ -177,10 +157,10 @@ class MineJobsTest {
 
         fun rate(stars: Int) {
             rule.runOnUiThread { nav.navigate(AccountRoutes.RateApp.route) }
-            until { shows("Submit") }
+            runMainUntil { shows("Submit") }
             rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[stars - 1].performClick()
             rule.onNodeWithText("Submit").performClick()
-            until { !shows("Submit") }
+            runMainUntil { !shows("Submit") }
         }
         // High stars close the dialog after the review request, which has nothing to show here.
         rate(4)

@@ -2,7 +2,6 @@ package com.weldeza.android.dback
 
 import android.Manifest
 import android.app.AppOpsManager
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -14,13 +13,11 @@ import com.dravorix.domain.signOut
 import com.meltevel.android.httpclient.APIClient
 import com.weldeza.android.dback.app.App
 import com.weldeza.android.dback.app.DaggerApp_HiltComponents_SingletonC
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import com.dravorix.domain.offMain
+import com.dravorix.domain.runMainUntil
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -73,19 +70,6 @@ class AppShellJobsTest {
         return texts.first(::shows)
     }
 
-    /** Runs the main looper until [done], with a deadline. */
-    private fun pumpUntil(done: () -> Boolean) = rule.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        done()
-    }
-
-    /** Runs [block] off the main thread while the main looper keeps running. */
-    private fun <T> await(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        pumpUntil { job.isCompleted }
-        return runBlocking { job.await() }
-    }
-
     /** Home as a user reaches it: agree to the privacy dialog if asked, then close the paywall. */
     private fun toHome() {
         if (waitFor("Agree", "Login", "Photos") == "Agree") rule.onNodeWithText("Agree").performClick()
@@ -97,7 +81,7 @@ class AppShellJobsTest {
     fun launchRegistersTheDeviceAsGuest() {
         val context = ApplicationProvider.getApplicationContext<App>()
         // The app keeps its device id once the server has taken the report.
-        val deviceId = await {
+        val deviceId = offMain {
             withTimeoutOrNull(15_000) {
                 var id = context.deviceId()
                 while (id.isBlank()) {
@@ -108,11 +92,11 @@ class AppShellJobsTest {
             }
         }
         assertNotNull("device id kept", deviceId)
-        pumpUntil { server.guest(deviceId!!) != null }
+        runMainUntil { server.guest(deviceId!!) != null }
         // The guest info kept in DataStore is the one the server holds for this device.
         val code = server.guest(deviceId!!).touristsCode
         val guests = CacheRepository(context).guestFlow()
-        val saved = await { withTimeoutOrNull(15_000) { guests.first { it?.touristsCode == code } } ?: guests.first() }
+        val saved = offMain { withTimeoutOrNull(15_000) { guests.first { it?.touristsCode == code } } ?: guests.first() }
         assertEquals(code, saved?.touristsCode)
     }
 
