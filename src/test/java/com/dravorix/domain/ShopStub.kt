@@ -48,6 +48,7 @@ class ShopStub {
     val server: StubServer = StubServer(0).start()
     val client: MembershipClient
     val account: AccountRepository
+    val api: APIClient
     val network: NetworkDataSource
     val cache: CacheRepository
     val guests: GuestRepository
@@ -59,7 +60,8 @@ class ShopStub {
         val module = NetworkModule()
         client = module.providerMembership(context, ICartBrowser())
         account = MembershipModule().providerAccountRepository(client)
-        network = module.providerNetworkDataSource(module.providerAPIClient(context, account))
+        api = module.providerAPIClient(context, account)
+        network = module.providerNetworkDataSource(api)
         cache = CacheRepository(context)
         guests = GuestRepository(context, network, cache)
         benefits = BenefitUseCase(account, guests)

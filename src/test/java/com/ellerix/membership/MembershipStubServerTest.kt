@@ -4,6 +4,9 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.alibaba.fastjson.JSON
+import com.dravorix.data.GlobalDataFlow
+import com.dravorix.data.Page
+import com.dravorix.data.network.LoginExpiredHandle
 import com.dravorix.data.network.NetworkDataSource
 import com.dravorix.domain.ShopStub
 import com.dravorix.data.utils.MD5Utils
@@ -13,6 +16,9 @@ import com.ellerix.membership.repository.AccountCommonCode
 import com.ellerix.membership.repository.AccountRepository
 import com.orhanobut.logger.Logger
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -85,15 +91,17 @@ class MembershipStubServerTest {
         assertFalse(wrong.isSuccess)
 
         account.register("cat@mail.test", md5("pw"))
-        var reason: AccountCommonCode? = null
-        account.setOnLoginInvalid { reason = it }
+        // The login-expiry watch, as MainActivityViewModel starts it, turns a lost login into the sign-in page.
+        val global = GlobalDataFlow(client, context)
+        val pages = CopyOnWriteArrayList<Page>()
+        val pageWatch = launch(Dispatchers.Unconfined) { global.pageEvent.collect { pages += it } }
+        val watch = LoginExpiredHandle(shop.api, account, global).apply { start() }
 
         // The same account signs in on another device through the app's guest-bind call.
         assertTrue(network.guestBindAccount("cat@mail.test", md5("pw"), "other-device").isSuccess)
 
         val info = account.getUserInfo()
         assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER.value, info.code)
-        assertEquals(AccountCommonCode.LOGIN_OUT_BY_OTHER, reason)
         // The client's own clear runs on the main looper, and its edit runs there too.
         val end = System.currentTimeMillis() + 5_000
         while (account.userFlow.first() != null && System.currentTimeMillis() < end) {
@@ -101,6 +109,9 @@ class MembershipStubServerTest {
             Thread.sleep(10)
         }
         assertNull(account.userFlow.first())
+        assertEquals(listOf(Page.SignIn.INSTANCE), pages)
+        watch.stop()
+        pageWatch.cancel()
     }
 
     @Test
