@@ -7,11 +7,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -23,11 +25,14 @@ import com.dravorix.domain.GooglePurchaseResult
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ShopStub
 import com.dravorix.domain.composeHost
+import com.dravorix.domain.offMain
 import com.dravorix.domain.runMainUntil
 import com.dravorix.domain.repository.CustomICardRepository
 import com.dravorix.domain.review.GooglePlayInnerAppHelper
 import com.dravorix.ui.theme.AppTheme
 import com.ellerix.membership.exception.GooglePurchaseDisabledException
+import com.weldeza.account.login.LoginRoute
+import com.weldeza.account.login.LoginViewModel
 import com.weldeza.account.login.LogoutConfirmViewModel
 import com.weldeza.account.login.LogoutDialog
 import com.weldeza.account.mine.MineRoute
@@ -40,6 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -49,7 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Mine (user centre), About and the rate dialog as their routes compose them, on the stubs/ server. */
+/** Mine (user centre), About, the rate dialog and sign-in as their routes compose them, on the stubs/ server. */
 // Tall enough that the Mine list and the About links are all on screen.
 @Config(qualifiers = "w411dp-h960dp")
 @RunWith(RobolectricTestRunner::class)
@@ -169,5 +175,26 @@ class MineJobsTest {
         rate(2)
         assertEquals(2, backs)
         assertEquals(1, feedback)
+    }
+
+    @Test
+    fun signInShowsTheCodesMessagesAndIgnoresEmptyFields() {
+        offMain { shop.signUp("tip@mail.test"); shop.account.logout() }
+        val model = LoginViewModel(shop.account)
+        rule.setContent {
+            AppTheme { LoginRoute(Modifier, model, onSignUp = {}, onForgetPassword = {}, onLoginSuccess = {}, onBack = {}) }
+        }
+        // With a field empty the button does nothing: no format check, no call.
+        rule.onNodeWithText("SIGN IN").performClick()
+        rule.waitForIdle()
+        assertFalse(shows("Please enter a valid email address"))
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("tip")
+        fields[1].performTextInput("wrong")
+        rule.onNodeWithText("SIGN IN").performClick()
+        runMainUntil { shows("Please enter a valid email address") }
+        fields[0].performTextInput("@mail.test")
+        rule.onNodeWithText("SIGN IN").performClick()
+        runMainUntil { shows("Please enter the correct password") }
     }
 }

@@ -7,6 +7,8 @@ import com.dravorix.data.utils.SourceTracker
 import com.dravorix.domain.CustomGooglePurchase
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.offMain
+import com.dravorix.domain.signOut
 import com.dravorix.domain.repository.CustomICardRepository
 import com.dravorix.ui.compoents.createIntSourceFactory
 import com.ellerix.membership.api.bean.OrderBean
@@ -58,6 +60,15 @@ class PurchasePagesTest {
         val end = load(source, second.nextKey)
         assertTrue(end.data.isEmpty())
         assertNull(end.nextKey)
+    }
+
+    @Test
+    fun withNobodySignedInTheOrdersAreTheGuests() {
+        signOut(shop.client)
+        val guest = offMain { shop.startGuest() }
+        repeat(3) { i -> guest.orders.add(JSONObject().apply { put("order_no", "G$i"); put("sku_name", "Monthly") }) }
+        val source = createIntSourceFactory(OrderViewModel(shop.account, shop.guests)::getOrder)
+        assertEquals(listOf("G0", "G1", "G2"), load(source, null).data.map { it.orderNo })
     }
 
     @Test
