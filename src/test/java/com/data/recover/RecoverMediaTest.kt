@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import com.dravorix.domain.runMainUntil
+import com.ellerix.core.common.utils.TimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +47,12 @@ class RecoverMediaTest {
             else -> return null
         }
         return MediaInfo(file.absolutePath, file.length(), file.lastModified(), mime, file.name, type = type)
+    }
+
+    @Test
+    fun audioDurationsPrintAsClockTime() {
+        assertEquals(listOf("00:00:59", "00:01:00", "00:59:59", "01:00:00"),
+            listOf(59_000L, 60_000L, 3_599_000L, 3_600_000L).map(TimeUtils::millisToTimeStr))
     }
 
     @Test

@@ -226,16 +226,17 @@ fun DashedLine(modifier: Modifier) {
     }
 }
 
-// Takes the text after "WhatsApp" and "- " up to "(CPC)"; falls back to the full name on failure.
+// Takes the text after "WhatsApp" and "- " up to "(CPC)", each marker only where the name has it; falls back to
+// the full name on failure.
 fun getName(name: String): String {
     val start = "WhatsApp"
     val end = "(CPC)"
     return try {
-        var i = name.substring(name.indexOf(start) + start.length)
+        var i = name.substring(name.indexOf(start).let { if (it == -1) 0 else it + start.length })
         // The start is one past the dash, so the leading space is kept. For example, " Pro - 1
         // Month (CPC)" gives " 1 Month ". If "(CPC)" comes before "- ", substring throws and the
         // catch returns the full name.
-        i.substring(i.indexOf("- ").let { if (it == -1) 0 else it } + 1, i.indexOf(end).let {  if (it == -1) i.length else it })
+        i.substring(i.indexOf("- ").let { if (it == -1) 0 else it + 1 }, i.indexOf(end).let {  if (it == -1) i.length else it })
     } catch (e: Throwable) {
         name
     }

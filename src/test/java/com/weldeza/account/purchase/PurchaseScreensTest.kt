@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
+import com.alibaba.fastjson.JSONObject
 import com.dravorix.data.utils.SourceTracker
 import com.dravorix.domain.CustomGooglePurchase
 import com.dravorix.domain.GooglePurchaseUseCase
@@ -84,6 +85,18 @@ class PurchaseScreensTest {
             AppTheme { OrderRoute(Modifier, model, onBack = {}) }
         }
         runMainUntil { shows("No data") }
+    }
+
+    @Test
+    fun orderPageShowsEachOrdersPlanAndNumber() {
+        offMain { shop.signUp("shop@mail.test") }
+        shop.server.account("shop@mail.test").orders.add(JSONObject().apply { put("order_no", "O7"); put("sku_name", "Lifetime") })
+        val model = OrderViewModel(shop.account, shop.guests)
+        rule.setContent {
+            AppTheme { OrderRoute(Modifier, model, onBack = {}) }
+        }
+        runMainUntil { shows("O7") }
+        rule.onNodeWithText("Lifetime").assertExists()
     }
 
     @Test

@@ -36,12 +36,12 @@ object TimeUtils {
         val sb = StringBuilder()
         when {
             // Shows only seconds: 45,000 ms gives "00:00:45".
-            countdown <= 60 -> {
+            countdown < 60 -> {
                 sb.append("00:00:")
                 sb.append(addTimeFormat(countdown))
             }
             // Example: 3,725 s gives "01:02:05"; hours above 99 print every digit.
-            countdown > 3600 -> {
+            countdown >= 3600 -> {
                 sb.append(addTimeFormat(countdown / 3600))
                 sb.append(":")
                 countdown %= 3600
