@@ -109,7 +109,8 @@ class MembershipStubServerTest {
             Thread.sleep(10)
         }
         assertNull(account.userFlow.first())
-        assertEquals(listOf(Page.SignIn.INSTANCE), pages)
+        // Each refused reply sends it: the client's own refresh may meet the old token too.
+        assertEquals(setOf(Page.SignIn.INSTANCE), pages.toSet())
         watch.stop()
         pageWatch.cancel()
     }
