@@ -103,7 +103,7 @@ fun NavGraphBuilder.accountNavGraph(
     toBenefit: () -> Unit,
     toProduct: (source: AccountRoutes.Product.ProductSource) -> Unit,
     toGuestInfo: () -> Unit,
-    toBindInputDialog: () -> Unit,
+    toBindInputDialog: (source: String) -> Unit,
     toBindDialog: (isRegisterEd: Boolean, email: String, source: String) -> Unit
 ) {
     // The stand-alone sign-in and sign-up routes and the forced-logout notice; the graph holds no
@@ -238,7 +238,7 @@ fun NavGraphBuilder.accountNavGraph(
             modifier = modifier,
             onBack = onBack,
             toLogin = toLogin,
-            toBindAccount = toBindInputDialog
+            toBindAccount = { toBindInputDialog(AccountRoutes.BindEmailDialog.BindSource.Guest_Info.desc) }
         )
     }
 
@@ -314,7 +314,7 @@ fun NavGraphBuilder.accountNavGraph(
         BindEmailDialog(
             onBack = onBack,
             onForgetPassword = { onActionView("https://account.company.example/reset-password/") },
-            toBindOtherEmail = toBindInputDialog,
+            toBindOtherEmail = { toBindInputDialog(it.arguments?.getString("source").orEmpty()) },
         )
     }
 }

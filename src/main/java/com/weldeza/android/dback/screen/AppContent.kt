@@ -118,12 +118,8 @@ fun AppContent(
             toBenefit = { navController.navigate(AccountRoutes.BenefitPage.route) },
             toProduct = { navController.navigate(AccountRoutes.Product.createRoute(it.desc)) },
             toGuestInfo = { navController.navigate(AccountRoutes.GuestInfoPage.route) },
-            toBindInputDialog = {
-                navController.navigate(
-                    AccountRoutes.BindInputEmailDialog.createRoute(
-                        AccountRoutes.BindEmailDialog.BindSource.Guest_Info.desc
-                    )
-                )
+            toBindInputDialog = { source ->
+                navController.navigate(AccountRoutes.BindInputEmailDialog.createRoute(source))
             },
             toBindDialog = { isChangeEmail: Boolean, email: String, bindSource: String ->
                 navController.navigate(
