@@ -67,8 +67,8 @@ class ShopStub {
         benefits = BenefitUseCase(account, guests)
     }
 
+    /** Forgets the kept guest; the account is already signed out, by the last test's stop. */
     suspend fun reset() {
-        signOut(client)
         context.cacheDataStore.edit { it.clear() }
     }
 
