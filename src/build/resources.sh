@@ -95,13 +95,11 @@ python3 - "$out/java/com/weldeza/android/dback/R.java" "$target/generated-source
 import os, re, sys
 full, dest, kept, dirs = sys.argv[1], sys.argv[2], sys.argv[3].split(), sys.argv[4:]
 ids, section = {}, None
-for line in open(full):
-    m = re.match(r'\s*public static (?:final )?class (\w+)', line)
-    if m:
+for m in re.finditer(r'public static (?:final )?class (\w+)|public static (?:final )?int(\[\])? (\w+)\s*=\s*([^;]*);', open(full).read()):
+    if m.group(1):
         section = m.group(1)
-    m = re.match(r'\s*public static (?:final )?int(\[\])? (\w+)\s*=\s*(.*);', line)
-    if m:
-        ids[(section, m.group(2))] = m.group(3)
+    else:
+        ids[(section, m.group(3))] = m.group(4)
 done = set()
 for d in dirs:
     manifest, symbols = os.path.join(d, 'AndroidManifest.xml'), os.path.join(d, 'R.txt')
