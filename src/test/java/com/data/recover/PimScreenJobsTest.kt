@@ -8,6 +8,18 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
@@ -16,12 +28,14 @@ import androidx.navigation.createGraph
 import com.data.recover.call.CallLogViewModel
 import com.data.recover.call.handleCallLogEvent
 import com.data.recover.contact.ContactDetailViewModel
+import com.data.recover.contact.ContactRoute
 import com.data.recover.contact.ContactViewModel
 import com.data.recover.contact.handleContactEvent
 import com.data.recover.message.FakeTelephonyProvider
 import com.data.recover.message.HandleSmsLogEventAction
 import com.data.recover.message.MessageDetailViewModel
 import com.data.recover.message.MessageItem
+import com.data.recover.message.MessageRoute
 import com.data.recover.message.MessageViewModel
 import com.data.recover.navigation.RecoverRoutes
 import com.data.recover.navigation.recoverNavGraph
@@ -40,6 +54,9 @@ import com.dravorix.data.model.ContactBean
 import com.dravorix.data.model.ContactDetail
 import com.dravorix.data.model.SmsInfo
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.composeHost
+import com.dravorix.domain.runMainUntil
+import com.dravorix.ui.theme.AppTheme
 import com.dravorix.ui.compoents.UIState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -51,17 +68,24 @@ import com.dravorix.domain.runMainFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * The contacts, call-log and SMS screens' jobs through their view models, built as the app's Hilt
- * component builds them, with rows in the providers and a new, unpaid account on the stubs/ server.
+ * component builds them, with rows in the providers and a new, unpaid account on the stubs/ server;
+ * the contacts and SMS lists also as their routes show them.
  * Recover events go through the screens' own dispatchers into [went].
  */
 @RunWith(RobolectricTestRunner::class)
 class PimScreenJobsTest {
+    private val rule = createComposeRule()
+
+    @get:Rule
+    val chain: RuleChain = composeHost(rule)
     private lateinit var shop: ShopStub
     private lateinit var resolver: ContentResolver
     private val screen = CoroutineScope(Dispatchers.Unconfined)
@@ -110,9 +134,10 @@ class PimScreenJobsTest {
         return SavedStateHandle(args.keySet().associateWith { args.get(it) })
     }
 
-    private fun contact(name: String, vararg phones: Pair<String, Int>): Long {
+    private fun contact(name: String, vararg phones: Pair<String, Int>, starred: Int = 0): Long {
         val raw = resolver.insert(RawContacts.CONTENT_URI, ContentValues().apply {
             put(RawContacts.ACCOUNT_TYPE, "com.google"); put(RawContacts.ACCOUNT_NAME, "me@example.com")
+            put(RawContacts.STARRED, starred)
         })!!.lastPathSegment!!.toLong()
         fun data(mime: String, value: String, type: Int?) = resolver.insert(Data.CONTENT_URI, ContentValues().apply {
             put(Data.RAW_CONTACT_ID, raw); put(Data.MIMETYPE, mime); put(Data.DATA1, value); type?.let { put(Data.DATA2, it) }
@@ -131,20 +156,32 @@ class PimScreenJobsTest {
     private fun ContactViewModel.shown() =
         ((filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean>)?.map { it.name }?.sorted()
 
+    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Taps the select-all box of the list's status bar, which stands just left of its count, [total]. */
+    private fun selectAll(total: Int) =
+        rule.onNodeWithText("$total In total").performTouchInput { click(Offset(-17.dp.toPx(), centerY)) }
+
     @Test
-    fun contactListShowsTheProviderRowsAndSearchNarrowsThem() {
+    fun contactListShowsTheProviderRowsAndSearchAndSelectionWorkOnTheScreen() {
         contact("Ann", "555-0101" to Phone.TYPE_MOBILE)
         contact("Bob", "555-0303" to Phone.TYPE_MOBILE)
         val model = contactModel()
-        runMainFor { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
-        assertEquals(2, model.filteredContacts.value.total)
+        rule.setContent { AppTheme { ContactRoute(Modifier, model, {}, {}, login, product, bind) } }
+        // Unpaid, the names show masked.
+        runMainUntil { shows("A**") && shows("B**") }
+        rule.onNodeWithText("2 In total").assertExists()
 
-        model.updateSearchQuery("0303")
-        runMainFor { model.shown()?.takeIf { it == listOf("Bob") } }
-        model.updateSearchQuery("an")
-        runMainFor { model.shown()?.takeIf { it == listOf("Ann") } }
-        model.updateSearchQuery("")
-        runMainFor { model.shown()?.takeIf { it == listOf("Ann", "Bob") } }
+        val search = rule.onNode(hasSetTextAction())
+        search.performTextInput("0303")
+        runMainUntil { !shows("A**") && shows("B**") }
+        search.performTextReplacement("an")
+        runMainUntil { shows("A**") && !shows("B**") }
+        search.performTextClearance()
+        runMainUntil { shows("A**") && shows("B**") }
+
+        selectAll(2)
+        runMainUntil { shows("2 Selected") }
     }
 
     @Test
@@ -167,7 +204,7 @@ class PimScreenJobsTest {
 
     @Test
     fun contactRecoverGoesToThePaywallUnpaidAndWritesBackWhenPaid() {
-        contact("Ann", "555-0101" to Phone.TYPE_MOBILE)
+        contact("Ann", "555-0101" to Phone.TYPE_MOBILE, starred = 1)
         contact("Bob", "555-0303" to Phone.TYPE_MOBILE)
         val model = contactModel()
         onEvents(model.contactEvent) { handleContactEvent(it, recovering, result, product, bind, login) }
@@ -185,6 +222,8 @@ class PimScreenJobsTest {
         runMainFor { went.takeIf { it.size == 3 } }
         assertEquals(listOf("product", "recovering", "result true"), went)
         assertEquals(4, count(RawContacts.CONTENT_URI))
+        // Ann comes back starred.
+        assertEquals(2, resolver.query(RawContacts.CONTENT_URI, null, "${RawContacts.STARRED} = 1", null, null)!!.use { it.count })
     }
 
     @Test
@@ -234,15 +273,20 @@ class PimScreenJobsTest {
         (messageFlow.value.state as? UIState.Success)?.data as? List<Pair<SmsInfo, Int>>
 
     @Test
-    fun smsConversationsShowWithTheirNewestMessageCountAndDate() {
+    fun smsConversationsShowWithTheirNewestMessageCountAndDateAndSelectOnTheScreen() {
         smsRows()
         val model = messageModel()
+        rule.setContent { AppTheme { MessageRoute(Modifier, model, {}, { _, _ -> }, login, product, bind) } }
         val rows = runMainFor { model.conversations()?.takeIf { it.isNotEmpty() } }
         // Thread 1's newest is the MMS (seconds, shown in milliseconds); it holds two SMS and the MMS.
         assertEquals(
             listOf(listOf("1", "+100", "3000000", "[Image]", 3), listOf("2", "+200", "1500000", "other", 1)),
             rows.map { (sms, n) -> listOf(sms.threadId, sms.address, sms.date, sms.body, n) }
         )
+        // Unpaid, the addresses and bodies show masked.
+        runMainUntil { shows("+***(3)") && shows("+***(1)") && shows("[******") && shows("o****") }
+        selectAll(2)
+        runMainUntil { shows("2 Selected") }
     }
 
     @Test

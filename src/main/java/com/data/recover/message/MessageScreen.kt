@@ -60,6 +60,7 @@ import com.data.recover.recover.RecoverDialogState
 import com.data.recover.recover.RecoverFailedDialog
 import com.data.recover.recover.RecoverMessageTip
 import com.data.recover.recover.RecoverSuccessDialog
+import com.data.recover.recover.RecoveringDialog
 import com.data.recover.utils.SmsDefaultPermissionUtils
 import com.data.recover.utils.maskIfNotVip
 import com.ellerix.core.common.utils.TimeUtils
@@ -255,6 +256,7 @@ fun MessageRoute(
         }
     }
     )
+    RecoveringDialog(show = isRecovering)
     RecoverSuccessDialog(showRecoverSuccessDialog, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
         model.openSmsApp()

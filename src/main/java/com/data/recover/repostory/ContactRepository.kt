@@ -113,6 +113,7 @@ class ContactRepository() {
                         accountName = it.getString(2),
                         accountNameTemp = it.getString(4),
                         createTime = it.getLong(5),
+                        starred = it.getInt(5),
                         updateTime = it.getLong(6)
                     )
                     )
