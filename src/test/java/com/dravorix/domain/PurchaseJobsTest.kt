@@ -32,7 +32,7 @@ class PurchaseJobsTest {
     @Test
     fun productsAreTheServerSkusInLicenceOrderWithServerPrices() = runBlocking {
         val products = ProductLoadUseCase(shop.account, cart)()
-        assertEquals(listOf("3", "4", "1"), products.map { it.licenseID })
+        assertEquals(listOf("3", "2", "1"), products.map { it.licenseID })
         assertEquals(listOf("Lifetime", "Yearly", "Monthly"), products.map { it.licenseName })
         assertEquals("$49.99", products[0].actualPrice)
         assertTrue(products.all { it.currencyCode == "USD" && it.offerToken == null })

@@ -9,6 +9,7 @@ import com.dravorix.domain.events
 import com.dravorix.domain.runMainFor
 import com.dravorix.data.repository.CacheRepository
 import com.dravorix.data.repository.GuestRepository
+import com.dravorix.data.utils.DeviceUtils
 import com.dravorix.data.utils.SourceTracker
 import com.ellerix.membership.MembershipClient
 import com.ellerix.membership.repository.AccountRepository
@@ -101,6 +102,7 @@ class AccountSignInJobsTest {
             guests.guestFlow.first()!!.touristsCode
         }
         assertTrue(code.isNotEmpty())
+        runBlocking { shop.seedPermission(server.guest(DeviceUtils.getDeviceIdBySystem()), "3") }
 
         val input = BindInputEmailViewModel(account)
         val inputEvents = events(input, input.event)
@@ -116,6 +118,8 @@ class AccountSignInJobsTest {
         bind.createAccount(found.email, "secret1")
         assertEquals(BindEmailEvent.BindSuccess, runMainFor { bindEvents.firstOrNull() })
         assertEquals("guest@mail.test", userEmail())
+        // The guest's plan went with it to the account.
+        assertEquals(listOf("3"), runBlocking { account.getPermissions() }.data!!.map { it.licenseId })
 
         input.checkEmail("guest@mail.test")
         assertEquals(true, (runMainFor { inputEvents.getOrNull(1) } as BindInputEmailEvent.HasBindEmail).isRegisterEd)

@@ -14,14 +14,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.dravorix.data.utils.SourceTracker
 import com.dravorix.domain.CustomGooglePurchase
-import com.dravorix.domain.GooglePurchaseResult
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ShopStub
 import com.dravorix.domain.composeHost
@@ -30,7 +28,6 @@ import com.dravorix.domain.runMainUntil
 import com.dravorix.domain.repository.CustomICardRepository
 import com.dravorix.domain.review.GooglePlayInnerAppHelper
 import com.dravorix.ui.theme.AppTheme
-import com.ellerix.membership.exception.GooglePurchaseDisabledException
 import com.weldeza.account.login.LoginRoute
 import com.weldeza.account.login.LoginViewModel
 import com.weldeza.account.login.LogoutConfirmViewModel
@@ -40,8 +37,6 @@ import com.weldeza.account.mine.MineViewModel
 import com.weldeza.account.navigation.AccountRoutes
 import com.weldeza.account.navigation.accountNavGraph
 import com.weldeza.account.usecase.CheckUpdateUseCase
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 /** Mine (user centre), About, the rate dialog and sign-in as their routes compose them, on the stubs/ server. */
 // Tall enough that the Mine list and the About links are all on screen.
@@ -110,12 +106,10 @@ class MineJobsTest {
     }
 
     @Test
-    fun renewOnAnExpiredPlanStartsThePurchase() {
+    fun renewOnAnExpiredPlanEndsInTheStoreUnavailableMessage() {
         runBlocking { shop.signUp("expired@mail.test") }
         shop.seedPermission(shop.server.account("expired@mail.test"), "4", status = 2)
         val model = mineModel()
-        val results = mutableListOf<GooglePurchaseResult>()
-        model.viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) { model.event.collect { results += it } }
         rule.setContent {
             AppTheme {
                 MineRoute(model = model, toOrder = {}, toFeedback = {}, toAbout = {}, toLogin = {},
@@ -126,8 +120,7 @@ class MineJobsTest {
         runMainUntil { shows("Expired VIP plan") }
         rule.onNodeWithText("Renew").performClick()
         // No store here: the renew purchase ends in the billing stand-in's unpaid answer.
-        runMainUntil { results.isNotEmpty() }
-        assertEquals(listOf(GooglePurchaseResult.Failed(GooglePurchaseDisabledException)), results)
+        runMainUntil { ShadowToast.getTextOfLatestToast() == "Failed to connect to the app store" }
     }
 
     @Test
@@ -175,6 +168,10 @@ class MineJobsTest {
         rate(2)
         assertEquals(2, backs)
         assertEquals(1, feedback)
+        // The feedback page's leave dialog: its confirm button closes it and leaves the page.
+        rule.runOnUiThread { nav.navigate(AccountRoutes.FeedbackReturnTipDialog.route) }
+        rule.onNodeWithText("OK").performClick()
+        assertEquals(4, backs)
     }
 
     @Test

@@ -74,7 +74,7 @@ public final class StubServer {
         // The catalogue: month, lifetime and year licences.
         addSku("1", "Monthly", "dback_month", "9.99");
         addSku("3", "Lifetime", "dback_lifetime", "49.99");
-        addSku("4", "Yearly", "dback_year", "29.99");
+        addSku("2", "Yearly", "dback_year", "29.99");
     }
 
     private void addSku(String licenseId, String name, String skuId, String price) {
@@ -281,15 +281,16 @@ public final class StubServer {
         return null;
     }
 
-    /** A guest who signs in or registers with its device and code hands its orders and benefits on. */
+    /** A guest who signs in or registers with its tourists code hands its orders and benefits on. */
     private void bindGuest(Member m, Map<String, String> p) {
-        Member g = guests.get(p.getOrDefault("equipment_code", ""));
-        if (g == null || !g.touristsCode.equals(p.get("other_tourists_code"))) return;
-        m.orders.addAll(g.orders);
-        m.permissions.addAll(g.permissions);
-        g.orders.clear();
-        g.permissions.clear();
-        guests.put(p.get("equipment_code"), new Member(m.email, null));
+        for (Map.Entry<String, Member> e : guests.entrySet()) {
+            Member g = e.getValue();
+            if (!g.touristsCode.equals(p.get("other_tourists_code"))) continue;
+            m.orders.addAll(g.orders);
+            m.permissions.addAll(g.permissions);
+            e.setValue(new Member(m.email, null));
+            return;
+        }
     }
 
     private static JSONObject page(List<JSONObject> all, Map<String, String> p) {

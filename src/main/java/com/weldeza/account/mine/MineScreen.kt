@@ -54,6 +54,7 @@ import com.dravorix.ui.theme.font16Weight500
 import com.dravorix.ui.theme.font16Weight700
 import com.ellerix.membership.api.bean.UserBean
 import com.weldeza.account.R
+import com.weldeza.account.purchase.PurchaseResultCollector
 import com.weldeza.account.navigation.AccountRoutes
 import com.weldeza.account.usecase.BenefitData
 import com.weldeza.account.usecase.CheckUpdateEvent
@@ -67,8 +68,7 @@ fun HandleEvent(flow: SharedFlow<GooglePurchaseResult>) {
     // Collection lasts while this composable is in composition and restarts if a different flow
     // instance is passed.
     LaunchedEffect(flow) {
-        flow.collect {
-        }
+        flow.collect(PurchaseResultCollector {})
     }
 }
 

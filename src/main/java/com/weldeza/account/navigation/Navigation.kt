@@ -3,6 +3,8 @@ package com.weldeza.account.navigation
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavGraphBuilder
@@ -12,6 +14,8 @@ import androidx.navigation.compose.dialog
 import androidx.navigation.navArgument
 
 import com.dravorix.ui.common.CommonDialogContent
+import com.dravorix.ui.theme.font14Weight600
+import com.weldeza.account.R
 import com.weldeza.account.about.AboutRoute
 import com.weldeza.account.feedback.FeedbackRoute
 import com.weldeza.account.guest.BindEmailDialog
@@ -170,6 +174,7 @@ fun NavGraphBuilder.accountNavGraph(
                 fontSize = 16.sp)
         }, content = {
         }, onDismiss = onBack, updateButton = {
+            Text(text = stringResource(R.string.ok), color = Color.White, style = font14Weight600)
         }, onUpdate = {
             // Closes the dialog, then leaves the feedback screen
             onBack.invoke()

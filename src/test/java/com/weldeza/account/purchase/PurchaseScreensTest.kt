@@ -65,6 +65,7 @@ class PurchaseScreensTest {
         paywall()
         rule.onNodeWithText("Login").assertExists()
         rule.onNodeWithText("Lifetime").assertExists()
+        rule.onNodeWithText("1 Year").assertExists()
         rule.onNodeWithText("$49.99").assertExists()
     }
 
