@@ -13,7 +13,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -54,6 +53,7 @@ import com.dravorix.data.model.ContactBean
 import com.dravorix.data.model.ContactDetail
 import com.dravorix.data.model.SmsInfo
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.shows
 import com.dravorix.domain.composeHost
 import com.dravorix.domain.runMainUntil
 import com.dravorix.ui.theme.AppTheme
@@ -156,8 +156,6 @@ class PimScreenJobsTest {
     private fun ContactViewModel.shown() =
         ((filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean>)?.map { it.name }?.sorted()
 
-    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     /** Taps the select-all box of the list's status bar, which stands just left of its count, [total]. */
     private fun selectAll(total: Int) =
         rule.onNodeWithText("$total In total").performTouchInput { click(Offset(-17.dp.toPx(), centerY)) }
@@ -169,19 +167,19 @@ class PimScreenJobsTest {
         val model = contactModel()
         rule.setContent { AppTheme { ContactRoute(Modifier, model, {}, {}, login, product, bind) } }
         // Unpaid, the names show masked.
-        runMainUntil { shows("A**") && shows("B**") }
+        runMainUntil { rule.shows("A**") && rule.shows("B**") }
         rule.onNodeWithText("2 In total").assertExists()
 
         val search = rule.onNode(hasSetTextAction())
         search.performTextInput("0303")
-        runMainUntil { !shows("A**") && shows("B**") }
+        runMainUntil { !rule.shows("A**") && rule.shows("B**") }
         search.performTextReplacement("an")
-        runMainUntil { shows("A**") && !shows("B**") }
+        runMainUntil { rule.shows("A**") && !rule.shows("B**") }
         search.performTextClearance()
-        runMainUntil { shows("A**") && shows("B**") }
+        runMainUntil { rule.shows("A**") && rule.shows("B**") }
 
         selectAll(2)
-        runMainUntil { shows("2 Selected") }
+        runMainUntil { rule.shows("2 Selected") }
     }
 
     @Test
@@ -284,9 +282,9 @@ class PimScreenJobsTest {
             rows.map { (sms, n) -> listOf(sms.threadId, sms.address, sms.date, sms.body, n) }
         )
         // Unpaid, the addresses and bodies show masked.
-        runMainUntil { shows("+***(3)") && shows("+***(1)") && shows("[******") && shows("o****") }
+        runMainUntil { rule.shows("+***(3)") && rule.shows("+***(1)") && rule.shows("[******") && rule.shows("o****") }
         selectAll(2)
-        runMainUntil { shows("2 Selected") }
+        runMainUntil { rule.shows("2 Selected") }
     }
 
     @Test

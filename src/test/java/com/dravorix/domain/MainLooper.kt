@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
@@ -41,6 +43,9 @@ fun <T> runMainFor(get: () -> T?): T {
 fun runMainUntil(done: () -> Boolean) {
     runMainFor { done().takeIf { it } }
 }
+
+/** Whether a node of this compose host's screen shows [text]. */
+fun SemanticsNodeInteractionsProvider.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
 /** Runs [block] off the main thread while the paused main looper keeps running, until it ends. */
 fun <T> offMain(block: suspend () -> T): T {

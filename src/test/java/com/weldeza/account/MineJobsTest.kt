@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -22,6 +21,7 @@ import com.dravorix.data.utils.SourceTracker
 import com.dravorix.domain.CustomGooglePurchase
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.shows
 import com.dravorix.domain.composeHost
 import com.dravorix.domain.offMain
 import com.dravorix.domain.runMainUntil
@@ -68,8 +68,6 @@ class MineJobsTest {
     @After
     fun tearDown() = shop.stop()
 
-    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     private fun mineModel(): MineViewModel {
         val cart = CustomICardRepository(CustomGooglePurchase(shop.context), shop.account, shop.network, shop.guests)
         return MineViewModel(CheckUpdateUseCase(), shop.account, shop.benefits, shop.guests,
@@ -92,14 +90,14 @@ class MineJobsTest {
                     toProduct = {}, toGuestInfo = {}, toMain = {})
             }
         }
-        runMainUntil { shows("mine@mail.test") && shows("VIP plan") }
+        runMainUntil { rule.shows("mine@mail.test") && rule.shows("VIP plan") }
         rule.onNodeWithText("Valid until t1900000000000").assertExists()
         rule.onNodeWithText("Renew").assertExists()
 
         rule.onNodeWithText("Log out").performClick()
-        runMainUntil { shows("Log out of this account?") }
+        runMainUntil { rule.shows("Log out of this account?") }
         rule.onNodeWithText("Log out").performClick()
-        runMainUntil { shows(guest.touristsCode) && shows("Free plan") }
+        runMainUntil { rule.shows(guest.touristsCode) && rule.shows("Free plan") }
         rule.onNodeWithText("Log in").assertExists()
         rule.onNodeWithText("Bind account").assertExists()
         rule.onNodeWithText("mine@mail.test").assertDoesNotExist()
@@ -117,7 +115,7 @@ class MineJobsTest {
                     toGuestInfo = {}, toMain = {})
             }
         }
-        runMainUntil { shows("Expired VIP plan") }
+        runMainUntil { rule.shows("Expired VIP plan") }
         rule.onNodeWithText("Renew").performClick()
         // No store here: the renew purchase ends in the billing stand-in's unpaid answer.
         runMainUntil { ShadowToast.getTextOfLatestToast() == "Failed to connect to the app store" }
@@ -156,10 +154,10 @@ class MineJobsTest {
 
         fun rate(stars: Int) {
             rule.runOnUiThread { nav.navigate(AccountRoutes.RateApp.route) }
-            runMainUntil { shows("Submit") }
+            runMainUntil { rule.shows("Submit") }
             rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[stars - 1].performClick()
             rule.onNodeWithText("Submit").performClick()
-            runMainUntil { !shows("Submit") }
+            runMainUntil { !rule.shows("Submit") }
         }
         // High stars close the dialog after the review request, which has nothing to show here.
         rate(4)
@@ -184,14 +182,14 @@ class MineJobsTest {
         // With a field empty the button does nothing: no format check, no call.
         rule.onNodeWithText("SIGN IN").performClick()
         rule.waitForIdle()
-        assertFalse(shows("Please enter a valid email address"))
+        assertFalse(rule.shows("Please enter a valid email address"))
         val fields = rule.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("tip")
         fields[1].performTextInput("wrong")
         rule.onNodeWithText("SIGN IN").performClick()
-        runMainUntil { shows("Please enter a valid email address") }
+        runMainUntil { rule.shows("Please enter a valid email address") }
         fields[0].performTextInput("@mail.test")
         rule.onNodeWithText("SIGN IN").performClick()
-        runMainUntil { shows("Please enter the correct password") }
+        runMainUntil { rule.shows("Please enter the correct password") }
     }
 }

@@ -2,7 +2,6 @@ package com.weldeza.account.purchase
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
@@ -12,6 +11,7 @@ import com.dravorix.domain.CustomGooglePurchase
 import com.dravorix.domain.GooglePurchaseUseCase
 import com.dravorix.domain.ProductLoadUseCase
 import com.dravorix.domain.ShopStub
+import com.dravorix.domain.shows
 import com.dravorix.domain.composeHost
 import com.dravorix.domain.offMain
 import com.dravorix.domain.runMainUntil
@@ -46,8 +46,6 @@ class PurchaseScreensTest {
     @After
     fun tearDown() = shop.stop()
 
-    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     private fun buyer() = GooglePurchaseUseCase(shop.account, cart, SourceTracker(shop.context), shop.guests)
 
     private fun paywall(): ProductViewModel {
@@ -56,7 +54,7 @@ class PurchaseScreensTest {
         rule.setContent {
             AppTheme { ProductRoute(model = model, toLogin = {}, toMain = {}, onBack = {}) }
         }
-        runMainUntil { shows("1 Month") }
+        runMainUntil { rule.shows("1 Month") }
         return model
     }
 
@@ -85,7 +83,7 @@ class PurchaseScreensTest {
         rule.setContent {
             AppTheme { OrderRoute(Modifier, model, onBack = {}) }
         }
-        runMainUntil { shows("No data") }
+        runMainUntil { rule.shows("No data") }
     }
 
     @Test
@@ -96,7 +94,7 @@ class PurchaseScreensTest {
         rule.setContent {
             AppTheme { OrderRoute(Modifier, model, onBack = {}) }
         }
-        runMainUntil { shows("O7") }
+        runMainUntil { rule.shows("O7") }
         rule.onNodeWithText("Lifetime").assertExists()
     }
 
@@ -107,6 +105,6 @@ class PurchaseScreensTest {
         rule.setContent {
             AppTheme { BenefitRoute(Modifier, model, onBack = {}) }
         }
-        runMainUntil { shows("No data") }
+        runMainUntil { rule.shows("No data") }
     }
 }

@@ -3,7 +3,6 @@ package com.weldeza.android.dback
 import android.Manifest
 import android.app.AppOpsManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +17,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.first
 import com.dravorix.domain.offMain
 import com.dravorix.domain.runMainUntil
+import com.dravorix.domain.shows
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -63,11 +63,9 @@ class AppShellJobsTest {
         server.stop()
     }
 
-    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     private fun waitFor(vararg texts: String): String {
-        rule.waitUntil(20_000) { texts.any(::shows) }
-        return texts.first(::shows)
+        rule.waitUntil(20_000) { texts.any(rule::shows) }
+        return texts.first(rule::shows)
     }
 
     /** Home as a user reaches it: agree to the privacy dialog if asked, then close the paywall. */
@@ -104,7 +102,7 @@ class AppShellJobsTest {
     fun homeShowsTheSevenTilesAndGatesThemByPermission() {
         toHome()
         for (tile in listOf("Photos", "Videos", "Audios", "SMS", "Contacts", "Files", "Call history")) {
-            assertTrue(tile, shows(tile))
+            assertTrue(tile, rule.shows(tile))
         }
         rule.onNodeWithText("SMS").performClick()
         rule.waitForIdle()

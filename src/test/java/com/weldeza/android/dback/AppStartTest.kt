@@ -1,10 +1,10 @@
 package com.weldeza.android.dback
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.meltevel.android.httpclient.APIClient
+import com.dravorix.domain.shows
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -27,7 +27,7 @@ class AppStartTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.shows(text) }
 
     @Test
     fun firstStartAsksPrivacyAndAgreeOpensThePaywall() {

@@ -4,11 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.meltevel.android.httpclient.APIClient
 import java.io.File
+import com.dravorix.domain.shows
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -47,7 +47,7 @@ class Start {
     }
 
     private fun showing(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.shows(text) }
 
     /** Draws every window the app shows (the activity, then its dialogs, centred) into one PNG. */
     @Suppress("UNCHECKED_CAST")
