@@ -100,7 +100,7 @@ class MediaScanJobsTest {
         assertEquals(mapOf(dayOf(0) to listOf("m.mp3")), names(model.audioFileFlow.value))
         assertEquals(listOf("d.pdf"), model.getFilteredDocuments().value.map { it.name })
         with(model.state.value) { assertEquals(listOf(3, 1, 1, 1), listOf(imageCount, videoCount, audioCount, fileCount)) }
-        assertTrue(events.contains(MediaEvent.ScanStateFinish))
+        runMainUntil { events.contains(MediaEvent.ScanStateFinish) }
     }
 
     @Test
