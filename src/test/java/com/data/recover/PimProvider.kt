@@ -16,7 +16,8 @@ import org.robolectric.Robolectric
 /**
  * Test stand-in for the contacts and call-log providers (Robolectric ships neither): raw_contacts,
  * data (read with the raw contact's contact_id and display name joined in) and calls, in SQLite.
- * Like the real provider it rejects a data row without a mimetype.
+ * Like the real provider it rejects a data row without a mimetype and gives no contact to a raw
+ * contact inserted with aggregation disabled.
  */
 class PimProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -54,7 +55,8 @@ class PimProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val table = table(uri, false)
         val id = db.insertOrThrow(table, null, values)
-        if (table == "raw_contacts" && values?.containsKey("contact_id") != true) {
+        if (table == "raw_contacts" && values?.containsKey("contact_id") != true &&
+            values?.getAsInteger(ContactsContract.RawContacts.AGGREGATION_MODE) != ContactsContract.RawContacts.AGGREGATION_MODE_DISABLED) {
             db.execSQL("UPDATE raw_contacts SET contact_id = ? WHERE _id = ?", arrayOf(id, id))
         }
         return ContentUris.withAppendedId(uri, id)

@@ -222,6 +222,8 @@ class PimScreenJobsTest {
         assertEquals(4, count(RawContacts.CONTENT_URI))
         // Ann comes back starred.
         assertEquals(2, resolver.query(RawContacts.CONTENT_URI, null, "${RawContacts.STARRED} = 1", null, null)!!.use { it.count })
+        // Each recovered raw contact has a contact, so the address book lists it.
+        assertEquals(0, resolver.query(RawContacts.CONTENT_URI, null, "${RawContacts.CONTACT_ID} IS NULL", null, null)!!.use { it.count })
     }
 
     @Test

@@ -78,11 +78,8 @@ class RecoverContactUseCase {
     ) {
         // data rows refer back to the raw contact insert by its index in the batch
         val rawContactStartIndex: Int = operations.size
-        // Aggregation is disabled so the inserted raw contact is not merged automatically with
-        // existing contacts.
         operations.add(
             ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-                .withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED)
                 .withValue(RawContacts.ACCOUNT_TYPE, contactInfo.accountType)
                 .withValue(RawContacts.ACCOUNT_NAME, contactInfo.accountName)
                 .withValue(RawContacts.DELETED, contactInfo.deleted)
