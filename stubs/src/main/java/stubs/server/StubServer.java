@@ -71,16 +71,17 @@ public final class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        // The catalogue: month, lifetime and year licences.
-        addSku("1", "Monthly", "dback_month", "9.99");
-        addSku("3", "Lifetime", "dback_lifetime", "49.99");
-        addSku("2", "Yearly", "dback_year", "29.99");
+        // The catalogue: month, lifetime and year licences, each with its price and a reference price above it.
+        addSku("1", "Monthly", "dback_month", "9.99", "19.99");
+        addSku("3", "Lifetime", "dback_lifetime", "49.99", "99.99");
+        addSku("2", "Yearly", "dback_year", "29.99", "59.99");
     }
 
-    private void addSku(String licenseId, String name, String skuId, String price) {
+    private void addSku(String licenseId, String name, String skuId, String price, String referencePrice) {
         JSONObject buy = new JSONObject();
         buy.put("sku_id", skuId);
         buy.put("actual_price_text", "$" + price);
+        buy.put("virtual_price_text", "$" + referencePrice);
         JSONObject sku = new JSONObject();
         sku.put("license_id", licenseId);
         sku.put("name", name);

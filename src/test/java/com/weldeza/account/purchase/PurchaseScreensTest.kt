@@ -65,6 +65,8 @@ class PurchaseScreensTest {
         rule.onNodeWithText("Lifetime").assertExists()
         rule.onNodeWithText("1 Year").assertExists()
         rule.onNodeWithText("$49.99").assertExists()
+        // The Lifetime card's struck-through reference price, from the catalogue.
+        rule.onNodeWithText("$99.99").assertExists()
     }
 
     @Test
