@@ -147,7 +147,8 @@ class PimScreenJobsTest {
         return raw
     }
 
-    private fun count(uri: Uri): Int = resolver.query(uri, null, null, null, null)!!.use { it.count }
+    private fun count(uri: Uri, selection: String? = null): Int =
+        resolver.query(uri, null, selection, null, null)!!.use { it.count }
 
     private fun contactModel() =
         ContactViewModel(RecoverContactUseCase(), shop.benefits, gate(), ContactRepository(), RecoverReportUseCase())
@@ -221,9 +222,9 @@ class PimScreenJobsTest {
         assertEquals(listOf("product", "recovering", "result true"), went)
         assertEquals(4, count(RawContacts.CONTENT_URI))
         // Ann comes back starred.
-        assertEquals(2, resolver.query(RawContacts.CONTENT_URI, null, "${RawContacts.STARRED} = 1", null, null)!!.use { it.count })
+        assertEquals(2, count(RawContacts.CONTENT_URI, "${RawContacts.STARRED} = 1"))
         // Each recovered raw contact has a contact, so the address book lists it.
-        assertEquals(0, resolver.query(RawContacts.CONTENT_URI, null, "${RawContacts.CONTACT_ID} IS NULL", null, null)!!.use { it.count })
+        assertEquals(0, count(RawContacts.CONTENT_URI, "${RawContacts.CONTACT_ID} IS NULL"))
     }
 
     @Test
