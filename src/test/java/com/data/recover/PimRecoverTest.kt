@@ -86,6 +86,12 @@ class PimRecoverTest {
     }
 
     @Test
+    fun contactsPastTheFirstPageAreScannedToo() = runBlocking {
+        repeat(31) { data(rawContact(100L + it, "com.google", "me@example.com"), StructuredName.CONTENT_ITEM_TYPE, "C$it") }
+        assertEquals(31, ContactRepository().getAllContactInfo(resolver).size)
+    }
+
+    @Test
     fun callLogRowsAreWrittenBackInOneBatch() = runBlocking {
         val calls = listOf(
             CallLogInfo(1, "Ann", "555-0101", "1700000000000", "61", "${CallLog.Calls.OUTGOING_TYPE}", "0", true),

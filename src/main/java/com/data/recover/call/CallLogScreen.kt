@@ -230,6 +230,7 @@ fun CallLogRoute(
 
     RecoverSuccessDialog(show = showRecoverSuccess, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
+        showRecoverSuccess = false
         model.openCallLogApp()
     }, onDismiss = {
         model.reportResultClick(RecoverDialogState.DONE)
@@ -278,13 +279,13 @@ fun CallLogRoute(
         }
     )
 
-    // onBack always runs, so a press while the tip is open closes it and leaves the screen in one
-    // step.
+    // A press while the tip is open only closes it; otherwise it leaves the screen.
     BackHandler() {
         if (showRecoverTip) {
             showRecoverTip = false
+        } else {
+            onBack()
         }
-        onBack()
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current

@@ -148,6 +148,7 @@ fun ContactDetailRoute(
         show = showSuccess,
         openDocument = {
             model.reportResultClick(RecoverDialogState.VIEW_NOW)
+            showSuccess = false
             model.openContactApp()
         },
         onDismiss = {

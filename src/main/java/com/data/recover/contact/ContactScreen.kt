@@ -121,6 +121,7 @@ internal fun ContactRoute(
         show = isSuccess,
         openDocument = {
             model.reportResultClick(RecoverDialogState.VIEW_NOW)
+            isSuccess = false
             model.openContactApp()
         },
         onDismiss = {

@@ -27,6 +27,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -292,7 +293,7 @@ class MediaViewModel(
      */
     private fun produceSearchFileChannel(scope: CoroutineScope): ReceiveChannel<MediaInfo> {
         val channel = Channel<MediaInfo>(1000)//使用缓存通道
-        var i = 0
+        val i = AtomicInteger(0)
         val sdk = Build.VERSION.SDK_INT
         val isNotAndroidDataPermit =
             sdk >= Build.VERSION_CODES.R && PermissionUtil.checkDirPermission(getAppContext())
@@ -308,7 +309,7 @@ class MediaViewModel(
         }.invokeOnCompletion {
             // invokeOnCompletion also runs on cancellation or on an early return, so the channel
             // still closes if a producer stops early.
-            if (++i == count) {//更新等待的job数量，当所有搜索结束才关闭通道
+            if (i.incrementAndGet() == count) {//更新等待的job数量，当所有搜索结束才关闭通道
                 channel.close()
             }
         }
@@ -322,7 +323,7 @@ class MediaViewModel(
                     launch { scanImagesInAndroidData(it)?.let { info -> channel.send(info) } }
                 }
             }.invokeOnCompletion {
-                if (++i == count) {
+                if (i.incrementAndGet() == count) {
                     channel.close()
                 }
             }

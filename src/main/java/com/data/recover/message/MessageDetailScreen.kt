@@ -333,6 +333,7 @@ fun MessageDetailRoute(
     RecoverSuccessDialog(
         show = isSuccess, openDocument = {
             viewModel.reportResultClick(RecoverDialogState.VIEW_NOW)
+            isSuccess = false
             viewModel.openSmsApp()
         }, onDismiss = {
             viewModel.reportResultClick(RecoverDialogState.DONE)

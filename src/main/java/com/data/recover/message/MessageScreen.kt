@@ -259,6 +259,7 @@ fun MessageRoute(
     RecoveringDialog(show = isRecovering)
     RecoverSuccessDialog(showRecoverSuccessDialog, openDocument = {
         model.reportResultClick(RecoverDialogState.VIEW_NOW)
+        showRecoverSuccessDialog = false
         model.openSmsApp()
     }, onDismiss = {
         model.reportResultClick(RecoverDialogState.DONE)

@@ -17,9 +17,13 @@ class ContactRepository() {
     suspend fun getAllContactInfo(resolver: ContentResolver): List<ContactInfo> =
         withContext(Dispatchers.IO) {
             try {
-                // Only the first page is read: page 1 with size 30 gives offset 0 and at most 30
-                // raw contacts.
-                val rawContacts = queryRawContacts(resolver, 30, 1)
+                // Pages of 30 are read until one comes back short, so every raw contact is read.
+                val rawContacts = mutableListOf<ContactInfo>()
+                var page = 1
+                do {
+                    val pageContacts = queryRawContacts(resolver, 30, page++)
+                    rawContacts.addAll(pageContacts)
+                } while (pageContacts.size == 30)
 
                 // For each raw contact, read its Data rows: query by contact_id, fall back to raw_contact_id
                 for (contact in rawContacts) {

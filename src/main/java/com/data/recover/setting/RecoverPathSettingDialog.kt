@@ -324,9 +324,9 @@ fun RecoverPathSettingDialog(
 
     val writeStoragePermissionResult =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.RequestMultiplePermissions()) {
+            // An empty result means the request was cancelled, so nothing is saved.
             if (it.isEmpty()) {
-                Log.d("Permission", "存储权限已授予")
-                model.saveCustomPath(path.value, isReminders.value)
+                Log.d("Permission", "存储权限被拒绝")
             } else {
                 var isGranted = true
                 // Stops at the first denied permission, so isGranted ends true only if every entry
