@@ -266,6 +266,10 @@ class PimScreenJobsTest {
             "application/smil" to "smil.xml", "image/jpeg" to "IMG_1.jpg", "text/plain" to "look")
     }
 
+    private fun FakeTelephonyProvider.undatedMms(id: Long, thread: Long) = db.insert("pdu", null, ContentValues().apply {
+        put("_id", id); put("date", ""); put("msg_box", 1); put("thread_id", thread)
+    })
+
     private fun messageModel() = MessageViewModel(RecoverSmsUseCase(), gate(), shop.benefits, MessageRepository(),
         MMessageRepository(), RecoverReportUseCase())
 
@@ -275,32 +279,38 @@ class PimScreenJobsTest {
 
     @Test
     fun smsConversationsShowWithTheirNewestMessageCountAndDateAndSelectOnTheScreen() {
-        smsRows()
+        smsRows().undatedMms(12, thread = 2)
         val model = messageModel()
         rule.setContent { AppTheme { MessageRoute(Modifier, model, {}, { _, _ -> }, login, product, bind) } }
         val rows = runMainFor { model.conversations()?.takeIf { it.isNotEmpty() } }
         // Thread 1's newest is the MMS (seconds, shown in milliseconds); it holds two SMS and the MMS.
+        // Thread 2's MMS without a date counts but sorts last.
         assertEquals(
-            listOf(listOf("1", "+100", "3000000", "[Image]", 3), listOf("2", "+200", "1500000", "other", 1)),
+            listOf(listOf("1", "+100", "3000000", "[Image]", 3), listOf("2", "+200", "1500000", "other", 2)),
             rows.map { (sms, n) -> listOf(sms.threadId, sms.address, sms.date, sms.body, n) }
         )
         // Unpaid, the addresses and bodies show masked.
-        runMainUntil { rule.shows("+***(3)") && rule.shows("+***(1)") && rule.shows("[******") && rule.shows("o****") }
+        runMainUntil { rule.shows("+***(3)") && rule.shows("+***(2)") && rule.shows("[******") && rule.shows("o****") }
         selectAll(2)
         runMainUntil { rule.shows("2 Selected") }
     }
 
     @Test
     fun smsDetailShowsTheConversationsMessagesAndMmsParts() {
-        smsRows()
-        val route = RecoverRoutes.MessageDetailPage.createRoute("1", "+100")
+        smsRows().apply {
+            // More than a page of newer MMS in another thread, and one of this thread without a date.
+            (20L..50L).forEach { mms(it, thread = 2, dateSeconds = 4_000 + it, box = 1, from = "+200", to = "+1") }
+            undatedMms(12, thread = 1)
+        }
+        val route = RecoverRoutes.MessageDetailPage.createRoute("1", "Ann & Bob #1")
         val model = MessageDetailViewModel(RecoverSmsUseCase(), MMessageRepository(), MessageRepository(), routeArgs(route),
             shop.benefits, gate(), shop.cache, RecoverReportUseCase())
-        assertEquals("+100", model.title)
+        assertEquals("Ann & Bob #1", model.title)
         val items = runMainFor { (model.messageState.value.state as? UIState.Success)?.data as? List<*> }
         val mms = items[0] as MessageItem.Mms
         assertEquals(listOf("IMG_1.jpg" to null, null to "look"), mms.mmsInfo.parts.map { it.name to it.text })
-        assertEquals(listOf("reply", "hello"), items.drop(1).map { (it as MessageItem.Sms).smsInfo.body })
+        assertEquals(listOf("reply", "hello"), items.drop(1).dropLast(1).map { (it as MessageItem.Sms).smsInfo.body })
+        assertEquals(12L, (items.last() as MessageItem.Mms).mmsInfo.id)
     }
 
     @Test

@@ -104,10 +104,8 @@ class MessageDetailViewModel(
             _messageFlow.update { it.copy(state = UIState.Loading) }
             val smsList = messageRepository.queryAllSmsDetail(contentResolver, threadId, pageSize)
             val contentResolver = getAppContext().contentResolver
-            // Only the 30 MMS returned across all threads are considered. Of those, only the ones
-            // whose thread id string matches this thread are shown, so this thread's MMS can be
-            // fewer than it holds.
-            val mmsListAll = mmsRepository.queryAllMms(contentResolver, 30)
+            // This thread's 30 newest MMS, whatever other threads hold.
+            val mmsListAll = mmsRepository.queryAllMms(contentResolver, 30, threadId.toString())
             val mms = mmsListAll.groupBy { it.threadId }
             // The grouping keys are strings, so the Int thread id is converted before the lookup.
             val mmsList = mms[threadId.toString()] ?: emptyList()
@@ -132,9 +130,9 @@ class MessageDetailViewModel(
         // the end.
         return combinedList.sortedByDescending { item ->
             when (item) {
-                is MessageItem.Sms -> item.smsInfo.date?.toLong() ?: 0L
+                is MessageItem.Sms -> item.smsInfo.date?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
                 // MMS dates are scaled by 1000 to be compared with SMS dates
-                is MessageItem.Mms -> item.mmsInfo.date?.let { it.toLong() * 1000 } ?: 0L
+                is MessageItem.Mms -> item.mmsInfo.date?.takeIf { it.isNotEmpty() }?.let { it.toLong() * 1000 } ?: 0L
             }
         }
 

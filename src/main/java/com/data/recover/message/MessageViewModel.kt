@@ -61,8 +61,8 @@ class MessageViewModel(
         // MMS dates are in seconds, SMS dates in milliseconds
         return allItems.sortedByDescending {
             when (it) {
-                is MessageItem.Sms -> it.smsInfo.date?.toLong() ?: 0L
-                is MessageItem.Mms -> it.mmsInfo.date?.toLong()?.times(1000) ?: 0L
+                is MessageItem.Sms -> it.smsInfo.date?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
+                is MessageItem.Mms -> it.mmsInfo.date?.takeIf { it.isNotEmpty() }?.toLong()?.times(1000) ?: 0L
             }
         }
     }

@@ -106,7 +106,7 @@ sealed class RecoverRoutes(val route: String) {
         "recover/message/detail?conversation={conversation}&title={title}"
     ) {
         fun createRoute(conversation: String, title: String): String =
-            "recover/message/detail?conversation=${conversation}&title=${title}"
+            "recover/message/detail?conversation=${conversation}&title=${Uri.encode(title)}"
     }
 
     // -------------------------------------------------------------------------

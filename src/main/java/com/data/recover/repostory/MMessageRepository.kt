@@ -9,12 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Reads MMS (content://mms) newest first, at most pageSize of them, each with its parts and the
- * other party's address. Dates stay in seconds, as the provider keeps them.
+ * Reads MMS (content://mms) newest first, at most pageSize of them (of one thread when threadId is
+ * given), each with its parts and the other party's address. Dates stay in seconds, as the
+ * provider keeps them.
  */
 class MMessageRepository {
 
-    suspend fun queryAllMms(resolver: ContentResolver, pageSize: Int): List<MmsInfo> =
+    suspend fun queryAllMms(resolver: ContentResolver, pageSize: Int, threadId: String? = null): List<MmsInfo> =
         withContext(Dispatchers.IO) {
             val list = mutableListOf<MmsInfo>()
             resolver.query(
@@ -23,7 +24,7 @@ class MMessageRepository {
                     Telephony.Mms._ID, Telephony.Mms.DATE, Telephony.Mms.MESSAGE_BOX,
                     Telephony.Mms.THREAD_ID, Telephony.Mms.READ
                 ),
-                null, null, "${Telephony.Mms.DATE} DESC"
+                threadId?.let { "${Telephony.Mms.THREAD_ID} = ?" }, threadId?.let { arrayOf(it) }, "${Telephony.Mms.DATE} DESC"
             )?.use { cursor ->
                 while (list.size < pageSize && cursor.moveToNext()) {
                     val id = cursor.getLong(0)

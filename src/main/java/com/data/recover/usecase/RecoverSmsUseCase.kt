@@ -30,8 +30,8 @@ class RecoverSmsUseCase {
             try {
                 val uri = contentResolver.insert(Uri.parse("content://sms"), values)
                 LogHelper.d("uri $uri")
-                // A null URI is still counted as inserted.
-                uris.add(uri)
+                // A null URI means the provider rejected the row, so it is not counted.
+                uri?.let { uris.add(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

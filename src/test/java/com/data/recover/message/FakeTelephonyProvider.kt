@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 class FakeTelephonyProvider : ContentProvider() {
     lateinit var db: SQLiteDatabase
     var failInsertOfBody: String? = null
+    /** Takes no rows and answers null, as the platform does for an app that isn't the default SMS app. */
+    var ignoreInserts = false
 
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
@@ -42,8 +44,9 @@ class FakeTelephonyProvider : ContentProvider() {
         return db.query(name, projection, all, args, null, null, sort)
     }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (values?.getAsString("body") == failInsertOfBody) throw IllegalStateException("rejected")
+        if (ignoreInserts) return null
         val (name, _) = table(uri)
         return Uri.withAppendedPath(uri, db.insert(name, null, values).toString())
     }

@@ -100,6 +100,9 @@ class SmsRecoverJobTest {
         val detail = MessageRepository().queryAllSmsDetail(resolver, 1, 50)
         assertTrue(RecoverSmsUseCase().batchAddMessage(resolver, detail).isFailure)
         assertEquals(4, smsRows())
+        // A provider that takes no rows answers null: nothing was restored.
+        provider.ignoreInserts = true
+        assertTrue(RecoverSmsUseCase().batchAddMessage(resolver, detail.takeLast(1)).isFailure)
     }
 
     @Test
