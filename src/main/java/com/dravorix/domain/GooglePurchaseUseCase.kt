@@ -84,9 +84,9 @@ class GooglePurchaseUseCase(
             val source = sourceTracker.getSource()
             val googlePurchase =
                 customICart.googlePurchase(
-                    permissionId,
-                    permissionId,
-                    orderId, offerTokenOverwrite = function, source = source
+                    productId.orEmpty(),
+                    productId.orEmpty(),
+                    permissionId, orderId, offerTokenOverwrite = function, source = source
                 )
             var result = customICart.confirmGooglePurchase(googlePurchase)
             while (result is ConfirmGooglePurchaseResult.Pending) {

@@ -128,7 +128,7 @@ class ProductLoadUseCase(
                     val product = filteredLIst.firstOrNull { bean -> "r${mapSkuID(bean.skuID)}" == skuProductDetails.productId } ?: return@mapNotNull null
 
                     val currentBestPrice = skuProductDetails.oneTimePurchaseOfferDetails?.formattedPrice
-                    val repeatOneTimeArr = arrayOf("v${product.skuID}")
+                    val repeatOneTimeArr = arrayOf("v${mapSkuID(product.skuID)}")
                     // This makes one extra query per one-time product, run one after another.
                     val currentMonthlyList = customICardRepository.customGooglePurchase.querySubsAndGoodsProducts(repeatOneTimeArr)
                     val productBean = currentMonthlyList.firstOrNull()

@@ -68,5 +68,8 @@ class UiKitTest {
         assertEquals("Agree to Terms and Privacy.", text.text)
         val tags = text.getStringAnnotations(0, text.length)
         assertEquals(listOf(Triple("terms", 9, 14)), tags.map { Triple(it.tag, it.start, it.end) })
+        // A translation may put the second placeholder first.
+        assertEquals("B, A", "%2\$s, %1\$s".toAnnotatedStringParameters(
+            ChildDesign("A", SpanStyle(), null), ChildDesign("B", SpanStyle(), null)).text)
     }
 }

@@ -36,7 +36,7 @@ class GuestRepository(
         val guestId = DeviceUtils.getDeviceIdBySystem()
         // 获取游客信息
         val api = networkDataSource.getTouristsInfo(deviceId = guestId)
-        if(!api.isSuccess()){
+        if(!api.isSuccess() || api.data == null){
             return
         }
 

@@ -16,8 +16,8 @@ fun String.toAnnotatedStringParameters(vararg childDesign: ChildDesign): Annotat
     childDesign.mapIndexed { index, childDesign ->
       childDesign to this.indexOf("%${index + 1}\$s")
     }
-  // Arguments whose placeholder is absent are dropped.
-  val filterList = splitList.filter { it.second != -1 }
+  // Arguments whose placeholder is absent are dropped; the rest go in the order they appear.
+  val filterList = splitList.filter { it.second != -1 }.sortedBy { it.second }
   var currentIndex = 0
   return buildAnnotatedString {
     if (filterList.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.dravorix.data.database.dao;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
@@ -199,12 +200,13 @@ public final class RecoverPathDao_Impl implements RecoverPathDao {
         // Without ORDER BY, which flagged row LIMIT 1 returns is not fixed if several are flagged.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM recover_path_setting WHERE isLastSelected = 1 LIMIT 1", 0);
         // The cancellation signal lets a cancelled coroutine abort the running query.
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<RecoverPathEntity>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<RecoverPathEntity>() {
 
             @Override // java.util.concurrent.Callable
             public RecoverPathEntity call() throws Exception {
                 RecoverPathEntity recoverPathEntity;
-                Cursor query = DBUtil.query(RecoverPathDao_Impl.this.__db, acquire, false, null);
+                Cursor query = DBUtil.query(RecoverPathDao_Impl.this.__db, acquire, false, cancellationSignal);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "path");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "createTime");
