@@ -175,12 +175,12 @@ fun FeedbackScreen(
                 )
 
                 // The counter shows the description length against 500, for example "42/500" after
-                // 42 characters.
+                // 42 characters; longer input is cut at 500.
                 CommonTextField(
                     value = contentState.value,
                     onValueChange = {
-                        contentState.value = it
-                        contentChange(it)
+                        contentState.value = it.take(500)
+                        contentChange(contentState.value)
                     },
                     hint = stringResource(R.string.feedback_hint),
                     modifier = Modifier

@@ -68,7 +68,7 @@ class BindEmailViewModel(
                 deviceID = Build.DEVICE,
                 source_site = sourceTracker.getSource()
             )
-            if (!result.isSuccess()) {
+            if (!result.isSuccess() || result.data == null) {
                 _event.emit(BindEmailEvent.BindFailed(result.msg))
             } else {
                 accountRepository.saveUser(result.data!!)

@@ -392,7 +392,7 @@ fun SignupScreenContent(
         // weight(1f) gives the scroll area whatever height is left after the bottom text, which
         // keeps that text on screen outside the scroll.
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .weight(1f)
                 .verticalScroll(rememberScrollState()),

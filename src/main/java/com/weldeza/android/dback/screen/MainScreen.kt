@@ -29,6 +29,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -411,9 +412,10 @@ fun MainRoute(
     toContactScan: () -> Unit,
     toCallLogScan: () -> Unit,
 ) {
-    // Holds the ordinal of the last tapped RecoverType and starts at 0. It is set before
-    // handleItemClick runs, because the media permission result arrives later and reads it then.
-    var currentType by remember {
+    // Holds the ordinal of the last tapped RecoverType, starts at 0 and outlives recreation. It is
+    // set before handleItemClick runs, because the media permission result arrives later and reads
+    // it then.
+    var currentType by rememberSaveable {
         mutableStateOf(0)
     }
     var isTipDialog by remember {
