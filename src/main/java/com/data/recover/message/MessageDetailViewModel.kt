@@ -105,10 +105,7 @@ class MessageDetailViewModel(
             val smsList = messageRepository.queryAllSmsDetail(contentResolver, threadId, pageSize)
             val contentResolver = getAppContext().contentResolver
             // This thread's 30 newest MMS, whatever other threads hold.
-            val mmsListAll = mmsRepository.queryAllMms(contentResolver, 30, threadId.toString())
-            val mms = mmsListAll.groupBy { it.threadId }
-            // The grouping keys are strings, so the Int thread id is converted before the lookup.
-            val mmsList = mms[threadId.toString()] ?: emptyList()
+            val mmsList = mmsRepository.queryAllMms(contentResolver, 30, threadId.toString())
             LogHelper.d("getSmsDetail:smsList size ${smsList.size} mmsList size ${mmsList.size}")
             val mergedList = mergeMessages(smsList, mmsList)
             _messageFlow.update {
