@@ -161,8 +161,8 @@ class MediaViewModel(
             usePermissionCheckUseCase.checkUsePermission(
                 toNext = { MediaRecoverAction(this@MediaViewModel, recoverPath, mediaType ?: MediaType.IMAGE)() },
                 toProduct = { MediaRecoverPurchase(this@MediaViewModel, mediaType ?: MediaType.IMAGE)() },
-                toLogin = { MediaRecoverPermission1001(this@MediaViewModel)() },
-                toBind = { MediaRecoverPermission1003(this@MediaViewModel)() }
+                toLogin = { MediaRecoverLogin(this@MediaViewModel)() },
+                toBind = { MediaRecoverBind(this@MediaViewModel)() }
             )
         }
     }

@@ -1,15 +1,15 @@
 package com.data.recover.media
 
-class MediaRecoverPermission1003(
+class MediaRecoverLogin(
     private val viewModel: MediaViewModel
 ) {
     /**
-     * Only emits a permission check event carrying code 1003.
+     * Only emits a permission check event carrying code 1001.
      */
     suspend operator fun invoke() {
         viewModel._mediaEventFlow.emit(
             MediaEvent.PermissionCheck(
-                1003
+                1001
             )
         )
     }

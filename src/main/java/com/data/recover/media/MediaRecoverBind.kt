@@ -1,15 +1,15 @@
 package com.data.recover.media
 
-class MediaRecoverPermission1001(
+class MediaRecoverBind(
     private val viewModel: MediaViewModel
 ) {
     /**
-     * Only emits a permission check event carrying code 1001.
+     * Only emits a permission check event carrying code 1003.
      */
     suspend operator fun invoke() {
         viewModel._mediaEventFlow.emit(
             MediaEvent.PermissionCheck(
-                1001
+                1003
             )
         )
     }
