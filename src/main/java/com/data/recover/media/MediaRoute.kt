@@ -157,11 +157,11 @@ fun MediaRoute(
             }
         }
     }
-    // System back never leaves directly; leaving only happens through onBack2 after the prompt is
-    // confirmed.
+    // System back never leaves directly; leaving only happens through onConfirmLeave after the
+    // prompt is confirmed.
     BackHandler(onBack = onBackPressed)
     // Flags are cleared before navigating so no prompt is left up.
-    val onBack2 = remember(onBack) {
+    val onConfirmLeave = remember(onBack) {
         {
             isScanning.value = false
             showScanExit.value = false
@@ -169,7 +169,7 @@ fun MediaRoute(
         }
     }
     // Cancels the prompt and stays on this screen.
-    val onBack1 = {
+    val onCancelLeave = {
         isScanning.value = false
         showScanExit.value = false
     }
@@ -232,8 +232,8 @@ fun MediaRoute(
     MediaBackDialog(
         showExitDialog = isScanning.value || showScanExit.value,
         content = stringResource(if (isScanning.value) com.data.recover.R.string.scanning_exit else com.data.recover.R.string.scan_result_back),
-        onBack = onBack2,
-        onDismiss = onBack1
+        onBack = onConfirmLeave,
+        onDismiss = onCancelLeave
     )
     MediaSettingPath(
         visible = showSettingPath.value,
