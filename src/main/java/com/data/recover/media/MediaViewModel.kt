@@ -293,13 +293,13 @@ class MediaViewModel(
      */
     private fun produceSearchFileChannel(scope: CoroutineScope): ReceiveChannel<MediaInfo> {
         val channel = Channel<MediaInfo>(1000)//使用缓存通道
-        val i = AtomicInteger(0)
+        val finishedProducers = AtomicInteger(0)
         val sdk = Build.VERSION.SDK_INT
-        val isNotAndroidDataPermit =
+        val hasAndroidDataPermit =
             sdk >= Build.VERSION_CODES.R && PermissionUtil.checkDirPermission(getAppContext())
         // count must equal the number of producers launched below: 1 for external storage, 2 when
         // the tree-URI scan also runs.
-        val count = if (isNotAndroidDataPermit) 2 else 1//如果有事文件目录权限，则扩大目录搜索数量
+        val count = if (hasAndroidDataPermit) 2 else 1//如果有事文件目录权限，则扩大目录搜索数量
         scope.launch(dispatcher) {
             val dir = Environment.getExternalStorageDirectory()
             MediaScanUtils.searchDirectory(dir) {
@@ -309,21 +309,21 @@ class MediaViewModel(
         }.invokeOnCompletion {
             // invokeOnCompletion also runs on cancellation or on an early return, so the channel
             // still closes if a producer stops early.
-            if (i.incrementAndGet() == count) {//更新等待的job数量，当所有搜索结束才关闭通道
+            if (finishedProducers.incrementAndGet() == count) {//更新等待的job数量，当所有搜索结束才关闭通道
                 channel.close()
             }
         }
-        if (isNotAndroidDataPermit) {
+        if (hasAndroidDataPermit) {
             scope.launch(dispatcher) {
                 val uri = Uri.parse(PermissionUtil.getDirPermission(getAppContext()))
                 // A null tree document ends this producer at once; its completion handler still
-                // bumps i, so the channel still closes.
+                // bumps finishedProducers, so the channel still closes.
                 val file = DocumentFile.fromTreeUri(getAppContext(), uri) ?: return@launch
                 MediaScanUtils.searchDirectory(file) {
                     launch { scanImagesInAndroidData(it)?.let { info -> channel.send(info) } }
                 }
             }.invokeOnCompletion {
-                if (i.incrementAndGet() == count) {
+                if (finishedProducers.incrementAndGet() == count) {
                     channel.close()
                 }
             }
