@@ -56,13 +56,12 @@ class MediaPreviewViewModel(
     init {
         viewModelScope.launch {
             val params = RecoverRoutes.MediaPreviewPage.Params(stateHandle)
-            val path = params.path
             // State fields stay at their defaults until this coroutine runs.
             _state.update {
                 it.copy(
                     name = params.name,
                     mediaType = params.type,
-                    path = path,
+                    path = params.path,
                     isVip = params.isVip,
                     size = params.size
                 )

@@ -134,8 +134,7 @@ class MediaViewModel(
         viewModelScope.launch {
             // The collector keeps filteredDocuments active and derives the file selection count
             // and size from the filtered list only.
-            filteredDocuments.collect { collectFlow ->
-                val documentsList = collectFlow
+            filteredDocuments.collect { documentsList ->
                 _state.update { currentState ->
                     val selectDocumentSize = documentsList.count { it.isSelected }
                     val selectDocumentSizeInBytes =

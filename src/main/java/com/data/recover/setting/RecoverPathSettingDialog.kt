@@ -357,11 +357,7 @@ fun RecoverPathSettingDialog(
             for (per in permissionArray) {
                 val check = ContextCompat.checkSelfPermission(context, per)
                 if (check != PackageManager.PERMISSION_GRANTED) {
-                    val needPermission = arrayOf(
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                    )
-                    writeStoragePermissionResult.launch(needPermission)
+                    writeStoragePermissionResult.launch(permissionArray)
                     return
                 }
             }
