@@ -127,7 +127,7 @@ fun FileItem(info: MediaInfo, onChoose: (MediaInfo) -> Unit, toDetail: (MediaInf
 fun FileMediaScreen(viewModel: MediaViewModel, toDetail: (MediaInfo, Boolean) -> Unit) {
     val context = LocalContext.current
     val state = viewModel.state.collectAsState()
-    val dateList = viewModel.getFilteredDocuments().collectAsState()
+    val documents = viewModel.getFilteredDocuments().collectAsState()
     val searchQuery by viewModel.searchQuery.collectAsState()
 
     Column(
@@ -135,12 +135,12 @@ fun FileMediaScreen(viewModel: MediaViewModel, toDetail: (MediaInfo, Boolean) ->
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ScanStatusBar(state.value.fileCount, dateList.value, state.value, viewModel::resumeScan, viewModel::pauseScan, {
+        ScanStatusBar(state.value.fileCount, documents.value, state.value, viewModel::resumeScan, viewModel::pauseScan, {
             viewModel.toggleAllSelection(it, MediaType.FILE)
         })
         SearchBar(modifier = Modifier.padding(vertical = 10.dp), searchQuery, viewModel::updateSearchQuery)
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-            if (dateList.value.isEmpty()) {
+            if (documents.value.isEmpty()) {
                 // An active query takes precedence: an empty result reads as "no match" rather
                 // than a scan status.
                 if (searchQuery.isEmpty()) {
@@ -155,7 +155,7 @@ fun FileMediaScreen(viewModel: MediaViewModel, toDetail: (MediaInfo, Boolean) ->
             } else {
                 // state.value is read when the click fires, so the current VIP flag is passed, not
                 // the one from composition.
-                FileContent(dateList.value, viewModel::updateSelection, { info ->
+                FileContent(documents.value, viewModel::updateSelection, { info ->
                     toDetail.invoke(info, state.value.isVip)
                 })
             }
