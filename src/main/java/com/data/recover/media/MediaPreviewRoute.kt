@@ -91,7 +91,7 @@ fun MediaPreviewRoute(
         Column(Modifier.padding(padding).fillMaxSize()) {
             TopBar(title = state.value.name, onBack = onBack)
             Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
-                when (model.covertType(state.value.mediaType)) {
+                when (model.convertType(state.value.mediaType)) {
                     MediaType.IMAGE -> AsyncImage(
                         model = state.value.path,
                         contentDescription = state.value.name,

@@ -70,7 +70,7 @@ class MediaPreviewViewModel(
     }
 
     // Maps a stored ordinal back to its MediaType, falling back to IMAGE
-    fun covertType(type: Int): MediaType {
+    fun convertType(type: Int): MediaType {
         return when (type) {
             MediaType.IMAGE.ordinal -> MediaType.IMAGE
             MediaType.VIDEO.ordinal -> MediaType.VIDEO
@@ -87,7 +87,7 @@ class MediaPreviewViewModel(
      */
     fun onRecover(recoverPath: String? = null) {
         viewModelScope.launch {
-            val type = covertType(state.value.mediaType)
+            val type = convertType(state.value.mediaType)
             currentRecoverType = type
             // Exactly one of these branches runs per check. The codes 1001–1003 only tell the
             // collector which branch was hit.
@@ -163,7 +163,7 @@ class MediaPreviewViewModel(
         val path = _state.value.path
         val size = _state.value.size
         val mediaName = _state.value.name
-        val type = covertType(_state.value.mediaType)
+        val type = convertType(_state.value.mediaType)
         // Wraps the previewed file as a single-item list and reduces the outcome to one boolean.
         val res = recoverMediaUseCase.recoverToLocal(
             listOf(

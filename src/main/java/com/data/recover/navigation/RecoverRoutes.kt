@@ -53,7 +53,7 @@ sealed class RecoverRoutes(val route: String) {
     object MediaPreviewPage : RecoverRoutes(
         "recover/media/preview?path={path}&name={name}&type={type}&isVip={isVip}&size={size}"
     ) {
-        fun crateRoute(
+        fun createRoute(
             path: String,
             name: String,
             size: Long,
@@ -76,7 +76,7 @@ sealed class RecoverRoutes(val route: String) {
          */
         class Params(stateHandle: SavedStateHandle) {
             /**
-             * checkNotNull throws IllegalStateException when an argument is absent. crateRoute
+             * checkNotNull throws IllegalStateException when an argument is absent. createRoute
              * always supplies all five.
              */
             val path: String = checkNotNull(stateHandle["path"])

@@ -40,7 +40,7 @@ class RecoverMediaUseCase {
                 val localDirByType = RecoverUtils.getRecoverPathByType(localDir, file.type)
                 val targetFile = File(localDirByType, fileName)
 
-                val isSuccess = FileUtils.copyfile(fileUri, targetFile.absolutePath)
+                val isSuccess = FileUtils.copyFile(fileUri, targetFile.absolutePath)
                 if (isSuccess) {
                     num++
                     result = true

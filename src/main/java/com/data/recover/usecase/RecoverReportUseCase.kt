@@ -12,7 +12,7 @@ class RecoverReportUseCase {
             RecoverType.SMS to "SMS_Recover_Success",
             RecoverType.CALL_HISTORY to "CallLogs_Recover_Success",
         )
-        val failufeList = mapOf(
+        val failureList = mapOf(
             RecoverType.CONTACT to "Contacts_Recover_Failed",
             RecoverType.SMS to "SMS_Recover_Failed",
             RecoverType.CALL_HISTORY to "CallLogs_Recover_Failed",
@@ -32,7 +32,7 @@ class RecoverReportUseCase {
                 successList[recoverType]
             }
             RecoverDialogState.TRY_AGAIN, RecoverDialogState.VIEW_SCAN ->{
-                failufeList[recoverType]
+                failureList[recoverType]
             }
         }
 

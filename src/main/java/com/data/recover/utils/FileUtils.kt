@@ -17,7 +17,7 @@ object FileUtils {
     }.getOrDefault(false)
 
     /** Copies the content behind [uri] to the file at [targetPath]. */
-    fun copyfile(uri: Uri, targetPath: String): Boolean = runCatching {
+    fun copyFile(uri: Uri, targetPath: String): Boolean = runCatching {
         val input = getAppContext().contentResolver.openInputStream(uri) ?: return false
         input.use { inStream -> FileOutputStream(targetPath).use { inStream.copyTo(it) } }
         true

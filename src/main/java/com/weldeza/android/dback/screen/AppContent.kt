@@ -151,7 +151,7 @@ fun AppContent(
             },
             toMediaPreview = { item, isVip ->
                 navController.navigate(
-                    route = RecoverRoutes.MediaPreviewPage.crateRoute(
+                    route = RecoverRoutes.MediaPreviewPage.createRoute(
                         path = item.path,
                         name = item.name,
                         size = item.size,
