@@ -3,7 +3,6 @@ package com.data.recover.utils;
 import java.text.DecimalFormat;
 
 public final class FileSizeUtil {
-    public static final int $stable = 8;
     public static final FileSizeUtil INSTANCE = new FileSizeUtil();
     public static final DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
