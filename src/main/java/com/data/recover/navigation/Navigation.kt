@@ -51,7 +51,7 @@ fun NavGraphBuilder.recoverNavGraph(
         val type = it.arguments?.getInt("type") ?: 0
         AllFilePermissionRoute(
             modifier = Modifier.fillMaxSize(),
-            index = type,
+            type = type,
             toMediaScan = toMediaScan,
             toAndroidDataGuide = toAndroidDataGuide,
             onBack = onBack

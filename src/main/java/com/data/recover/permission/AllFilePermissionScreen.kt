@@ -39,7 +39,7 @@ import com.data.recover.utils.PermissionUtil
 @Composable
 fun AllFilePermissionRoute(
     modifier: Modifier,
-    index: Int,
+    type: Int,
     onBack: () -> Unit,
     toMediaScan: (Int) -> Unit,
     toAndroidDataGuide: (Int) -> Unit,
@@ -54,14 +54,14 @@ fun AllFilePermissionRoute(
             // and the user stays on this screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 // onBack runs first, then exactly one forward callback, and both forward callbacks
-                // get the same index.
+                // get the same type.
                 onBack()
                 // With the Android/data grant already held the scan starts; without it the Android
                 // data guide asks for it.
                 if (PermissionUtil.checkDirPermission(context)) {
-                    toMediaScan(index)
+                    toMediaScan(type)
                 } else {
-                    toAndroidDataGuide(index)
+                    toAndroidDataGuide(type)
                 }
             }
         }
