@@ -67,6 +67,7 @@ import com.data.recover.recover.RecoverFailedDialog
 import com.data.recover.recover.RecoverMessageTip
 import com.data.recover.recover.RecoverSuccessDialog
 import com.data.recover.recover.RecoveringDialog
+import com.data.recover.repostory.MMessageRepository
 import com.data.recover.utils.MessageUtils
 import com.data.recover.utils.SmsDefaultPermissionUtils
 import com.data.recover.utils.maskIfNotVip
@@ -538,7 +539,7 @@ fun MmsItem(
                 // Each part type picks its own bubble: 0x00000002 as video, 0x00000004 as image,
                 // 0x00000008 as audio. Every other type falls through to TextPart.
                 when (part.type) {
-                    0x00000002 ->
+                    MMessageRepository.TYPE_VIDEO ->
                         ImageVideoPart(
                             isVideo = true,
                             item = part,
@@ -546,7 +547,7 @@ fun MmsItem(
                             onImageVideoClick = onMediaClick
                         )
 
-                    0x00000004 ->
+                    MMessageRepository.TYPE_IMAGE ->
                         ImageVideoPart(
                             isVideo = false,
                             item = part,
@@ -554,7 +555,7 @@ fun MmsItem(
                             onImageVideoClick = onMediaClick
                         )
 
-                    0x00000008 ->
+                    MMessageRepository.TYPE_AUDIO ->
                         AudioPart(
                             item = part,
                             isIncoming = isIncoming,
@@ -715,7 +716,7 @@ fun TextPart(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                if (item.type != 0x00000014) item.name?.substringAfterLast("/") ?: ""
+                if (item.type != MMessageRepository.TYPE_TEXT) item.name?.substringAfterLast("/") ?: ""
                 else item.text ?: "",
                 color = localColors.current.mainText,
                 style = font13Weight400

@@ -71,9 +71,9 @@ class MessageViewModel(
         val partBody = if (mms.parts.isNotEmpty()) {
             // Only the first part decides the label. With no parts the body is an empty string.
             when(mms.parts[0].type) {
-                2 -> "[Video]"
-                4 -> "[Image]"
-                8 -> "[Audio]"
+                MMessageRepository.TYPE_VIDEO -> "[Video]"
+                MMessageRepository.TYPE_IMAGE -> "[Image]"
+                MMessageRepository.TYPE_AUDIO -> "[Audio]"
                 else -> "[File]"
             }
         } else ""
