@@ -13,7 +13,7 @@ internal object ComposableSingletonsCallLogScreenKt {
      * Kept in an object so every use shares one lambda instance. It puts 100 dp of blank space
      * into the list.
      */
-    internal var lambda1: @Composable LazyItemScope.() -> Unit = {
+    internal var bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(100.dp)
         )

@@ -426,7 +426,7 @@ internal object ComposableSingletonsMessageScreen {
      * fillParentMaxSize works only inside a lazy item, so the empty message fills the list
      * viewport.
      */
-    val `lambda-1`: @Composable (LazyItemScope.() -> Unit) = {
+    val emptyScanItem: @Composable (LazyItemScope.() -> Unit) = {
         ScanEmptyContent(
             modifier = Modifier.fillParentMaxSize(),
             text = stringResource(id = R.string.sorry_no_data_was_detected_in_the_scan),
@@ -436,7 +436,7 @@ internal object ComposableSingletonsMessageScreen {
     /**
      * Fixed 150dp gap after the last row.
      */
-    val `lambda-2`: @Composable (LazyItemScope.() -> Unit) = {
+    val bottomSpacerItem: @Composable (LazyItemScope.() -> Unit) = {
         Spacer(
             modifier = Modifier.height(height = 150.dp),
         )
