@@ -3,7 +3,7 @@ package com.data.recover.call
 import com.data.recover.media.RecoverState
 
 suspend fun handleCallLogEvent(
-    it: CallLogEvent,
+    event: CallLogEvent,
     onRecovering: () -> Unit,
     onRecoverResult: (Boolean) -> Unit,
     toProduct: () -> Unit,
@@ -11,16 +11,16 @@ suspend fun handleCallLogEvent(
     toLogin: () -> Unit
 ) {
     // Both finished recover states go to onRecoverResult, with the flag set to success.
-    when(it) {
+    when(event) {
         is CallLogEvent.RecoverResult ->
-            when(it.state) {
+            when(event.state) {
                 RecoverState.RECOVERING -> onRecovering.invoke()
                 RecoverState.SUCCESS -> onRecoverResult.invoke(true)
                 RecoverState.FAILED -> onRecoverResult.invoke(false)
             }
         is CallLogEvent.PermissionCheck -> {
             // Codes other than these three cause no navigation.
-            when(it.code) {
+            when(event.code) {
                 1002 -> toProduct.invoke()
                 1001 -> toLogin.invoke()
                 1003 -> toBindAccount.invoke()

@@ -177,9 +177,8 @@ fun ContactDetailRoute(
     // dialogs shown.
     HandleContactEvent(event = model.contactEvent, onRecovering = {
         showRecovering = true
-    }, onRecoverResult = { b ->
-        // b is true when the recovery succeeded
-        if (b) {
+    }, onRecoverResult = { succeeded ->
+        if (succeeded) {
             showRecovering = false
             showFailed = false
             showSuccess = true

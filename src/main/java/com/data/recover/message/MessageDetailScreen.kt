@@ -357,8 +357,8 @@ fun MessageDetailRoute(
         onRecovering = {
             recovering = true
         },
-        onRecoverResult = { isSuccess2 ->
-            if (isSuccess2) {
+        onRecoverResult = { succeeded ->
+            if (succeeded) {
                 recovering = false
                 isFailed = false
                 isSuccess = true
