@@ -1,8 +1,6 @@
 package com.data.recover.call
 
-import kotlin.jvm.internal.Lambda
-
-internal class CallLogItemContentType(private val items: List<Any>) : Lambda<Any?>(1), Function1<Int, Any?> {
+internal class CallLogItemContentType(private val items: List<Any>) : (Int) -> Any? {
 
     // Items carry no content type
     override fun invoke(index: Int): Any? {

@@ -1,12 +1,10 @@
 package com.data.recover.call
 
-import kotlin.jvm.internal.Lambda
-
 internal class CallLogItemKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any>
 ) :
-    Lambda<Any>(1), Function1<Int, Any> {
+    (Int) -> Any {
 
     override fun invoke(position: Int): Any {
         // The key function gets both the position and the item stored there.
