@@ -76,9 +76,9 @@ class CallLogViewModel(
 
 
     init {
-        val context: ContentResolver = getAppContext().contentResolver
+        val resolver: ContentResolver = getAppContext().contentResolver
         // Loads the first page of 30 entries when the view model is created.
-        getCallLog(context, 30)
+        getCallLog(resolver, 30)
         // 监听已选项数据变化
         viewModelScope.launch {
             filterCallLog.collect { state ->
@@ -108,8 +108,8 @@ class CallLogViewModel(
                     state.forEach {
                         if (it.isSelected) selectList.add(it)
                     }
-                    val context: ContentResolver = getAppContext().contentResolver
-                    recoverCallLogUseCase.batchAddCallLog(context, selectList).onSuccess {
+                    val resolver: ContentResolver = getAppContext().contentResolver
+                    recoverCallLogUseCase.batchAddCallLog(resolver, selectList).onSuccess {
                         EventReport("CallLogs_Recover", "Recover_Success")
                         _callLogEventFlow.emit(CallLogEvent.RecoverResult(RecoverState.SUCCESS))
                     }.onFailure {
