@@ -337,7 +337,7 @@ fun CallLogScreen(
                     // Assumes Success data here is always a List<CallLogInfo>; any other element
                     // type fails later with ClassCastException when rows read it.
                     @Suppress("UNCHECKED_CAST")
-                    val datas = (state.state as UIState.Success).data as List<CallLogInfo>
+                    val datas = state.state.data as List<CallLogInfo>
                     Box(
                         modifier = Modifier
                             .fillMaxSize(),

@@ -93,7 +93,7 @@ class ContactViewModel(
                 //获取过滤后的联系人
                 val allContacts = when (state.state) {
 
-                    is UIState.Success -> (state.state as? UIState.Success)?.data as? List<ContactBean> ?: emptyList()
+                    is UIState.Success -> state.state.data as? List<ContactBean> ?: emptyList()
                     else -> emptyList()
                 }
                 //根据联系人的是否选择，找出有多少个是选择状态的
@@ -162,7 +162,7 @@ class ContactViewModel(
     fun toggleSelectAll(isAllSelect: Boolean) {
         _contactFlow.update { currentState ->
             if (currentState.state is UIState.Success) {
-                val list = (currentState.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
+                val list = currentState.state.data as? List<ContactBean> ?: return@update currentState
                 val filterList = (filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
                 // With no matches, select-all leaves the state as it is rather than clearing every
                 // selection.
@@ -188,7 +188,7 @@ class ContactViewModel(
     fun updateSelection(index: Int) {
         _contactFlow.update { currentState ->
             if (currentState.state is UIState.Success) {
-                val list = (currentState.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
+                val list = currentState.state.data as? List<ContactBean> ?: return@update currentState
                 val filterList = (filteredContacts.value.state as? UIState.Success)?.data as? List<ContactBean> ?: return@update currentState
                 if (filterList.isEmpty()) return@update currentState
                 // index is a position in the filtered list shown for the current query, not in the
