@@ -247,11 +247,9 @@ fun CallLogRoute(
         model.onRecover()
     })
 
-    val callLogFlow = model.callLogEvent
-
     // 使用封装的事件处理函数
     HandleCallLogEvent(
-        event = callLogFlow,
+        event = model.callLogEvent,
         onRecovering = { showRecovering = true },
         onRecoverResult = { isSuccess ->
             if (isSuccess) {

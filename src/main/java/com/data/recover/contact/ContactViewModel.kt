@@ -101,7 +101,7 @@ class ContactViewModel(
                     // The count covers only contacts that match the current query, not the whole
                     // loaded list.
                     val selectedContacts = allContacts.filter { c -> c.isSelected }
-                    selectedContacts.toList().count()
+                    selectedContacts.count()
                 } else {
                     0
                 }

@@ -68,7 +68,7 @@ class MessageViewModel(
     }
 
     fun getMmsBodyByType(mms: MmsInfo): String {
-        val partBody = if (mms.parts.isNotEmpty()) {
+        return if (mms.parts.isNotEmpty()) {
             // Only the first part decides the label. With no parts the body is an empty string.
             when(mms.parts[0].type) {
                 MMessageRepository.TYPE_VIDEO -> "[Video]"
@@ -77,7 +77,6 @@ class MessageViewModel(
                 else -> "[File]"
             }
         } else ""
-        return partBody
     }
 
     fun getSms(resolver: ContentResolver, pageSize: Int) {
