@@ -37,7 +37,7 @@ class RecoverSmsUseCase {
             }
 
         }
-        // Success only when no insert threw; an empty list also succeeds.
+        // Success only when every insert returned a URI; an empty list also succeeds.
         if (uris.size == messages.size){
             Result.success(Unit)
         }else{
