@@ -75,6 +75,6 @@ fun LoadingDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        ComposableSingletonsLoadingDialogKt1.lambda1()
+        LoadingDialogContent.content()
     }
 }

@@ -34,7 +34,7 @@ fun AppVoicesSlider(
     valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
     onValueChangeFinished: (() -> Unit)? = null,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    track: @Composable (SliderState) -> Unit = ComposableSingletonsAppVoicesSliderKt.lambda
+    track: @Composable (SliderState) -> Unit = AppVoicesSliderDefaults.track
 ) {
     val onFinished by rememberUpdatedState(onValueChangeFinished)
     val state = remember(valueRange) { SliderState(value, 0, { onFinished?.invoke() }, valueRange) }

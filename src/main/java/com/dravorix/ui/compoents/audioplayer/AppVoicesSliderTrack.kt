@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import com.dravorix.ui.theme.LocalColors
 
-internal object ComposableSingletonsAppVoicesSliderKt1 {
+internal object AppVoicesSliderTrack {
 
     @Composable
     operator fun invoke(sliderState: SliderState) {

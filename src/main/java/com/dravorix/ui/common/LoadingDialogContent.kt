@@ -19,12 +19,12 @@ import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 
 // Content of the loading dialog: a spinner above a "loading" label in a rounded box
-object ComposableSingletonsLoadingDialogKt1 {
+object LoadingDialogContent {
     /**
      * Clip comes before background so the fill takes the 12dp corners. The box is a fixed 108dp
      * square and does not grow with the label.
      */
-    val lambda1: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Column(
             modifier =
                 Modifier

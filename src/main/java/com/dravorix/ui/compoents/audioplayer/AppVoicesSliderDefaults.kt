@@ -2,11 +2,11 @@ package com.dravorix.ui.compoents.audioplayer
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsAppVoicesSliderKt {
+internal object AppVoicesSliderDefaults {
     /**
      * A single stored lambda, so callers receive the same instance on every recomposition.
      */
-    internal val lambda: @Composable (SliderState) -> Unit = { sliderState ->
-        ComposableSingletonsAppVoicesSliderKt1(sliderState)
+    internal val track: @Composable (SliderState) -> Unit = { sliderState ->
+        AppVoicesSliderTrack(sliderState)
     }
 }
