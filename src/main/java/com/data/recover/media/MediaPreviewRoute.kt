@@ -42,7 +42,7 @@ import com.dravorix.ui.compoents.TopBar
 import com.dravorix.ui.compoents.audioplayer.AudioPlay
 import com.dravorix.ui.compoents.audioplayer.AudioPlayItem
 import com.dravorix.ui.compoents.audioplayer.AudioPlayState
-import com.dravorix.ui.compoents.exoplayer.VideoPlayer2
+import com.dravorix.ui.compoents.exoplayer.VideoPlayer
 import com.dravorix.ui.compoents.exoplayer.rememberExoPlayerControl
 import com.dravorix.ui.compoents.showToast
 import com.dravorix.ui.theme.LocalColors
@@ -163,7 +163,7 @@ private fun VideoPreview(state: State<MediaPreviewUiState>) {
             }
         }
     }
-    VideoPlayer2(control) {
+    VideoPlayer(control) {
         showToast(R.string.this_format_is_not_supported_for_playback_at_the_moment)
     }
 }

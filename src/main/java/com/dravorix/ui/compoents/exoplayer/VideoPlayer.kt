@@ -93,7 +93,7 @@ fun ExoPlayerView(
 
 @OptIn(UnstableApi::class)
 @Composable
-fun VideoPlayer2(
+fun VideoPlayer(
     playerControl: ExoPlayerControl,
     onError: () -> Unit,
 ) {
