@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font14Weight400
 import com.data.recover.R
@@ -46,7 +46,7 @@ fun CommonSelectedContent(modifier: Modifier = Modifier, count: Int, onRecover: 
             style = font14Weight400
         )
         // The button has a fixed 120×36 dp size, so translated labels must fit within it.
-        CustomButton2(
+        PrimaryButton(
             stringResource(R.string.recover),
             modifier = Modifier.size(120.dp, 36.dp),
             shape = RoundedCornerShape(20.dp),

@@ -36,7 +36,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.dravorix.data.model.ContactDetail
 import com.dravorix.ui.common.LoadingPage
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.compoents.TopBar
 import com.dravorix.ui.compoents.UIState
 import com.dravorix.ui.ext.rememberDefaultPainter
@@ -283,7 +283,7 @@ fun DetailSelectedContent(
             color = localColors.current.mainText,
             style = font14Weight400
         )
-        CustomButton2(
+        PrimaryButton(
             text = stringResource(R.string.recover),
             modifier = Modifier.size(120.dp, 36.dp),
             shape = RoundedCornerShape(20.dp),

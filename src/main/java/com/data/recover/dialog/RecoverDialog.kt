@@ -24,8 +24,8 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.airbnb.lottie.compose.LottieCompositionSpec
-import com.dravorix.ui.compoents.CustomButton2
-import com.dravorix.ui.compoents.CustomButton3
+import com.dravorix.ui.compoents.PrimaryButton
+import com.dravorix.ui.compoents.SecondaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font14Weight400
@@ -78,14 +78,14 @@ fun RecoverResultDialogContent(
             textAlign = TextAlign.Center,
         )
         // Both buttons share a fixed 164dp width and stack with cancel above confirm.
-        CustomButton3(
+        SecondaryButton(
             text = cancel,
             modifier = Modifier
                 .padding(top = 14.dp)
                 .width(164.dp),
             onClick = onCancel
         )
-        CustomButton2(
+        PrimaryButton(
             text = confirm,
             modifier = Modifier
                 .padding(top = 10.dp)

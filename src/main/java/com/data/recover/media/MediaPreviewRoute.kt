@@ -37,7 +37,7 @@ import com.data.recover.recover.RecoverFailedDialog
 import com.data.recover.recover.RecoverSuccessDialog
 import com.data.recover.recover.RecoveringDialog
 import com.dravorix.data.model.MediaType
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.compoents.TopBar
 import com.dravorix.ui.compoents.audioplayer.AudioPlay
 import com.dravorix.ui.compoents.audioplayer.AudioPlayItem
@@ -103,7 +103,7 @@ fun MediaPreviewRoute(
                     MediaType.FILE -> Text(state.value.name, color = LocalColors.current.mainText, style = font14Weight400)
                 }
             }
-            CustomButton2(
+            PrimaryButton(
                 stringResource(R.string.recover),
                 Modifier.padding(horizontal = 52.dp, vertical = 24.dp).fillMaxWidth()
             ) { model.onRecover() }

@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font14Weight400
@@ -64,7 +64,7 @@ fun ScanSelectedContent(selectState: SelectState, modifier: Modifier = Modifier,
             )
         }
         // Fixed 120x36 size, so a long translated label cannot widen the button.
-        CustomButton2(
+        PrimaryButton(
             stringResource(R.string.recover),
             Modifier.size(120.dp,36.dp),
             RoundedCornerShape(20.dp),

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font18Weight600
@@ -150,7 +150,7 @@ fun AllFilePermissionScreen(
                     style = font12Weight400
                 )
             }
-            CustomButton2(
+            PrimaryButton(
                 stringResource(id = R.string.allow_access),
                 Modifier
                     .padding(horizontal = 52.dp)

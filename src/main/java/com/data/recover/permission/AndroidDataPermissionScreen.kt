@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.data.recover.R
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 
@@ -84,7 +84,7 @@ fun AndroidDataPermissionRoute(
                     style = font12Weight400
                 )
             }
-            CustomButton2(
+            PrimaryButton(
                 stringResource(id = R.string.allow_to_use_this_folder),
                 Modifier
                     .padding(horizontal = 52.dp)

@@ -50,7 +50,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.dravorix.data.model.RecoverPathEntity
 import com.dravorix.ui.compoents.Circle
 import com.dravorix.ui.compoents.CommonTextField
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font16Weight700
@@ -260,7 +260,7 @@ fun RecoverPathSettingContent(
             // Sits in the 12dp end padding of the list so it does not overlap the rows.
             CustomScrollbar(Modifier.align(Alignment.CenterEnd), scrollState)
         }
-        CustomButton2(
+        PrimaryButton(
             if (isSetup) stringResource(R.string.ok) else stringResource(R.string.save),
             Modifier.size(164.dp, 44.dp)
         ) {

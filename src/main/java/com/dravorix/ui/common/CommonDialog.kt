@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dravorix.ui.R
-import com.dravorix.ui.compoents.CustomButton3
+import com.dravorix.ui.compoents.SecondaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.LocalGradientColors
 
@@ -55,6 +55,6 @@ fun CommonDialogContent(
         ) {
             updateButton()
         }
-        CustomButton3(stringResource(R.string.cancel), Modifier.padding(top = 10.dp).width(164.dp), onDismiss)
+        SecondaryButton(stringResource(R.string.cancel), Modifier.padding(top = 10.dp).width(164.dp), onDismiss)
     }
 }

@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.dravorix.ui.compoents.CustomButton2
-import com.dravorix.ui.compoents.CustomButton3
+import com.dravorix.ui.compoents.PrimaryButton
+import com.dravorix.ui.compoents.SecondaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font14Weight700
@@ -54,7 +54,7 @@ fun CommonDialogContent2(
         )
         // The cancel button is only shown when a cancel label is given
         cancelText?.let {
-            CustomButton3(
+            SecondaryButton(
                 text = it, modifier = Modifier
                     .padding(top = 24.dp)
                     .width(164.dp),
@@ -63,7 +63,7 @@ fun CommonDialogContent2(
         }
         // The confirm button is 24dp below the message when it is the only button, but only 10dp
         // below the cancel button when that is shown.
-        CustomButton2(
+        PrimaryButton(
             confirm, Modifier.padding(top = if (cancelText == null) 24.dp else 10.dp).width(164.dp),
             onClick = onConfirm
         )
@@ -103,7 +103,7 @@ fun CommonDialogContent3(
             textAlign = TextAlign.Center,
             style = font12Weight400
         )
-        CustomButton2(
+        PrimaryButton(
             confirm, Modifier.padding(top = 10.dp).width(164.dp),
             onClick = onConfirm
         )

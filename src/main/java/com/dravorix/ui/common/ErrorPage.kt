@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.dravorix.ui.R
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.font12Weight400
 
 /**
@@ -55,7 +55,7 @@ fun ErrorPage(
             style = font12Weight400,
             textAlign = TextAlign.Center
         )
-        CustomButton2(
+        PrimaryButton(
             text = stringResource(R.string.try_again),
             modifier = Modifier
                 .padding(top = 30.dp)

@@ -56,7 +56,7 @@ private fun ButtonBox(
  * The primary button: white text on the primary gradient, the paler gradient while disabled.
  */
 @Composable
-fun CustomButton2(
+fun PrimaryButton(
     text: String,
     modifier: Modifier = Modifier,
     shape: Shape = RoundedCornerShape(22.dp),
@@ -75,7 +75,7 @@ fun CustomButton2(
  * The secondary button, e.g. cancel: main text on the weak background.
  */
 @Composable
-fun CustomButton3(
+fun SecondaryButton(
     text: String,
     modifier: Modifier = Modifier,
     onClick: () -> Unit
@@ -98,7 +98,7 @@ fun CustomButton(
     enable: Boolean = true,
     onClick: () -> Unit
 ) {
-    CustomButton2(value, modifier, enabled = enable, isLoading = isLoading, onClick = onClick)
+    PrimaryButton(value, modifier, enabled = enable, isLoading = isLoading, onClick = onClick)
 }
 
 @Composable

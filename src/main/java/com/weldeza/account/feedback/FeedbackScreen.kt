@@ -28,7 +28,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.dravorix.ui.common.CustomLoading
 import com.dravorix.ui.compoents.CommonTextField
 import com.dravorix.ui.compoents.CommonTopBar
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.compoents.showToast
 import com.dravorix.ui.ext.clickOutsizeLoseFocus
 import com.dravorix.ui.theme.LocalColors
@@ -218,7 +218,7 @@ fun FeedbackScreen(
                 }
             }
             val focusManager = LocalFocusManager.current
-            CustomButton2(
+            PrimaryButton(
                 stringResource(R.string.submit), modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 42.dp, end = 42.dp, bottom = 30.dp),

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.dravorix.data.utils.ActivityTask
 import com.dravorix.domain.review.GooglePlayInnerAppHelper
 import com.dravorix.firebase.analytics.EventReport
-import com.dravorix.ui.compoents.CustomButton2
+import com.dravorix.ui.compoents.PrimaryButton
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
 import com.dravorix.ui.theme.font16Weight700
@@ -117,7 +117,7 @@ private fun RateScreen(
                     )
                 }
             }
-            CustomButton2(
+            PrimaryButton(
                 text = stringResource(id = R.string.submit),
                 enabled = hasGrade != 0,
                 modifier = Modifier

@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.dravorix.data.utils.ActivityTask
 import com.dravorix.ui.compoents.ChildDesign
-import com.dravorix.ui.compoents.CustomButton2
-import com.dravorix.ui.compoents.CustomButton3
+import com.dravorix.ui.compoents.PrimaryButton
+import com.dravorix.ui.compoents.SecondaryButton
 import com.dravorix.ui.compoents.toAnnotatedStringParameters
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
@@ -102,14 +102,14 @@ fun PrivacyContent(
                 onLicense()
             }
         }
-        CustomButton2(
+        PrimaryButton(
             stringResource(R.string.agree),
             Modifier
                 .padding(top = 23.dp)
                 .size(164.dp, 44.dp),
             onClick = onAgree
         )
-        CustomButton3(
+        SecondaryButton(
             stringResource(com.dravorix.ui.R.string.cancel),
             Modifier
                 .padding(top = 10.dp, bottom = 30.dp)
