@@ -186,7 +186,7 @@ fun CallLogItem(
                             0
                         } else {
                             info.date?.toLong() ?: 0
-                        }, TimeUtils.format2
+                        }, TimeUtils.dateFormatter
                     ),
                     color = LocalColors.current.mainText,
                     style = font10Weight400

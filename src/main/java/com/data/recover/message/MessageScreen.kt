@@ -198,7 +198,7 @@ fun MessageItem(isVip:Boolean,item: Pair<SmsInfo, Int>, onMessageClick: (String,
             Text(
                 text = TimeUtils.dateLongToStr(
                     item.first.date?.takeIf { it.isNotEmpty() }?.toLong() ?: 0
-                    , TimeUtils.format2
+                    , TimeUtils.dateFormatter
                 ),
                 modifier = Modifier.padding(top = 4.dp),
                 color = localColors.current.mainText,

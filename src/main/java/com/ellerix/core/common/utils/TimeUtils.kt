@@ -9,13 +9,13 @@ import java.util.Locale
 object TimeUtils {
     val timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
-    private val timeFormatter2 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
+    private val minuteTimeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
 
-    private val format1 = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+    private val hourMinuteFormatter = SimpleDateFormat("HH:mm", Locale.ENGLISH)
 
-    val format2 = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+    val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
-    private val format3 = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+    private val hourMinuteSecondFormatter = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
 
     private val dateTimeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 
