@@ -101,13 +101,13 @@ class ProductLoadUseCase(
                     val product = filteredLIst.firstOrNull { bean -> mapSkuID(bean.skuID) == skuProductDetails.productId } ?: return@mapNotNull null
 
                     val ptListExplicit = getProductDetails(skuProductDetails, "^v\\d+$", null)?.let {
-                        getPricingPhase(it, 2)
+                        getPricingPhase(it, ProductDetails.RecurrenceMode.FINITE_RECURRING)
                     }
 
                     val regularOffer = getProductDetails(skuProductDetails, "^r\\d+$", null)
                     val pricingPhase = regularOffer?.let {
-                        val pricingPhase = getPricingPhase(it, 2)
-                        pricingPhase ?: getPricingPhase(it, 1)
+                        val pricingPhase = getPricingPhase(it, ProductDetails.RecurrenceMode.FINITE_RECURRING)
+                        pricingPhase ?: getPricingPhase(it, ProductDetails.RecurrenceMode.INFINITE_RECURRING)
                     }
 
                     // The currency comes from the "v" plan even though currentBestPrice comes from

@@ -32,6 +32,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.media3.common.Player
 import com.dravorix.ui.R
 import com.dravorix.ui.compoents.audioplayer.AppVoicesSlider
 import com.dravorix.ui.compoents.exoplayer.ExoPlayerControl
@@ -172,13 +173,11 @@ fun VideoPlayerControlView(
         }
     }
     LaunchedEffect(control.playbackState) {
-        // 3: player ready
-        if (control.playbackState == 3) {
+        if (control.playbackState == Player.STATE_READY) {
             // One update on ready fills in the duration before playback begins.
             control.updateProgress()
         }
-        // 4: playback ended
-        if (control.playbackState == 4) {
+        if (control.playbackState == Player.STATE_ENDED) {
             // Ended playback rewinds to the start and pauses. The labels and slider are reset here
             // because the collector skips the value where progress equals dur.
             control.seek(0F)
