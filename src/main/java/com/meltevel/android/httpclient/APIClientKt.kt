@@ -48,8 +48,7 @@ fun intercept (factory: CallAdapter.Factory, listener: ResponseListener): CallAd
 fun intercept (adapter: CallAdapter<Any, Any>, listener: ResponseListener): CallAdapter<Any, Any> {
   return object: CallAdapter<Any, Any> by adapter {
     override fun adapt(call: Call<Any>): Any {
-      val call =  intercept(call, listener)
-      return adapter.adapt(call)
+      return adapter.adapt(intercept(call, listener))
     }
   }
 }

@@ -242,8 +242,7 @@ fun rememberExoPlayerControl(
                 prepare()
             }
     }
-    val remoteMemory = remember(exoPlayer) {
+    return remember(exoPlayer) {
         ExoPlayerControl(exoPlayer)
     }
-    return remoteMemory
 }
