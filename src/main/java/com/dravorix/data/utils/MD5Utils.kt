@@ -13,8 +13,8 @@ object  MD5Utils {
         return messageDigest.digest()
     }
 
-    fun getEncryptDigest(paramArrayOfByte: ByteArray, algorithm: String = "MD5"): String {
-        return getEncryptBytes(paramArrayOfByte, algorithm).toHexString()
+    fun getEncryptDigest(rawData: ByteArray, algorithm: String = "MD5"): String {
+        return getEncryptBytes(rawData, algorithm).toHexString()
     }
 
     /**

@@ -40,13 +40,13 @@ object FirebaseAnalyticsUtil {
     /**
      * Reports an event whose parameters are the given non-null key/value pairs.
      */
-    fun report(event: String, vararg title: Pair<String, String>?) {
+    fun report(event: String, vararg params: Pair<String, String>?) {
         try {
             val analytics = mFirebaseAnalytics
             val param = Bundle()
             // Null pairs are skipped. With a repeated key, the later value overwrites the earlier
             // one.
-            title.forEach {
+            params.forEach {
                 it?.let {
                     Log.i("Event", "report: $event  ${it.first}  ${it.second}")
                     param.putString(it.first, it.second)
