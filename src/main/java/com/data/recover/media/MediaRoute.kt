@@ -29,7 +29,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.dravorix.data.model.MediaInfo
 import com.dravorix.data.model.MediaType
 import com.dravorix.ui.R
-import com.dravorix.ui.common.CommonDialogContent2
+import com.dravorix.ui.common.MessageDialogContent
 import com.dravorix.ui.compoents.TopBar
 import com.dravorix.ui.theme.LocalColors
 import com.data.recover.RecoverType
@@ -80,7 +80,7 @@ fun MediaBackDialog(
         onDismissRequest = {},
         properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
     ) {
-        CommonDialogContent2(content = content, onCancel = onDismiss, cancelText = stringResource(R.string.cancel), onConfirm = onBack, confirm = stringResource(com.data.recover.R.string.leave))
+        MessageDialogContent(content = content, onCancel = onDismiss, cancelText = stringResource(R.string.cancel), onConfirm = onBack, confirm = stringResource(com.data.recover.R.string.leave))
     }
 }
 

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dravorix.firebase.analytics.EventReport
-import com.dravorix.ui.common.CommonDialogContent2
-import com.dravorix.ui.common.CommonDialogContent3
+import com.dravorix.ui.common.MessageDialogContent
+import com.dravorix.ui.common.TitledMessageDialogContent
 import com.data.recover.R
 import com.data.recover.dialog.RecoverResultDialogContent
 import com.data.recover.dialog.RecoveringDialogContent
@@ -35,7 +35,7 @@ fun CallLogRecoverTip(
         // so it stays until the caller sets show to false. usePlatformDefaultWidth = false lets
         // the content set its own width instead of the platform's default dialog width.
         Dialog(onDismissRequest = { }, properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)) {
-            CommonDialogContent3(
+            TitledMessageDialogContent(
                 stringResource(id = R.string.call_logs_will_be_recovered_to_address_book),
                 stringResource(id = R.string.once_the_recovery_is_complete_there_covered_call_logs_can_be_viewed_in_address_book),
                 stringResource(id = R.string.ok)
@@ -55,7 +55,7 @@ fun ContactRecoverTip(
 ) {
     if (show)
         Dialog(onDismissRequest = { }, properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)) {
-            CommonDialogContent3(
+            TitledMessageDialogContent(
                 stringResource(id = R.string.contact_recover_tip),
                 stringResource(id = R.string.contact_recover_tip_content),
                 stringResource(id = R.string.ok)
@@ -73,7 +73,7 @@ fun PreviewPhoneLimit(
 ) {
     if (show)
         Dialog(onDismissRequest = {}, properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)) {
-            CommonDialogContent2(
+            MessageDialogContent(
                 stringResource(id = R.string.preview_is_limited_to_10_images),
                 null,
                 null,
@@ -111,7 +111,7 @@ fun RecoverMessageTip(
 ) {
     if (show)
         Dialog(onDismissRequest = { }, properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)) {
-            CommonDialogContent2(stringResource(id = R.string.sms_recover_tip), null, null, stringResource(id = R.string.ok)) {
+            MessageDialogContent(stringResource(id = R.string.sms_recover_tip), null, null, stringResource(id = R.string.ok)) {
                 onConfirm()
                 EventReport("SMS_Recover", "OK")
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.dravorix.ui.common.CommonDialogContent2
+import com.dravorix.ui.common.MessageDialogContent
 import com.weldeza.account.R
 
 /**
@@ -21,7 +21,7 @@ fun LogoutDialog(
     LaunchedEffect(loggedOut) {
         if (loggedOut) onBack()
     }
-    CommonDialogContent2(
+    MessageDialogContent(
         content = stringResource(R.string.log_out_dback_for_android),
         cancelText = stringResource(com.dravorix.ui.R.string.cancel),
         onCancel = onBack,

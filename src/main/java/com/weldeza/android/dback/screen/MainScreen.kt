@@ -52,7 +52,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.dravorix.data.utils.LogHelper
 import com.dravorix.firebase.analytics.EventReport
-import com.dravorix.ui.common.CommonDialogContent2
+import com.dravorix.ui.common.MessageDialogContent
 import com.dravorix.ui.compoents.UIState
 import com.dravorix.ui.theme.LocalColors
 import com.dravorix.ui.theme.font12Weight400
@@ -509,7 +509,7 @@ fun MainRoute(
             onDismissRequest = {},
             properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
         ) {
-            CommonDialogContent2(
+            MessageDialogContent(
                 content = stringResource(R.string.please_go_to_the_settings_page_to_enable_permissions),
                 cancelText = stringResource(id = com.dravorix.ui.R.string.cancel),
                 onCancel = { isTipDialog = false },

@@ -25,7 +25,7 @@ import com.dravorix.ui.theme.font14Weight700
  * are 164dp wide.
  */
 @Composable
-fun CommonDialogContent2(
+fun MessageDialogContent(
     content: String,
     cancelText: String? = null,
     onCancel: (() -> Unit)? = {},
@@ -74,7 +74,7 @@ fun CommonDialogContent2(
  * Variant with a bold title above the message and a single confirm button.
  */
 @Composable
-fun CommonDialogContent3(
+fun TitledMessageDialogContent(
     title: String,
     content: String,
     confirm: String,
