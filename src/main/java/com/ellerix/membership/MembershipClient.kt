@@ -65,7 +65,7 @@ class MembershipClient internal constructor(
     internal val api: MembershipRemoteDataSource by lazy {
         if (!apiClient.apiCache.containsKey(MembershipRemoteDataSource::class.java)) {
             apiClient.apiCache[MembershipRemoteDataSource::class.java] =
-                apiClient.retrofit.create(MembershipRemoteDataSource::class.java) as Any
+                apiClient.retrofit.create(MembershipRemoteDataSource::class.java)
         }
         apiClient.apiCache[MembershipRemoteDataSource::class.java] as MembershipRemoteDataSource
     }

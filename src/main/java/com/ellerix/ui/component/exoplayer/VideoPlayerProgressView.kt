@@ -159,7 +159,7 @@ fun VideoPlayerControlView(
                 // A zero dur would divide by zero, so the fraction is only set when both values
                 // are non-zero. For example, progress 30 with dur 120 gives 0.25.
                 if (value.progress != 0f && value.dur != 0f) {
-                    progress.value = value.progress.toFloat() / value.dur.toFloat()
+                    progress.value = value.progress / value.dur
                 }
             }
         }
