@@ -68,7 +68,7 @@ class ProductLoadUseCase(
         val skuList = getSKU.data ?: emptyList()
         val filteredLIst = skuList.filter { bean -> bean.buyList.isNotEmpty() }
         val productBeans = transformBean(filteredLIst)
-        val sortedWith = productBeans.sortedWith { o1, o2 ->
+        return productBeans.sortedWith { o1, o2 ->
             val i1 = licenseToPriority[o1.licenseID] ?: Int.MAX_VALUE
             val i2 = licenseToPriority[o2.licenseID] ?: Int.MAX_VALUE
             // Priorities are 1 to 5 or Int.MAX_VALUE, all non-negative, so the subtraction cannot
@@ -76,7 +76,6 @@ class ProductLoadUseCase(
             // end.
             i1 - i2
         }
-        return sortedWith
     }
 
 
