@@ -5,7 +5,7 @@ import android.provider.Telephony;
 
 import com.dravorix.data.utils.ActivityTask;
 import com.dravorix.data.utils.LogHelper;
-import com.ellerix.core.common.BaseAppKtKt;
+import com.ellerix.core.common.AppContextKt;
 
 public final class SmsDefaultPermissionUtils {
     public static final SmsDefaultPermissionUtils INSTANCE = new SmsDefaultPermissionUtils();
@@ -19,6 +19,6 @@ public final class SmsDefaultPermissionUtils {
         String defaultPackage = Telephony.Sms.getDefaultSmsPackage(topActivity);
         LogHelper.INSTANCE.d("isDefaultSmsPackage: " + defaultPackage);
         // True only if this app is the default SMS app. A null default gives false.
-        return BaseAppKtKt.getAppContext().getPackageName().equals(defaultPackage);
+        return AppContextKt.getAppContext().getPackageName().equals(defaultPackage);
     }
 }
