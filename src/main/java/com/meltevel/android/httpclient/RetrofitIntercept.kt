@@ -38,8 +38,7 @@ fun intercept (factory: CallAdapter.Factory, listener: ResponseListener): CallAd
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
       // A null result passes through, so Retrofit goes on to the next factory.
       return factory.get(returnType, annotations, retrofit)?.let {
-        @Suppress("UNCHECKED_CAST") val callAdapter = intercept(it as CallAdapter<Any, Any>, listener)
-        callAdapter
+        @Suppress("UNCHECKED_CAST") intercept(it as CallAdapter<Any, Any>, listener)
       }
     }
   }
