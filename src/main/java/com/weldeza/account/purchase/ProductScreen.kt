@@ -65,7 +65,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * Six recovery features, shown in this order and wrapped onto new rows by the flow layout when
  * space runs out.
  */
-private val lambda1: @Composable (FlowRowScope.() -> Unit) = {
+private val recoveryFeatureItems: @Composable (FlowRowScope.() -> Unit) = {
     FunctionItem(
         icon = R.drawable.ic_photo_black,
         text = stringResource(R.string.recover_photos_and_images)
