@@ -121,10 +121,10 @@ fun AppContent(
             toBindInputDialog = { source ->
                 navController.navigate(AccountRoutes.BindInputEmailDialog.createRoute(source))
             },
-            toBindDialog = { isChangeEmail: Boolean, email: String, bindSource: String ->
+            toBindDialog = { isRegisterEd: Boolean, email: String, bindSource: String ->
                 navController.navigate(
                     AccountRoutes.BindEmailDialog.createRoute(
-                        isChangeEmail, email, bindSource
+                        isRegisterEd, email, bindSource
                     )
                 )
             }
