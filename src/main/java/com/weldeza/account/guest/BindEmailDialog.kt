@@ -60,18 +60,18 @@ fun BindEmailDialog(
     val state = model.state.collectAsState()
     BindEmailScreen(state.value, accountArgs, tipPassword, {
         tipPassword = it
-    }, { email, pre ->
-        if (pre.length < 6 || pre.length > 16) {
+    }, { email, password ->
+        if (password.length < 6 || password.length > 16) {
             tipPassword = ctx.getString(R.string.the_password_length_must_be_at_6_to_16)
             return@BindEmailScreen
         }
-        model.bindAccount(email, pre)
-    }, { email, pre ->
-        if (pre.length < 6 || pre.length > 16) {
+        model.bindAccount(email, password)
+    }, { email, password ->
+        if (password.length < 6 || password.length > 16) {
             tipPassword = ctx.getString(R.string.the_password_length_must_be_at_6_to_16)
             return@BindEmailScreen
         }
-        model.createAccount(email, pre)
+        model.createAccount(email, password)
     }, onForgetPassword, {
         // The dialog is closed first and the other-email route is opened after it. Swapping the
         // two calls would run onBack after that route is opened.
