@@ -474,7 +474,7 @@ fun MainRoute(
         toProduct = toProduct,
         toMine = {
             toMine()
-            EventReport.invoke("Click_User_Center")
+            EventReport("Click_User_Center")
         },
         itemClick = {
             currentType = it.ordinal

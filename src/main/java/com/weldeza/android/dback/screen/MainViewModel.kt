@@ -26,7 +26,7 @@ class MainViewModel(
                 loadData()
             }
         }
-        EventReport.invoke("Home")
+        EventReport("Home")
     }
 
     fun loadData() {
