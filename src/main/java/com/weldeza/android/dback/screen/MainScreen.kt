@@ -110,9 +110,9 @@ fun MainScreen(
     toMine: () -> Unit,
     itemClick: (RecoverType) -> Unit,
 ) {
-    Scaffold(containerColor = LocalColors.current.background) { p ->
+    Scaffold(containerColor = LocalColors.current.background) { paddingValues ->
         Column(
-            modifier = modifier.padding(p),
+            modifier = modifier.padding(paddingValues),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
