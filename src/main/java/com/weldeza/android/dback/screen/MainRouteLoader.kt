@@ -1,6 +1,6 @@
 package com.weldeza.android.dback.screen
 
-suspend fun mainRouteCollector(
+suspend fun loadMainRoute(
     model: MainViewModel
 ) {
         // loadData only launches the work, so this returns before loading finishes.

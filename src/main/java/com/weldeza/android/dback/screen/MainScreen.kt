@@ -499,7 +499,7 @@ fun MainRoute(
         // The collector starts each time the screen reaches RESUMED and is cancelled when it drops
         // below. The effect restarts only if lifecycleOwner changes.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            mainRouteCollector(model = model)
+            loadMainRoute(model = model)
         }
     }
     if (isTipDialog) {
