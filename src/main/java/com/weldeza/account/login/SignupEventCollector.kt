@@ -12,9 +12,9 @@ class SignupEventCollector(
     val onLoginSuccess: () -> Unit,
     val onChangeTipEmail: (String) -> Unit,
     val context: Context,
-) : FlowCollector<Any?> {
+) : FlowCollector<SignupEvent> {
 
-    override suspend fun emit(value: Any?) {
+    override suspend fun emit(value: SignupEvent) {
         when (value) {
             SignupEvent.LoginSuccess -> onLoginSuccess()
             SignupEvent.AccountHasBeenRegistered -> onChangeTipEmail(context.getString(R.string.account_already_exists))

@@ -146,7 +146,7 @@ fun SignupRoute(
 
 @Composable
 fun HandleSignupEvent(
-    flow: SharedFlow<*>,
+    flow: SharedFlow<SignupEvent>,
     onChangeTipEmail: (String) -> Unit,
     onLoginSuccess: () -> Unit,
 ) {
