@@ -20,8 +20,7 @@ public interface ProductPageState {
 
     @Override
     public int hashCode() {
-      int result = 800741776;
-      return result;
+      return 800741776;
     }
 
     @Override
