@@ -186,19 +186,19 @@ fun BenefitItem(
             Alignment.Start
         ) {
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                androidx.compose.material3.Text(
+                Text(
                     text = stringResource(R.string.subscription_status),
                     style = font14Weight400,
                     color = LocalColors.current.paraText,
                 )
-                androidx.compose.material3.Text(
+                Text(
                     text = statusText,
                     modifier = Modifier.padding(start = 2.dp),
                     style = font14Weight400,
                     color = LocalColors.current.mainText,
                 )
             }
-            androidx.compose.material3.Text(
+            Text(
                 text = bean.permissionsName,
                 modifier = Modifier.padding(top = 11.dp),
                 style = font15Weight600,
@@ -207,7 +207,7 @@ fun BenefitItem(
             // A failureTime of -1 means no expiry, so the expire line is left out rather than
             // showing a meaningless date.
             if (bean.failureTime != -1L) {
-                androidx.compose.material3.Text(
+                Text(
                     text = context.getString(R.string.permission_expire_time, bean.failureTimeText),
                     modifier = Modifier.padding(top = 11.dp),
                     style = font14Weight400,
@@ -259,7 +259,7 @@ fun BenefitItem(
                         },
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    androidx.compose.material3.Text(
+                    Text(
                         text = stringResource(R.string.renew),
                         color = Color.White,
                         style = font13Weight500,
