@@ -122,6 +122,4 @@ class CheckUpdateUseCase {
         }
         return result
     }
-
-    companion object
 }
