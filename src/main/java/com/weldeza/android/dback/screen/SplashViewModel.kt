@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class SplashViewModel constructor(
+class SplashViewModel(
     private val splashUseCase: SplashUseCase
 ) : ViewModel() {
 

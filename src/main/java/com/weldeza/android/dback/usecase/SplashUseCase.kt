@@ -8,7 +8,7 @@ import com.ellerix.membership.repository.AccountRepository
 import com.weldeza.android.dback.screen.SplashPageState
 import kotlinx.coroutines.flow.firstOrNull
 
-class SplashUseCase constructor(
+class SplashUseCase(
     private val accountRepository: AccountRepository,
     private val cacheRepository: CacheRepository,
     private val guestRepository: GuestRepository,
