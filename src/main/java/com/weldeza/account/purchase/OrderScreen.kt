@@ -232,11 +232,11 @@ fun getName(name: String): String {
     val start = "WhatsApp"
     val end = "(CPC)"
     return try {
-        var i = name.substring(name.indexOf(start).let { if (it == -1) 0 else it + start.length })
+        var afterStart = name.substring(name.indexOf(start).let { if (it == -1) 0 else it + start.length })
         // The start is one past the dash, so the leading space is kept. For example, " Pro - 1
         // Month (CPC)" gives " 1 Month ". If "(CPC)" comes before "- ", substring throws and the
         // catch returns the full name.
-        i.substring(i.indexOf("- ").let { if (it == -1) 0 else it + 1 }, i.indexOf(end).let {  if (it == -1) i.length else it })
+        afterStart.substring(afterStart.indexOf("- ").let { if (it == -1) 0 else it + 1 }, afterStart.indexOf(end).let {  if (it == -1) afterStart.length else it })
     } catch (e: Throwable) {
         name
     }
