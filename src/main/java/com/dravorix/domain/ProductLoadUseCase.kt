@@ -28,9 +28,8 @@ class ProductLoadUseCase(
         details: ProductDetails.SubscriptionOfferDetails,
         recurrenceMode: Int
     ): ProductDetails.PricingPhase? {
-        // recurrenceMode 2 is FINITE_RECURRING and 1 is INFINITE_RECURRING. If no phase has the
-        // mode, the first phase is used. An empty phase list throws, and transformBean catches
-        // that.
+        // If no phase has the mode, the first phase is used. An empty phase list throws, and
+        // transformBean catches that.
         return details.pricingPhases.pricingPhaseList.firstOrNull {
             it.recurrenceMode == recurrenceMode
         } ?: details.pricingPhases.pricingPhaseList.first()
